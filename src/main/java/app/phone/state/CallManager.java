@@ -1,0 +1,77 @@
+package app.phone.state;
+
+import android.content.Context;
+
+import com.belvalix.mobile.libcommon.wrapper.jni.MSG_PHONE_TO_SIP;
+
+import app.log.AppLog;
+
+/**
+ * @desc call related funcs
+ */
+public class CallManager {
+
+    public SipModelHolder sipModel = null;
+    public PhoneStateHolder phoneState = null;
+
+    public static CallManager instance = null;
+
+    /**
+     * With a null context both holders stay null and every method returns -1. getInstance caches
+     * such an instance too.
+     */
+    public CallManager(Context context) {
+        do {
+            if (null == context) {
+                break;
+            }
+            sipModel = SipModelHolder.getInstance(context);
+            phoneState = PhoneStateHolder.getInstance(context);
+        } while (false);
+    }
+
+    public static synchronized CallManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new CallManager(context);
+        }
+
+        return instance;
+    }
+
+    public int setPhoneState(int newState) {
+        int result = -1;
+        do {
+            if (null == phoneState) {
+                break;
+            }
+            phoneState.setPhoneState(newState);
+            result = 0;
+        } while (false);
+        return result;
+    }
+
+    /**
+     * Returns -1 if the SIP model is missing, otherwise the queue result. The account ID is packed
+     * into the message word, while the line ID and 486 are passed as separate arguments.
+     */
+    public int hangupCall(int accountId, int lineId) {
+        int result = -1;
+        do {
+            if (null == sipModel) {
+                break;
+            }
+            AppLog.d("Hangup Call");
+            int message = sipModel.buildMsg(
+                    MSG_PHONE_TO_SIP.MSG_P2S_HANGUP, accountId);
+            if (null == sipModel.sipModel) {
+                break;
+            }
+            result = sipModel.sipModel.addMsg(message,
+                    lineId,
+                    486);
+        } while (false);
+
+        return result;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.peldeno.pini.activities;
+
+import androidx.lifecycle.k0;
+
+import dagger.android.DispatchingAndroidInjector;
+
+/**
+ * Member injector for MainActivity: writes both injected fields directly, so they must stay
+ * visible to this package.
+ */
+public final class MainActivityInjector {
+  public static void injectAndroidInjector(final MainActivity instance,
+      final DispatchingAndroidInjector<Object> ap) {
+    instance.dispatchingAndroidInjector = ap;
+  }
+
+  public static void injectViewModelFactory(final MainActivity instance,
+      final k0.a ap) {
+    instance.viewModelFactory = ap;
+  }
+}

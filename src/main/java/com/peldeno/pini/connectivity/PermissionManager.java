@@ -1,0 +1,141 @@
+package com.peldeno.pini.connectivity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.app.b_2;
+
+import com.peldeno.pini.MTApplication;
+import com.peldeno.pini.managers.R;
+
+import java.util.Arrays;
+
+import kotlin.u.c.l;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import pub.devrel.easypermissions.c_2;
+
+/**
+ * Reached through Companion. The permission arrays are shared and returned as is, so callers must
+ * not modify them.
+ */
+public final class PermissionManager {
+
+	@NotNull
+	public static final PermissionManager.PermissionManagerCompanion Companion;
+
+	@NotNull
+	private static final String[] allPermissions= new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+
+	@NotNull
+	private static final String[] storagePermissions= new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+
+
+	public static final class PermissionManagerCompanion {
+		private PermissionManagerCompanion() {
+		}
+
+		/**
+		 * The listener is optional. The dialog is dismissed either way.
+		 */
+		private final void positiveClick(PermissionManagerCompanion.DenialListener listener, DialogInterface dialog, int which) {
+			if (listener != null) {
+				listener.onPositive();
+			}
+
+			dialog.dismiss();
+		}
+		private final void negativeClick(PermissionManagerCompanion.DenialListener listener, DialogInterface dialog, int which) {
+			if (listener != null) {
+				listener.onNegative();
+			}
+
+			dialog.dismiss();
+		}
+
+		@NotNull
+		public final String[] getAllPermissions() {
+			return PermissionManager.allPermissions;
+		}
+
+		@NotNull
+		public final String[] getStoragePermissions() {
+			return PermissionManager.storagePermissions;
+		}
+
+		public final boolean hasAllPermissions(@NotNull Context context) {
+			l.e(context, "context");
+			// Passes a copy, leaving the shared array untouched by the callee.
+			return c_2.a(context, Arrays.copyOf(this.getAllPermissions(), this.getAllPermissions().length));
+		}
+
+		/**
+		 * Checks against the application instance, so no activity or context argument is needed.
+		 */
+		public final boolean hasStoragePermissions() {
+			MTApplication application = MTApplication.getInstance();
+			String[] permissions = this.getStoragePermissions();
+			return c_2.a((Context) application, Arrays.copyOf(permissions, permissions.length));
+		}
+
+		public final void openAppSettings(@NotNull Activity activity) {
+			l.e(activity, "activity");
+			Application application = MTApplication.getInstance();
+			Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + application.getPackageName()));
+			intent.addCategory("android.intent.category.DEFAULT");
+			intent.addFlags(268435456);
+			intent.setFlags(536870912);
+			// The result arrives in activity.onActivityResult with request code 430.
+			activity.startActivityForResult(intent, 430);
+		}
+
+		/**
+		 * Back presses and outside taps are disabled, so the user must pick a button. Both buttons
+		 * notify the listener, then dismiss.
+		 */
+		public final void showDenyPermissionDialog(@NotNull Activity activity, @Nullable PermissionManager.PermissionManagerCompanion.DenialListener listener) {
+			l.e(activity, "activity");
+
+			b_2.a builder = new b_2.a(activity, R.style.CustomAlertDialog);
+
+			builder.l(activity.getString(R.string.dialog_retention_deny_permission_title));
+			builder.g(activity.getString(R.string.dialog_retention_deny_permission_message));
+
+			builder.j(activity.getString(R.string.dialog_retention_deny_permission_action_button), (dialogInterface, which) -> {
+				positiveClick(listener,dialogInterface,which);
+			});
+			builder.h(activity.getString(R.string.dialog_retention_deny_permission_negative_button), (dialogInterface, which) -> {
+				negativeClick(listener,dialogInterface,which);
+			});
+			Dialog dialog = builder.a();
+
+			l.d(dialog, "builder.create()");
+			dialog.show();
+			// Set after show(). They still govern later back presses and outside taps.
+			dialog.setCancelable(false);
+			dialog.setCanceledOnTouchOutside(false);
+
+
+		}
+
+		/**
+		 * onPositive is for the action button, onNegative for the negative button.
+		 */
+		public interface DenialListener {
+			void onPositive();
+
+			void onNegative();
+		}
+	}
+
+	static {
+		Companion = new PermissionManager.PermissionManagerCompanion();
+	}
+}

@@ -1,0 +1,54 @@
+package com.peldeno.pini.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.peldeno.pini.managers.R;
+
+/**
+ * Full-screen overlay that the user cannot cancel by back press or outside touch. Every show()
+ * also schedules its own dismiss after 15000 ms.
+ */
+public class LoadingDialog extends Dialog implements View.OnClickListener {
+    Context context;
+
+    public LoadingDialog(Context context) {
+        super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        this.context = context;
+        requestWindowFeature(1);
+        if (getWindow() != null) {
+            getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.design_black_with_50_alpha)));
+            getWindow().clearFlags(2);
+            getWindow().setLayout(-1, -1);
+        }
+        setContentView(R.layout.dialog_loading_lottie);
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+        getWindow().setFlags(8, 8);
+        getWindow().addFlags(131200);
+        getWindow().getDecorView().setSystemUiVisibility(5894);
+    }
+
+    @Override
+    public void show() {
+        // The context must be an Activity because of this cast. Nothing is shown once that
+        // Activity is finishing.
+        if (context != null && !((Activity) context).isFinishing()) {
+            super.show();
+            // Timers are never cancelled, so a dismiss posted by an earlier show also fires during
+            // a later show.
+            new Handler().postDelayed(this::dismiss, 15000);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+}

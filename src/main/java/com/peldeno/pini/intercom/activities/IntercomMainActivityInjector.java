@@ -1,0 +1,22 @@
+package com.peldeno.pini.intercom.activities;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.android.DispatchingAndroidInjector;
+
+/** Field injection helpers for IntercomMainActivity. */
+public final class IntercomMainActivityInjector {
+  /**
+   * Assigns the activity's fields directly, so they must stay non-private and be set before first
+   * use.
+   */
+  public static void injectAndroidInjector(
+      IntercomMainActivity instance, DispatchingAndroidInjector<Object> androidInjector) {
+    instance.dispatchingAndroidInjector = androidInjector;
+  }
+
+  public static void injectViewModelFactory(
+      IntercomMainActivity instance, ViewModelProvider.Factory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

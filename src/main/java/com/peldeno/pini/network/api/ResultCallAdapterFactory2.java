@@ -1,0 +1,29 @@
+package com.peldeno.pini.network.api;
+
+import java.lang.reflect.Type;
+
+/**
+ * A wrapping call adapter that adapts to [CallResult] objects.
+ *
+ */
+public final class ResultCallAdapterFactory2 implements retrofit2.e_2<Type, retrofit2.d_2<CallResult<? extends Type>>> {
+  private final Type type;
+
+  public ResultCallAdapterFactory2(Type type) {
+    super();
+    this.type = type;
+  }
+
+  @Override
+  public Type a() {
+    return this.type;
+  }
+
+  /**
+   * Wraps each call so callers receive a CallResult instead of a raw error response or exception.
+   */
+  @Override
+  public retrofit2.d_2<CallResult<? extends Type>> b(retrofit2.d_2<Type> call) {
+    return new ResultCall<>(call);
+  }
+}

@@ -1,0 +1,105 @@
+package com.peldeno.pini.service;
+
+import android.content.Intent;
+import android.os.Message;
+import android.util.Log;
+
+import com.belvalix.mobile.libcommon.bean.CallDataBean;
+import com.belvalix.mobile.libcommon.params.SurfaceViewsParams;
+import com.belvalix.mobile.libcommon.service.AKTalkSDKService;
+import com.peldeno.pini.call.CallStatus;
+import com.peldeno.pini.intercom.activities.IntercomCallActivity;
+
+import j.a.a.c_2;
+
+public class CallService extends AKTalkSDKService {
+
+    private static final String TAG = "CallService";
+
+    @Override
+    public int sipMessageEstablishedCall(CallDataBean paramCallDataBean) {
+        Log.d(TAG, "sipMessageEstablishedCall: ");
+        Message msg = Message.obtain();
+        // The numbers 1 to 5 in what tell which callback produced the Message, so any receiver
+        // must match these same values.
+        msg.what = 1;
+        msg.obj = paramCallDataBean;
+        c_2.c().k(msg);
+
+        return 0;
+    }
+
+    @Override
+    public int sipMessageFinishedCall(int paramInt, String paramString) {
+        Log.d(TAG, "sipMessageFinishedCall: callId- " + paramInt + " reason: " + paramString);
+        Message msg = new Message();
+        msg.what = 2;
+        // The call id goes in arg1 and the reason in obj.
+        msg.arg1 = paramInt;
+        msg.obj = paramString;
+        c_2.c().k(msg);
+        CallStatus PushTokenHolder = CallStatus.PushTokenHolder;
+        // Clearing both flags lets the next incoming call pass the in-progress check and start the
+        // call activity.
+        PushTokenHolder.setCallInProgress(false);
+        PushTokenHolder.setFromPushNotification(false);
+        return 0;
+    }
+
+    @Override
+    public int sipMessageIncomingCall(CallDataBean paramCallDataBean) {
+        Log.d(TAG, "sipMessageIncomingCall: ");
+        CallStatus PushTokenHolder = CallStatus.PushTokenHolder;
+
+        // Reject a second incoming call while one is already in progress
+        if (PushTokenHolder.isCallInProgress()) return -1;
+
+        if (PushTokenHolder.isFromPushNotification()) {
+            Log.d(TAG, "sipMessageIncomingCall: isFromPushNotification");
+            // Here the bean itself is posted, not wrapped in a Message, and no activity is
+            // started.
+            c_2.c().k(paramCallDataBean);
+        } else {
+            Intent i = new Intent(this, IntercomCallActivity.class);
+            i.putExtra("callData", paramCallDataBean);
+            // Needed because the activity is started from a Service context, not from an Activity.
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(i);
+        }
+
+        return 0;
+    }
+
+    @Override
+    public int sipMessageRegStatus(int paramInt) {
+        Log.d(TAG, "sipMessageRegStatus: status: " + paramInt);
+        Message msg = new Message();
+        msg.what = 3;
+        // The status goes in arg2, not arg1 as in the other messages.
+        msg.arg2 = paramInt;
+        c_2.c().k(msg);
+
+        return 0;
+    }
+
+    @Override
+    public int rtspMessageEstablishedMonitor(int paramInt, SurfaceViewsParams paramSurfaceViewsParams) {
+        Log.d(TAG, "rtspMessageEstablishedMonitor: monitorId " + paramInt);
+        Message msg = new Message();
+        msg.what = 4;
+        msg.arg1 = paramInt;
+        msg.obj = paramSurfaceViewsParams;
+        c_2.c().k(msg);
+
+        return 0;
+    }
+
+    @Override
+    public int rtspMessageFinishedMonitor() {
+        Log.d(TAG, "rtspMessageFinishedMonitor: ");
+        Message msg = new Message();
+        msg.what = 5;
+        c_2.c().k(msg);
+        return 0;
+    }
+}

@@ -1,0 +1,51 @@
+package com.peldeno.pini.viewmodels;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.b0;
+
+import com.peldeno.pini.network.api.CallResult;
+import com.peldeno.pini.network.api.RequestState;
+import com.peldeno.pini.network.api.StateHolder;
+
+public class BaseViewModel extends ViewModel {
+    /**
+     * Returns a new LiveData on every call, and only Success gives it a value. Other results leave
+     * it empty and report through apiStateLiveData instead. A null or unknown result changes
+     * nothing.
+     */
+    protected final <T> LiveData<T> postResult(b0<StateHolder> apiStateLiveData, final CallResult<? extends T> callResult) {
+        final b0<T> resultLiveData = new b0<>();
+        if (callResult instanceof CallResult.Empty) {
+            RequestState requestState = new RequestState();
+            // Empty marks the request active and sets no code or message.
+            requestState.setActive(true);
+
+            StateHolder stateHolder = new StateHolder();
+            stateHolder.setState(requestState);
+            stateHolder.setCancelled(false);
+
+            apiStateLiveData.l(stateHolder);
+        } else if (callResult instanceof CallResult.Failure) {
+            RequestState requestState = new RequestState();
+            requestState.setCode(((CallResult.Failure<? extends T>) callResult).getStatusCode());
+            requestState.setMessage(((CallResult.Failure<? extends T>) callResult).getErrorMessage());
+
+            StateHolder stateHolder = new StateHolder();
+            stateHolder.setState(requestState);
+            stateHolder.setCancelled(false);
+
+
+            apiStateLiveData.l(stateHolder);
+        } else if (callResult instanceof CallResult.Success) {
+            resultLiveData.n(((CallResult.Success<? extends T>) callResult).getData());
+        } else if (callResult instanceof CallResult.Loading) {
+            // Loading sets cancelled to true and attaches no RequestState, unlike Empty and
+            // Failure.
+            StateHolder stateHolder = new StateHolder();
+            stateHolder.setCancelled(true);
+            apiStateLiveData.l(stateHolder);
+        }
+        return resultLiveData;
+    }
+}

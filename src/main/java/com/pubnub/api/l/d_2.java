@@ -1,0 +1,4 @@
+package com.pubnub.api.l;
+
+public interface d_2 {
+}
