@@ -1,0 +1,245 @@
+package com.peldeno.pini.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The host's part of a phone under Robolectric: it starts the launcher activity, creates the
+ * activities and services the app starts, brings back the previous activity when one finishes,
+ * stops services that stop themselves, and waits for work done on other threads.
+ */
+public final class Phone {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+
+    /** Starts the app's MAIN/LAUNCHER activity, as a launcher does. */
+    public Activity launch() {
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts an activity from an intent, as the system would (the previous one is stopped). */
+    public Activity start(Intent intent) {
+        Class<? extends Activity> cls = classOf(intent, false).asSubclass(Activity.class);
+        ActivityController<? extends Activity> top = stack.peek();
+        if (top != null && top.get().getClass() == cls && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || top != null && top.get().getClass() == cls && isSingleTop(cls)) {
+            top.newIntent(intent);
+        } else {
+            if (top != null && !top.get().isFinishing()) top.pause().stop();
+            stack.push(Robolectric.buildActivity(cls, intent).setup());
+        }
+        pump();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Service> T service(Class<T> cls) {
+        ServiceController<? extends Service> c = services.get(cls.getName());
+        return c == null ? null : (T) c.get();
+    }
+
+    /** Presses back on the top activity. */
+    public void back() {
+        top().onBackPressed();
+        pump();
+    }
+
+    /** The user leaves the app (home): the top activity stops; the process goes to the background. */
+    public void home() {
+        if (!stack.isEmpty()) stack.peek().pause().stop();
+        clock(1000);
+    }
+
+    /** The user comes back to the app. */
+    public void front() {
+        if (!stack.isEmpty()) stack.peek().restart().resume();
+        pump();
+    }
+
+    /** Runs what is due on the main looper and follows what it started. */
+    public void pump() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                startService(next);
+                changed = true;
+            }
+            while ((next = shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> c = services.remove(classOf(next, true).getName());
+                if (c != null) c.destroy();
+                changed = true;
+            }
+            for (String name : services.keySet().toArray(new String[0])) {
+                ServiceController<? extends Service> c = services.get(name);
+                if (shadowOf(c.get()).isStoppedBySelf()) {
+                    services.remove(name);
+                    c.destroy();
+                    changed = true;
+                }
+            }
+            if ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                start(next);
+                changed = true;
+            }
+            ActivityController<? extends Activity> top = stack.peek();
+            if (top != null && (top.get().isFinishing() || top.get().isDestroyed())) {
+                stack.pop();
+                if (!top.get().isDestroyed()) top.pause().stop().destroy();
+                ActivityController<? extends Activity> below = stack.peek();
+                if (below != null) below.restart().resume();
+                changed = true;
+            }
+            if (!changed) return;
+        }
+    }
+
+    /** Advances the main looper's clock (timers such as call timeouts), following what it starts. */
+    public void clock(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        pump();
+    }
+
+    /** Waits in real time (work on other threads, network) until the condition holds; false on timeout. */
+    public boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            pump();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Waits in real time for the given time, following what happens meanwhile. */
+    public void sleep(long millis) {
+        waitFor(() -> false, millis);
+    }
+
+    /** The view with this id name, or showing this text, in the showing dialog or else the top activity. */
+    public View find(String idOrText) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View v = find(dialog.getWindow().getDecorView(), idOrText);
+            if (v != null) return v;
+        }
+        return top() == null ? null : find(top().getWindow().getDecorView(), idOrText);
+    }
+
+    /** Clicks the view with this id name or text. */
+    public void click(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) throw new IllegalArgumentException("nothing on screen is " + idOrText);
+        v.performClick();
+        pump();
+    }
+
+    /** All the texts on screen: the top activity's, then the showing dialog's. */
+    public String screenText() {
+        StringBuilder sb = new StringBuilder();
+        if (top() != null) texts(top().getWindow().getDecorView(), sb);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) texts(dialog.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), sb);
+        }
+    }
+
+    private static View find(View v, String idOrText) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() != View.NO_ID && v.getId() > 0) {
+            try {
+                if (v.getResources().getResourceEntryName(v.getId()).equals(idOrText)) return v;
+            } catch (RuntimeException ignored) {
+                // an id without a name
+            }
+        }
+        if (v instanceof TextView && idOrText.equalsIgnoreCase(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), idOrText);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void startService(Intent intent) {
+        Class<? extends Service> cls = classOf(intent, true).asSubclass(Service.class);
+        ServiceController<? extends Service> c = services.get(cls.getName());
+        if (c == null) {
+            c = Robolectric.buildService(cls, intent).create();
+            services.put(cls.getName(), c);
+        }
+        c.withIntent(intent).startCommand(0, (int) SystemClock.uptimeMillis());
+    }
+
+    private boolean isSingleTop(Class<?> cls) {
+        try {
+            return app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private Class<?> classOf(Intent intent, boolean service) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = service ? app.getPackageManager().resolveService(intent, 0)
+                    : app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) throw new IllegalStateException("nothing in the manifest answers " + intent);
+            component = service ? new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name)
+                    : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        try {
+            return Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
