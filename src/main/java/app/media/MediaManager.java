@@ -29,7 +29,7 @@ import org.webrtc.videoengine.ViERenderer;
 
 import app.base.ContextHolder;
 import app.util.FileUtils;
-import common.log.AppLog;
+import app.log.AppLog;
 
 /**
  * Process-wide media state over the native engine av: four slots each in mChannels and
@@ -40,7 +40,7 @@ import common.log.AppLog;
 public class MediaManager extends ContextHolder {
     public Vibrator mVibrator = null;
     public Ringtone mRingtone = null;
-    public MediaPlayer mMediaPlayer = null;
+    public MediaPlayer mediaPlayer = null;
     public ToneGenerator mToneGenerator = null;
     public AudioManager mAudioManager = null;
 
@@ -57,6 +57,7 @@ public class MediaManager extends ContextHolder {
     // views
     public SurfaceView mLocalRenderer = null;
     public SurfaceView[] mRemoteRenderers = null;
+    public int remoteRendererCount = 0;
     public SurfaceView[] mSpareViews = null;
 
     // other
@@ -231,7 +232,7 @@ public class MediaManager extends ContextHolder {
             }
         }
 
-        if (null == mContext
+        if (null == context
                 || null == mChannels
                 || null == mMonitorChannels
                 || null == mCalls
@@ -249,11 +250,11 @@ public class MediaManager extends ContextHolder {
                 AppLog.e("init channel calls failed");
             } else if (0 != resetChannelCalls(mMonitorChannels)) {
                 AppLog.e("init monitor channel calls failed");
-            } else if (0 != av.ave_native_init() || 0 != av.ave_VoE_Create(null, null, mContext)) {
+            } else if (0 != av.ave_native_init() || 0 != av.ave_VoE_Create(null, null, context)) {
                 AppLog.e("ave_native_init failed!");
             } else if (0 != av.ave_VoE_Init()) {
                 AppLog.e("ave_VoE_Init failed!");
-            } else if (0 != av.ave_ViE_Create(null, mContext)) {
+            } else if (0 != av.ave_ViE_Create(null, context)) {
                 AppLog.e("ave_ViE_Create failed!");
             } else if (0 != av.ave_init(1)) {
                 AppLog.e("ave_init failed!");
@@ -296,6 +297,14 @@ public class MediaManager extends ContextHolder {
         return 0;
     }
 
+    public final int stopVibrate() {
+        if (null == mVibrator || !mVibrator.hasVibrator()) {
+            return -1;
+        }
+        mVibrator.cancel();
+        return 0;
+    }
+
     public int setMute(boolean mute) {
         if (null == mChannels) {
             return -1;
@@ -333,10 +342,10 @@ public class MediaManager extends ContextHolder {
             mRingtone = null;
         }
 
-        if (null != mMediaPlayer) {
-            mMediaPlayer.stop();
-            mMediaPlayer.release();
-            mMediaPlayer = null;
+        if (null != mediaPlayer) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         if (null != mVibrator && mVibrator.hasVibrator()) {
@@ -550,7 +559,7 @@ public class MediaManager extends ContextHolder {
 
             channel.useFakeCamera = true;
 
-            if (FileUtils.exists(mFakeCameraPath)) {
+            if (FileUtils.fileExists(mFakeCameraPath)) {
                 channel.fakeCameraFd = av.ave_ViE_StartPlayFile(mFakeCameraPath, channelVideoId, 1);
 
                 if (0 > channel.fakeCameraFd) {
@@ -579,7 +588,7 @@ public class MediaManager extends ContextHolder {
             if (channel.useFakeCamera == false) {
                 ret = av.ave_ViE_DisconectCamera(channelVideoId);
 
-                if (FileUtils.exists(mFakeCameraPath)) {
+                if (FileUtils.fileExists(mFakeCameraPath)) {
                     channel.fakeCameraFd = av.ave_ViE_StartPlayFile(mFakeCameraPath, channelVideoId, 1);
 
                     if (0 > channel.fakeCameraFd) {
@@ -1048,17 +1057,17 @@ public class MediaManager extends ContextHolder {
      */
     public final int playRingtone(String path) {
         Uri ringtoneUri;
-        if (null == mContext) {
+        if (null == context) {
             AppLog.e("Un init this model");
             return -1;
         }
 
         ringtoneUri = Settings.System.DEFAULT_RINGTONE_URI;
 
-        mRingtone = RingtoneManager.getRingtone(mContext, ringtoneUri);
+        mRingtone = RingtoneManager.getRingtone(context, ringtoneUri);
 
         if (null != path && !path.isEmpty()) {
-            mRingtone = RingtoneManager.getRingtone(mContext, Uri.parse(path));
+            mRingtone = RingtoneManager.getRingtone(context, Uri.parse(path));
         }
 
         if (null == mRingtone) {
@@ -1071,6 +1080,13 @@ public class MediaManager extends ContextHolder {
         mRingtone.play();
 
         return 0;
+    }
+
+    /**
+     * The ring could not be played through the media player; plays it as a Ringtone instead.
+     */
+    public final int onRingPlayFailed(String uri) {
+        return playRingtone(uri);
     }
 
     public final Channel findChannel(int callId) {
@@ -1220,7 +1236,7 @@ public class MediaManager extends ContextHolder {
     }
 
     public SurfaceView getLocalRenderer(boolean recreate) {
-        if (null == mContext) {
+        if (null == context) {
             return null;
         }
 
@@ -1228,7 +1244,7 @@ public class MediaManager extends ContextHolder {
         // above other surfaces in the window, and the translucent format lets content behind it
         // show through.
         if (null == mLocalRenderer || recreate) {
-            mLocalRenderer = ViERenderer.CreateLocalRenderer(mContext);
+            mLocalRenderer = ViERenderer.CreateLocalRenderer(context);
             mLocalRenderer.setZOrderOnTop(true);
             mLocalRenderer.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         }
@@ -1238,7 +1254,7 @@ public class MediaManager extends ContextHolder {
 
     public SurfaceView getRemoteRenderer(int index, boolean recreate, int tag) {
         // Only indexes 0 to 3 are valid, matching the four slots; anything else returns null.
-        if (null == mContext || 0 > index || 4 <= index) {
+        if (null == context || 0 > index || 4 <= index) {
             return null;
         }
 
@@ -1251,7 +1267,7 @@ public class MediaManager extends ContextHolder {
             if (mRenderTag < 0) {
                 mRenderTag = tag;
             }
-            mRemoteRenderers[index] = ViERenderer.CreateRenderer(mContext, true);
+            mRemoteRenderers[index] = ViERenderer.CreateRenderer(context, true);
 
             mRemoteRenderers[index].getHolder().setFormat(PixelFormat.TRANSLUCENT);
             mRemoteRenderers[index].setFocusable(true);

@@ -69,7 +69,7 @@ public class NetworkMonitor extends NetworkMonitorBase {
     }
 
     public String getGateway() {
-        synchronized (mutex) {
+        synchronized (lock) {
             if (null == netData) {
                 return null;
             }
@@ -79,7 +79,7 @@ public class NetworkMonitor extends NetworkMonitorBase {
     }
 
     public String getIpAddr() {
-        synchronized (mutex) {
+        synchronized (lock) {
             if (null == netData) {
                 return null;
             }
@@ -89,7 +89,7 @@ public class NetworkMonitor extends NetworkMonitorBase {
     }
 
     public String getIpAddrIpv6() {
-        synchronized (mutex) {
+        synchronized (lock) {
             if (null == netData) {
                 return null;
             }
@@ -103,7 +103,7 @@ public class NetworkMonitor extends NetworkMonitorBase {
     }
 
     public String getPriDns() {
-        synchronized (mutex) {
+        synchronized (lock) {
             if (null == netData) {
                 return null;
             }
@@ -113,7 +113,7 @@ public class NetworkMonitor extends NetworkMonitorBase {
     }
 
     public String getPriDnsIpv6() {
-        synchronized (mutex) {
+        synchronized (lock) {
             if (null == netData) {
                 return null;
             }
@@ -123,7 +123,7 @@ public class NetworkMonitor extends NetworkMonitorBase {
     }
 
     public String getBakDns() {
-        synchronized (mutex) {
+        synchronized (lock) {
             if (null == netData) {
                 return null;
             }
@@ -136,7 +136,7 @@ public class NetworkMonitor extends NetworkMonitorBase {
      * 1 means IPv4, 2 means IPv6, and -1 means no network data exists yet.
      */
     public int getIpVersion() {
-        synchronized (mutex) {
+        synchronized (lock) {
             if (null == netData) {
                 return -1;
             }
@@ -146,7 +146,7 @@ public class NetworkMonitor extends NetworkMonitorBase {
     }
 
     public boolean isConnected() {
-        synchronized (mutex) {
+        synchronized (lock) {
             boolean bRet = false;
             if (null == activeNetwork) {
                 return bRet;
@@ -163,7 +163,7 @@ public class NetworkMonitor extends NetworkMonitorBase {
     public int updateNetwork() {
         int res = -1;
         do{
-            synchronized (mutex) {
+            synchronized (lock) {
                 if (null == netData) {
                     netData = new NetData();
                 }

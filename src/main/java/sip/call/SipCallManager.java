@@ -22,14 +22,14 @@ import com.belvalix.mobile.libcommon.wrapper.struct.TimeStampWrap;
 
 import org.media.engine.av;
 
-import sdk.mobile.talk.api.log.AppLog;
+import app.log.AppLog;
 import talk.mobile.engine.core.lifecycle.ActivityLifecycleProxy;
 import app.media.MediaManager;
 import app.phone.state.CallManager;
 import app.phone.state.SipManager;
-import talk.mobile.engine.core.service.phone.SipMessenger;
+import app.phone.state.SipModelHolder;
 import app.rtsp.RtspManager;
-import talk.mobile.engine.core.util.FileUtils;
+import app.util.FileUtils;
 
 /**
  *SIP CALL管理类
@@ -150,9 +150,9 @@ public class SipCallManager {
         callData.mStartTime = System.currentTimeMillis();
 
         CallManager callManager = CallManager.getInstance(context);
-        if (callManager.sipMessenger != null) {
+        if (callManager.sipModel != null) {
             AppLog.d("Make Call");
-            callManager.sipMessenger.invite(accountId, callData);
+            callManager.sipModel.invite(accountId, callData);
         }
 
         CallManager.getInstance(context).setPhoneState(PHONE_STATE.PHONE_STATE_TALKING);
@@ -178,12 +178,12 @@ public class SipCallManager {
         CallManager.getInstance(context).setPhoneState(PHONE_STATE.PHONE_STATE_TALKING);
 
         CallManager callManager = CallManager.getInstance(context);
-        if (callManager.sipMessenger != null) {
+        if (callManager.sipModel != null) {
             AppLog.d("Answer Call");
-            SipMessenger messenger = callManager.sipMessenger;
-            SipMobileWrap sipWrap = messenger.sipWrap;
+            SipModelHolder messenger = callManager.sipModel;
+            SipMobileWrap sipWrap = messenger.sipModel;
             if (sipWrap != null) {
-                result = sipWrap.addMsg(messenger.buildMessage(MSG_PHONE_TO_SIP.MSG_P2S_ANSWER, 0), callId, voideMode);
+                result = sipWrap.addMsg(messenger.buildMsg(MSG_PHONE_TO_SIP.MSG_P2S_ANSWER, 0), callId, voideMode);
             }
         }
 
@@ -209,9 +209,9 @@ public class SipCallManager {
         int result = -1;
         SipManager sipManager = SipManager.getInstance(context);
 
-        if (sipManager.audioConfig != null) {
+        if (sipManager.accountStore != null) {
             AccountData account = new AccountData();
-            sipManager.audioConfig.updateAccount(account);
+            sipManager.accountStore.updateAccount(account);
             result = sipManager.applyAccountConfig(0);
 
         }
@@ -226,9 +226,9 @@ public class SipCallManager {
         int result = -1;
         SipManager sipManager = SipManager.getInstance(context);
 
-        if (sipManager.audioConfig != null) {
+        if (sipManager.accountStore != null) {
 
-            sipManager.audioConfig.setLineEnabled(0, isLineEnabled);
+            sipManager.accountStore.setLineEnabled(0, isLineEnabled);
             result = sipManager.applyAccountConfig(0);
 
         }
@@ -377,10 +377,10 @@ public class SipCallManager {
             av.ave_VoE_SendDtmf(iChannel, dtmf, payload, outband);
 
             // For local play
-            ToneGenerator toneGenerator = callService.toneGenerator;
-            if ((toneGenerator != null) && (callService.audioManager != null) && (callService.maxVolume != 0)) {
+            ToneGenerator toneGenerator = callService.mToneGenerator;
+            if ((toneGenerator != null) && (callService.mAudioManager != null) && (callService.mMaxVolume != 0)) {
                 toneGenerator.stopTone();
-                callService.toneGenerator.startTone(dtmf, 240);
+                callService.mToneGenerator.startTone(dtmf, 240);
                 return 0;
             }
             return -1;

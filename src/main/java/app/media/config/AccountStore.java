@@ -14,7 +14,7 @@ import com.belvalix.mobile.libcommon.wrapper.jni.SESSION_TIMER_REFRESHER;
 import com.belvalix.mobile.libcommon.wrapper.jni.SIP_REDIRECT_INFO_DETECTION;
 import com.belvalix.mobile.libcommon.wrapper.jni.SIP_TRANSPORT_TYPE;
 import com.belvalix.mobile.libcommon.wrapper.jni.sipConstants;
-import core.log.AppLog;
+import app.log.AppLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -160,6 +160,7 @@ public class AccountStore extends TableStore {
     public boolean isKeepAliveEnabled() { return true; }
     public boolean isDtmfInband() { return false; }
     public boolean isRegisterEnabled() { return true; }
+    public boolean isPreventSipHackingEnabled() { return false; }
 
     /////////////////////////////////////////////////////////
     // Table Operation

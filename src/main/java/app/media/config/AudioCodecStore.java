@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.belvalix.mobile.libcommon.bean.AudioCodecData;
-import core.log.AppLog;
+import app.log.AppLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;

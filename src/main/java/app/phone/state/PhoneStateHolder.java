@@ -37,7 +37,7 @@ public class PhoneStateHolder extends ContextHolder {
     }
 
     public int getPhoneState() {
-        synchronized (mutex) {
+        synchronized (lock) {
             int state = phoneState;
             return state;
         }
@@ -47,7 +47,7 @@ public class PhoneStateHolder extends ContextHolder {
      * Any value is stored without being checked against PHONE_STATE.
      */
     public int setPhoneState(int newState) {
-        synchronized (mutex) {
+        synchronized (lock) {
             int result = -1;
             do {
 
@@ -63,7 +63,7 @@ public class PhoneStateHolder extends ContextHolder {
      * Out-of-range IDs return LINE_STATE_UNKNOW rather than throwing.
      */
     public int getLineState(int lineID) {
-        synchronized (mutex) {
+        synchronized (lock) {
             int result = LINE_STATE.LINE_STATE_UNKNOW;
             do {
                 if (null == lineStates) {
@@ -85,7 +85,7 @@ public class PhoneStateHolder extends ContextHolder {
      * Out-of-range IDs return -1 and change nothing.
      */
     public int setLineState(int lineID, int lineState) {
-        synchronized (mutex) {
+        synchronized (lock) {
             int result = -1;
             do {
                 if (null == lineStates) {
@@ -104,7 +104,7 @@ public class PhoneStateHolder extends ContextHolder {
     }
 
     public int clearLine(int lineID) {
-        synchronized (mutex) {
+        synchronized (lock) {
             return 0;
         }
     }

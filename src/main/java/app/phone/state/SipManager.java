@@ -22,12 +22,11 @@ public final class SipManager {
     public NetworkMonitor networkMonitor = null;
     public PhoneStateHolder phoneStateHolder = null;
     /**
-     * Field names do not match their types: sipAccountManager holds AudioSettingStore, and
-     * audioConfig holds AccountStore.
+     * The field name does not match its type: sipAccountManager holds AudioSettingStore.
      */
     public AudioSettingStore sipAccountManager = null;
     public VideoConfig mediaConfig = null;
-    public AccountStore audioConfig = null;
+    public AccountStore accountStore = null;
 
     public Context context = null;
 
@@ -43,7 +42,7 @@ public final class SipManager {
         phoneStateHolder = PhoneStateHolder.getInstance(context);
         sipAccountManager = AudioSettingStore.getInstance(context);
         mediaConfig = VideoConfig.getInstance(context);
-        audioConfig = AccountStore.getInstance(context);
+        accountStore = AccountStore.getInstance(context);
 
         this.context = context;
     }
@@ -122,7 +121,7 @@ public final class SipManager {
     /**
      * A null listener returns -1 without changing the registered one.
      */
-    public int setMessageListener(SipMessageListener ipcMessageListener) {
+    public int setSipMessageListener(SipMessageListener ipcMessageListener) {
         int result = -1;
         do {
             if(null==ipcMessageListener){
@@ -143,14 +142,14 @@ public final class SipManager {
 		int result = -1;
 
 		do {
-			if (account == null || audioConfig == null) {
+			if (account == null || accountStore == null) {
 				break;
 			}
 
 			AppLog.d("sip===" + "setSIPAccount"
 					+ account.accountId);
 
-            audioConfig.updateAccount(account);
+            accountStore.updateAccount(account);
 			result = applyAccountConfig(0);
 		} while (false);
 

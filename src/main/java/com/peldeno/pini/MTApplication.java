@@ -15,21 +15,27 @@ import android.os.Build;
 import android.os.Process;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.e0;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.google.firebase.g_2;
+import com.google.firebase.FirebaseApp;
 import com.peldeno.pini.connectivity.NotificationChannels;
 import com.peldeno.pini.injection.ActivityInjector;
 import com.peldeno.pini.managers.R;
 
-import d.e.a.b.c_2;
-import d.e.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
 
 import java.util.List;
+
+import app.log.AppLog;
+import sip.call.SipCallManager;
 
 /**
  * Application entry point. It keeps a static reference to itself and hands Dagger's injector to
@@ -69,37 +75,37 @@ public class MTApplication extends Application implements HasAndroidInjector {
 		}
 
 		// 建立圖片載入器設定
-		c_2 options = new c_2.b_2()
-				.A(true)
-				.t(Bitmap.Config.RGB_565)
-				.z(d.e.a.b.j.d_2.IN_SAMPLE_INT)
-				.w(true)
-				.v(false)
-				.y(true)
-				.u();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.cacheOnDisk(true)
+				.cacheInMemory(false)
+				.considerExifParams(true)
+				.build();
 
-		e_2 imageLoaderConfig = new e_2.b_2(this)
-				.y(12)
-				.x(new d.e.a.a.b.c.c_2())
-				.z(3)
-				.u(options)
-				.v()
-				.t();
+		ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(this)
+				.memoryCacheSizePercentage(12)
+				.memoryCache(new WeakMemoryCache())
+				.threadPriority(3)
+				.defaultDisplayImageOptions(options)
+				.denyCacheImageMultipleSizesInMemory()
+				.build();
 
 		// 套用圖片載入器設定
-		d.e.a.b.d_2.f().g(imageLoaderConfig);
+		ImageLoader.getInstance().init(imageLoaderConfig);
 		// Channels are created on every start. Re-creating an existing channel ID does not change
 		// the importance, sound or vibration the system already holds for it.
 		createNotificationChannels();
 
 		// 初始化 Firebase
-		g_2.m(this);
+		FirebaseApp.initializeApp(this);
 
 		// 初始化 Activity Injector
 		ActivityInjector.INSTANCE.init(this);
 
 		// 註冊切換前後景的 Listener
-		e0.k().a().a(BackgroundListener.INSTANCE);
+		ProcessLifecycleOwner.get().getLifecycle().addObserver(BackgroundListener.INSTANCE);
 
 	}
 
@@ -112,7 +118,7 @@ public class MTApplication extends Application implements HasAndroidInjector {
 	}
 
 	private void initLibraries() {
-		d.a.a.a.a.a.a.e(this);
+		SipCallManager.initSdk(this);
 	}
 
 	/**
@@ -198,7 +204,7 @@ public class MTApplication extends Application implements HasAndroidInjector {
 		} catch (Exception e) {
 			// Any failure is logged and null is returned, so library setup is skipped rather than
 			// crashing startup.
-			d.a.a.a.c.a.d("Catch an exception = " + e);
+			AppLog.d("Catch an exception = " + e);
 			return null;
 		}
 	}

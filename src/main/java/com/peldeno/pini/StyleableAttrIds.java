@@ -1,5 +1,7 @@
 package com.peldeno.pini;
 
+import com.peldeno.pini.managers.R;
+
 /**
  * Holds only static int arrays and has no methods. In every array the values run in strictly
  * ascending order with no repeats. Where an array mixes both ranges used here, every value below
@@ -1238,6 +1240,11 @@ public final class StyleableAttrIds {
         2130903529
     };
     /**
+     * The app's IntercomButton attributes (res/values/attrs.xml), in the index order IntercomButtonView
+     * reads them.
+     */
+    public static final int[] IntercomButton = R.styleable.IntercomButton;
+    /**
      * Unlike attrIds070, this array keeps 16843552 and 16843553 at indices 1 and 2, and 2130904103
      * at index 16. Values after index 0 therefore sit at different positions than in attrIds070.
      */
@@ -2401,6 +2408,11 @@ public final class StyleableAttrIds {
         2130904125,
         2130904126
     };
+    /**
+     * The app's VideoChatButton attributes (res/values/attrs.xml), in the index order VideoChatButtonView
+     * reads them.
+     */
+    public static final int[] VideoChatButton = R.styleable.VideoChatButton;
     public static final int[] attrIds163 = {
         16842752,
         16842970,

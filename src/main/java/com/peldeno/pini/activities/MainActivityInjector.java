@@ -1,6 +1,6 @@
 package com.peldeno.pini.activities;
 
-import androidx.lifecycle.k0;
+import androidx.lifecycle.ViewModelProvider;
 
 import dagger.android.DispatchingAndroidInjector;
 
@@ -15,7 +15,7 @@ public final class MainActivityInjector {
   }
 
   public static void injectViewModelFactory(final MainActivity instance,
-      final k0.a ap) {
+      final ViewModelProvider.Factory ap) {
     instance.viewModelFactory = ap;
   }
 }

@@ -5,7 +5,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import kotlin.u.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -38,18 +38,18 @@ public final class DateFormatter {
 	}
 
 	public final String formatDateTimeLines(@NotNull Calendar calendar) {
-		l.e(calendar, "calendar");
+		Intrinsics.checkNotNullParameter(calendar, "calendar");
 		SimpleDateFormat dateFormat = new SimpleDateFormat(lineBreakDatePattern, Locale.US);
 		String date = dateFormat.format(calendar.getTime());
-		l.d(date, "dateFormat.format(calendar.time)");
+		Intrinsics.checkNotNullExpressionValue(date, "dateFormat.format(calendar.time)");
 		return date;
 	}
 
 	public final String formatSlashDateTime(@NotNull Calendar calendar) {
-		l.e(calendar, "calendar");
+		Intrinsics.checkNotNullParameter(calendar, "calendar");
 		SimpleDateFormat dateFormat = new SimpleDateFormat(slashDatePattern, Locale.US);
 		String date = dateFormat.format(calendar.getTime());
-		l.d(date, "dateFormat.format(calendar.time)");
+		Intrinsics.checkNotNullExpressionValue(date, "dateFormat.format(calendar.time)");
 		return date;
 	}
 

@@ -1,6 +1,6 @@
 package com.peldeno.pini.connectivity;
 
-import kotlin.u.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,8 +10,8 @@ public final class DebugLogger {
 	/**
 	 * Writes no output. The message goes no further than this method.
 	 */
-	public final void log(@NotNull String log) {
-		l.e(log, "log");
+	public static void log(@NotNull String log) {
+		Intrinsics.checkNotNullParameter(log, "log");
 	}
 
 	private DebugLogger() {

@@ -5,15 +5,20 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.q.e_2;
-import com.bumptech.glide.q.j.c_2;
-import com.bumptech.glide.q.j.h_2;
-import com.bumptech.glide.q.k.b_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.peldeno.pini.managers.R;
 
-import kotlin.u.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -49,17 +54,17 @@ public final class ImageLoader {
 		if (imageView != null) {
 			imageView.setImageResource(R.drawable.place_holder_shape);
 		}
-		com.bumptech.glide.q.f_2 baseOptions = (com.bumptech.glide.q.f_2) new com.bumptech.glide.q.f_2().d().c0(R.drawable.place_holder_shape).l(R.drawable.place_holder_shape);
-		l.d(baseOptions, "RequestOptions().centerCrop()\n                    .placeholder(R.drawable.place_holder_shape)\n                    .error(R.drawable.place_holder_shape)\n                    .priority(Priority.HIGH)");
-		com.bumptech.glide.q.f_2 options = (com.bumptech.glide.q.f_2) baseOptions.d0(com.bumptech.glide.g_2.HIGH);
-		com.bumptech.glide.i_2<Bitmap> requestBuilder = com.bumptech.glide.b_2.t(activity).m().b((com.bumptech.glide.q.a<?>)options)
-				.F0(img_Url)
-				.D0(new e_2<Bitmap>() {
+		RequestOptions baseOptions = (RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.place_holder_shape).error(R.drawable.place_holder_shape);
+		Intrinsics.checkNotNullExpressionValue(baseOptions, "RequestOptions().centerCrop()\n                    .placeholder(R.drawable.place_holder_shape)\n                    .error(R.drawable.place_holder_shape)\n                    .priority(Priority.HIGH)");
+		RequestOptions options = (RequestOptions) baseOptions.priority(Priority.HIGH);
+		RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().apply((BaseRequestOptions<?>)options)
+				.load(img_Url)
+				.listener(new RequestListener<Bitmap>() {
 					// Returning false leaves failure handling to continue to the target below as
 					// well.
-					public boolean b(@Nullable GlideException e, @NotNull Object model, @NotNull h_2<Bitmap> target, boolean isFirstResource) {
-						l.e(model, "model");
-						l.e(target, "target");
+					public boolean onLoadFailed(@Nullable GlideException e, @NotNull Object model, @NotNull Target<Bitmap> target, boolean isFirstResource) {
+						Intrinsics.checkNotNullParameter(model, "model");
+						Intrinsics.checkNotNullParameter(target, "target");
 						if (listener != null) {
 							listener.onFailure();
 						}
@@ -67,20 +72,20 @@ public final class ImageLoader {
 						return false;
 					}
 
-					public boolean a(Bitmap resource, @NotNull Object model, @NotNull h_2<Bitmap> target, @NotNull a dataSource, boolean isFirstResource) {
-						l.e(model, "model");
-						l.e(target, "target");
-						l.e(dataSource, "dataSource");
+					public boolean onResourceReady(Bitmap resource, @NotNull Object model, @NotNull Target<Bitmap> target, @NotNull DataSource dataSource, boolean isFirstResource) {
+						Intrinsics.checkNotNullParameter(model, "model");
+						Intrinsics.checkNotNullParameter(target, "target");
+						Intrinsics.checkNotNullParameter(dataSource, "dataSource");
 						return false;
 					}
 				});
 
 		// The custom target puts the bitmap into imageView itself. With a null imageView the
 		// bitmap still reaches listener.onSuccess.
-		requestBuilder.y0((new c_2<Bitmap>() {
+		requestBuilder.into((new CustomTarget<Bitmap>() {
 			@Override
-			public void d(@Nullable Drawable drawable) {
-				super.d(drawable);
+			public void onLoadFailed(@Nullable Drawable drawable) {
+				super.onLoadFailed(drawable);
 				if (listener != null) {
 					listener.onFailure();
 				}
@@ -88,13 +93,13 @@ public final class ImageLoader {
 			}
 
 			@Override
-			public void h(@Nullable Drawable drawable) {
+			public void onLoadCleared(@Nullable Drawable drawable) {
 
 			}
 
 			@Override
-			public void c(Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
-				l.e(resource, "resource");
+			public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+				Intrinsics.checkNotNullParameter(resource, "resource");
 				if (imageView != null) {
 					imageView.setImageBitmap(resource);
 				}
@@ -140,9 +145,9 @@ public final class ImageLoader {
 			callback.onStart();
 		}
 
-		final e_2<Drawable> listener = new e_2<Drawable>() {
+		final RequestListener<Drawable> listener = new RequestListener<Drawable>() {
 			// Returns false so the request still goes on to show the error drawable in imageView.
-			public boolean b(@Nullable GlideException e, @Nullable Object model, @Nullable h_2<Drawable> target, boolean isFirstResource) {
+			public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @Nullable Target<Drawable> target, boolean isFirstResource) {
 				if (callback != null) {
 					callback.onError(e);
 				}
@@ -151,7 +156,7 @@ public final class ImageLoader {
 			}
 
 			// Returns false so the drawable is still set on imageView after onLoaded.
-			public boolean a(@Nullable Drawable resource,@NotNull Object model,@Nullable h_2<Drawable> target,@NotNull a dataSource, boolean isFirstResource) {
+			public boolean onResourceReady(@Nullable Drawable resource,@NotNull Object model,@Nullable Target<Drawable> target,@NotNull DataSource dataSource, boolean isFirstResource) {
 				if (callback != null) {
 					callback.onLoaded();
 				}
@@ -159,24 +164,24 @@ public final class ImageLoader {
 				return false;
 			}
 		};
-		com.bumptech.glide.q.f_2 defaultOptions = (com.bumptech.glide.q.f_2) ((com.bumptech.glide.q.f_2) new com.bumptech.glide.q.f_2().i().d().c0(placeHolder_).l(placeHolder_)).d0(com.bumptech.glide.g_2.HIGH);
-		l.d(defaultOptions, "RequestOptions().dontAnimate()\n                    .centerCrop()\n                    .placeholder(placeHolder_)\n                    .error(placeHolder_)\n                    .priority(Priority.HIGH)");
-		com.bumptech.glide.q.f_2 options = defaultOptions;
+		RequestOptions defaultOptions = (RequestOptions) ((RequestOptions) new RequestOptions().dontAnimate().centerCrop().placeholder(placeHolder_).error(placeHolder_)).priority(Priority.HIGH);
+		Intrinsics.checkNotNullExpressionValue(defaultOptions, "RequestOptions().dontAnimate()\n                    .centerCrop()\n                    .placeholder(placeHolder_)\n                    .error(placeHolder_)\n                    .priority(Priority.HIGH)");
+		RequestOptions options = defaultOptions;
 
 		// a placeholder value of 200 loads without placeholder and error drawables
 		if (placeHolder_ == 200) {
-			com.bumptech.glide.q.f_2 plainOptions = (com.bumptech.glide.q.f_2) ((com.bumptech.glide.q.f_2) new com.bumptech.glide.q.f_2().i().d()).d0(com.bumptech.glide.g_2.HIGH);
-			l.d(plainOptions, "RequestOptions().dontAnimate()\n                        .centerCrop()\n                        .priority(Priority.HIGH)");
+			RequestOptions plainOptions = (RequestOptions) ((RequestOptions) new RequestOptions().dontAnimate().centerCrop()).priority(Priority.HIGH);
+			Intrinsics.checkNotNullExpressionValue(plainOptions, "RequestOptions().dontAnimate()\n                        .centerCrop()\n                        .priority(Priority.HIGH)");
 			options = plainOptions;
 		}
 
-		com.bumptech.glide.i_2<Drawable> request = com.bumptech.glide.b_2.t(activity).s(url_);
-		l.d(request, "with(activity)\n                    .load(url_)");
-		com.bumptech.glide.i_2<Drawable> fullRequest;
-		fullRequest = request.J0(com.bumptech.glide.b_2.t(activity).s(url_)).b((com.bumptech.glide.q.a<?>)options).D0(listener).F0(url_).I0(0.1F);
+		RequestBuilder<Drawable> request = Glide.with(activity).load(url_);
+		Intrinsics.checkNotNullExpressionValue(request, "with(activity)\n                    .load(url_)");
+		RequestBuilder<Drawable> fullRequest;
+		fullRequest = request.thumbnail(Glide.with(activity).load(url_)).apply((BaseRequestOptions<?>)options).listener(listener).load(url_).thumbnail(0.1F);
 
 		// Starts the load into imageView. The listener above reports its outcome.
-		fullRequest.B0(imageView);
+		fullRequest.into(imageView);
 
 	}
 

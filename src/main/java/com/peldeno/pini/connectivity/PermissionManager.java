@@ -8,19 +8,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.peldeno.pini.MTApplication;
 import com.peldeno.pini.managers.R;
 
 import java.util.Arrays;
 
-import kotlin.u.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import pub.devrel.easypermissions.c_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Reached through Companion. The permission arrays are shared and returned as is, so callers must
@@ -71,9 +71,9 @@ public final class PermissionManager {
 		}
 
 		public final boolean hasAllPermissions(@NotNull Context context) {
-			l.e(context, "context");
+			Intrinsics.checkNotNullParameter(context, "context");
 			// Passes a copy, leaving the shared array untouched by the callee.
-			return c_2.a(context, Arrays.copyOf(this.getAllPermissions(), this.getAllPermissions().length));
+			return EasyPermissions.hasPermissions(context, Arrays.copyOf(this.getAllPermissions(), this.getAllPermissions().length));
 		}
 
 		/**
@@ -82,11 +82,11 @@ public final class PermissionManager {
 		public final boolean hasStoragePermissions() {
 			MTApplication application = MTApplication.getInstance();
 			String[] permissions = this.getStoragePermissions();
-			return c_2.a((Context) application, Arrays.copyOf(permissions, permissions.length));
+			return EasyPermissions.hasPermissions((Context) application, Arrays.copyOf(permissions, permissions.length));
 		}
 
 		public final void openAppSettings(@NotNull Activity activity) {
-			l.e(activity, "activity");
+			Intrinsics.checkNotNullParameter(activity, "activity");
 			Application application = MTApplication.getInstance();
 			Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + application.getPackageName()));
 			intent.addCategory("android.intent.category.DEFAULT");
@@ -101,22 +101,22 @@ public final class PermissionManager {
 		 * notify the listener, then dismiss.
 		 */
 		public final void showDenyPermissionDialog(@NotNull Activity activity, @Nullable PermissionManager.PermissionManagerCompanion.DenialListener listener) {
-			l.e(activity, "activity");
+			Intrinsics.checkNotNullParameter(activity, "activity");
 
-			b_2.a builder = new b_2.a(activity, R.style.CustomAlertDialog);
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialog);
 
-			builder.l(activity.getString(R.string.dialog_retention_deny_permission_title));
-			builder.g(activity.getString(R.string.dialog_retention_deny_permission_message));
+			builder.setTitle(activity.getString(R.string.dialog_retention_deny_permission_title));
+			builder.setMessage(activity.getString(R.string.dialog_retention_deny_permission_message));
 
-			builder.j(activity.getString(R.string.dialog_retention_deny_permission_action_button), (dialogInterface, which) -> {
+			builder.setPositiveButton(activity.getString(R.string.dialog_retention_deny_permission_action_button), (dialogInterface, which) -> {
 				positiveClick(listener,dialogInterface,which);
 			});
-			builder.h(activity.getString(R.string.dialog_retention_deny_permission_negative_button), (dialogInterface, which) -> {
+			builder.setNegativeButton(activity.getString(R.string.dialog_retention_deny_permission_negative_button), (dialogInterface, which) -> {
 				negativeClick(listener,dialogInterface,which);
 			});
-			Dialog dialog = builder.a();
+			Dialog dialog = builder.create();
 
-			l.d(dialog, "builder.create()");
+			Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
 			dialog.show();
 			// Set after show(). They still govern later back presses and outside taps.
 			dialog.setCancelable(false);

@@ -9,7 +9,7 @@ import com.peldeno.pini.MTApplication;
 
 import java.util.Map;
 
-import kotlin.u.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -108,7 +108,7 @@ public final class PreferenceStore {
 	static {
 		Application application = MTApplication.getInstance();
 		SharedPreferences pref = application.getSharedPreferences("com.peldeno.pini.managers Prefs", Context.MODE_PRIVATE);
-		l.d(pref, "getInstance()\n        .getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE)");
+		Intrinsics.checkNotNullExpressionValue(pref, "getInstance()\n        .getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE)");
 		preferences = pref;
 	}
 }

@@ -12,8 +12,8 @@ import java.security.PrivateKey;
 
 import javax.crypto.Cipher;
 
-import kotlin.a0.d_2;
-import kotlin.u.c.l;
+import kotlin.text.Charsets;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -41,18 +41,18 @@ public final class RsaUtils {
 
 	@Nullable
 	public final String decrypt(@NotNull String data) {
-		l.e(data, "data");
+		Intrinsics.checkNotNullParameter(data, "data");
 		String decryptedText = null;
 		if (privateKey == null) return null;
 
 		try {
 			Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-			l.d(rsa, "getInstance(\"RSA/ECB/PKCS1Padding\")");
+			Intrinsics.checkNotNullExpressionValue(rsa, "getInstance(\"RSA/ECB/PKCS1Padding\")");
 			rsa.init(Cipher.DECRYPT_MODE, privateKey);
 			// Input is Base64 of one RSA block. With PKCS#1 padding and a 2048-bit key, plaintext
 			// is at most 256 - 11 = 245 bytes.
 			byte[] decodedData = rsa.doFinal(Base64.decode(data, Base64.DEFAULT));
-			decryptedText = new String(decodedData, d_2.a);
+			decryptedText = new String(decodedData, Charsets.UTF_8);
 		} catch (GeneralSecurityException e) {
 			// rethrown unchecked, so callers need not declare it
 			throw sneakyThrow(e);
@@ -69,12 +69,12 @@ public final class RsaUtils {
 			// characters plus line breaks.
 			kpg.initialize(2048);
 			KeyPair keyPair = kpg.genKeyPair();
-			l.d(keyPair, "kpg.genKeyPair()");
+			Intrinsics.checkNotNullExpressionValue(keyPair, "kpg.genKeyPair()");
 			privateKey = keyPair.getPrivate();
 			StringBuilder publicKeyStringBuilder = new StringBuilder();
 
 			byte[] publicKeyBytes = keyPair.getPublic().getEncoded();
-			l.d(publicKeyBytes, "keyPair.public.encoded");
+			Intrinsics.checkNotNullExpressionValue(publicKeyBytes, "keyPair.public.encoded");
 			// The DEFAULT flag wraps at 76 characters and ends with a newline, so the END marker
 			// starts on its own line.
 			String encodedKeyString = Base64.encodeToString(publicKeyBytes, Base64.DEFAULT);
@@ -83,8 +83,8 @@ public final class RsaUtils {
 			publicKeyStringBuilder.append(encodedKeyString);
 			publicKeyStringBuilder.append("-----END PUBLIC KEY-----");
 			String publicKeyAsString = publicKeyStringBuilder.toString();
-			l.d(publicKeyAsString, "publicKeyStringBuilder.toString()");
-			byte[] publicKeyAsBytes = publicKeyAsString.getBytes(d_2.a);
+			Intrinsics.checkNotNullExpressionValue(publicKeyAsString, "publicKeyStringBuilder.toString()");
+			byte[] publicKeyAsBytes = publicKeyAsString.getBytes(Charsets.UTF_8);
 			// The PEM text is Base64-encoded a second time before it is stored. A receiver must
 			// decode twice.
 			String publicKeyToBeSend = Base64.encodeToString(publicKeyAsBytes, Base64.DEFAULT);

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
-import com.peldeno.pini.R
+import com.peldeno.pini.managers.R
 import com.peldeno.pini.databinding.LayoutNumberIncrementBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

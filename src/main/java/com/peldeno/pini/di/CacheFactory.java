@@ -2,8 +2,9 @@ package com.peldeno.pini.di;
 
 import android.app.Application;
 
-import e.a.d_2;
-import f.a.a;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 import com.peldeno.pini.network.api.ApiService;
 
@@ -11,17 +12,17 @@ import com.peldeno.pini.network.api.ApiService;
  * Builds a new IntercomRepository from the two providers on each get() call. No instance is kept
  * between calls.
  */
-public final class CacheFactory implements d_2<IntercomRepository> {
-    private final a<Application> applicationProvider;
-    private final a<ApiService> repositoryProvider;
+public final class CacheFactory implements Factory<IntercomRepository> {
+    private final Provider<Application> applicationProvider;
+    private final Provider<ApiService> repositoryProvider;
 
-    public CacheFactory(a<Application> applicationProvider,
-                        a<ApiService> repositoryProvider) {
+    public CacheFactory(Provider<Application> applicationProvider,
+                        Provider<ApiService> repositoryProvider) {
         this.applicationProvider = applicationProvider;
         this.repositoryProvider = repositoryProvider;
     }
 
-    public static CacheFactory create(a<Application> applicationProvider, a<ApiService> repositoryProvider) {
+    public static CacheFactory create(Provider<Application> applicationProvider, Provider<ApiService> repositoryProvider) {
         return new CacheFactory(applicationProvider, repositoryProvider);
     }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.peldeno.pini.connectivity.DebugLogger
 import com.peldeno.pini.connectivity.PreferenceStore
-import com.peldeno.pini.connectivity.RsaUtils
+import com.peldeno.pini.connectivity.RsaUtils.INSTANCE as RsaUtils
 import com.peldeno.pini.intercomstate.IntercomManager
 import com.peldeno.pini.network.api.ApiService
 import com.peldeno.pini.network.api.CallResult
@@ -43,7 +43,7 @@ class IntercomRepository(private val application: Application, private val inter
 
     fun getAccessTokenFlow(): Flow<CallResult<String>> = flow {
         // A missing user id is sent as an empty string.
-        val userId = PreferenceStore.userId ?: ""
+        val userId = PreferenceStore.INSTANCE.userId ?: ""
         //TODO togliere costante hardcoded
         val encodedString = Base64.encodeToString("YOUR_AUTH_KEY".toByteArray(), Base64.NO_WRAP)
         // Genera la chiave pubblica del client
@@ -73,14 +73,14 @@ class IntercomRepository(private val application: Application, private val inter
                     val encryptedConfigStringResponse = encryptedResponse.data
 
                     if (encryptedConfigStringResponse?.data == null
-                        || (encryptedConfigStringResponse.data?.accessToken.isNullOrEmpty()
+                        || (encryptedConfigStringResponse.data?.config.isNullOrEmpty()
                         && encryptedConfigStringResponse.status != "success"))
                     {
                         emit(CallResult.Failure(
                             547, encryptedConfigStringResponse?.message ?: "Data is not valid"))
                         return@flow
                     }
-                    val encryptedAccessToken = encryptedConfigStringResponse?.data?.accessToken
+                    val encryptedAccessToken = encryptedConfigStringResponse?.data?.config
                     // The token comes back encrypted with the public key sent above, so it must be
                     // decrypted before the finally block clears the keys.
                     val accessToken = RsaUtils.decrypt(encryptedAccessToken!!)

@@ -24,7 +24,7 @@ import com.peldeno.pini.connectivity.PubNubUtils;
 import com.peldeno.pini.intercomstate.IntercomManager;
 import com.peldeno.pini.managers.R;
 import com.peldeno.pini.service.IntercomCallNotificationService;
-import com.pubnub.api.b_2;
+import com.pubnub.api.PubNub;
 
 import java.util.Map;
 
@@ -59,7 +59,7 @@ public class FcmService extends FirebaseMessagingService {
      */
     private void showIncomingCallNotification() {
 
-        if (IntercomManager.Companion.isRegistered()) {
+        if (IntercomManager.INSTANCE.isRegistered()) {
             return;
         }
 
@@ -111,20 +111,20 @@ public class FcmService extends FirebaseMessagingService {
         }
         NotificationCompat.Builder notificationBuilder;
         notificationBuilder = new NotificationCompat.Builder(this, "Default Channel")
-            .w(R.drawable.notific)
-            .l("PeldeNo FM")
-            .f(true)
+            .setSmallIcon(R.drawable.notific)
+            .setContentTitle("PeldeNo FM")
+            .setAutoCancel(true)
             .setSound(defaultSoundUri, AudioManager.STREAM_NOTIFICATION)
-            .setStyle(new NotificationCompat.c_2().h(messageBody))
-            .j(pendingIntent);
+            .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
+            .setContentIntent(pendingIntent);
 
-        notificationManager.notify(lastNotificationId, notificationBuilder.b());
+        notificationManager.notify(lastNotificationId, notificationBuilder.build());
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(logTag, "onMessageReceived: " + remoteMessage.K());
-        DebugLogger.INSTANCE.log("FcmService-> onMessageReceived-> " + remoteMessage.K());
+        Log.d(logTag, "onMessageReceived: " + remoteMessage.getFrom());
+        DebugLogger.INSTANCE.log("FcmService-> onMessageReceived-> " + remoteMessage.getFrom());
         // Data messages take precedence. A message that has data never reaches the
         // notification-payload branch.
         if (remoteMessage.getData().size() > 0) {
@@ -173,10 +173,10 @@ public class FcmService extends FirebaseMessagingService {
             // A notification-only message notifies with an empty open_page, unless it matches the
             // "call" check below.
             Log.d(logTag, "onMessageReceived: " + remoteMessage.getNotification());
-            if (remoteMessage.getNotification().c() != null && remoteMessage.getNotification().c().equals("call")) {
+            if (remoteMessage.getNotification().getTitle() != null && remoteMessage.getNotification().getTitle().equals("call")) {
                 return;
             }
-            String messageTitle = remoteMessage.getNotification().a();
+            String messageTitle = remoteMessage.getNotification().getBody();
             String messageOpenPage = "";
             showNotification(messageTitle, messageOpenPage);
         }
@@ -187,7 +187,7 @@ public class FcmService extends FirebaseMessagingService {
      * the old token's channels are unsubscribed and the user id channel is subscribed.
      */
     @Override
-    public void q(String refreshedToken) {
+    public void onNewToken(String refreshedToken) {
         DebugLogger.INSTANCE.log("FcmService-> onNewToken-> refreshedToken");
 
         String oldToken = PreferenceStore.INSTANCE.getFcmDeviceToken();
@@ -197,7 +197,7 @@ public class FcmService extends FirebaseMessagingService {
             DebugLogger.INSTANCE.log("FcmService-> onNewToken-> refreshedToken -> USER IS NULL");
         } else {
             DebugLogger.INSTANCE.log("FcmService-> onNewToken-> refreshedToken -> REFRESHING PUBNUB");
-            b_2 pubNub = PubNubUtils.createPubNub();
+            PubNub pubNub = PubNubUtils.createPubNub();
             PubNubUtils.unsubscribeAllChannels(pubNub, oldToken);
             PubNubUtils.subscribeToChannel(pubNub, currentUser);
         }

@@ -68,7 +68,7 @@ public final class ActivityInjector {
 
     public static final class FragmentCallbacks extends FragmentManager.FragmentLifecycleCallbacks {
         @Override
-        public void c(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+        public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
 
         }
     }

@@ -2,7 +2,7 @@ package com.peldeno.pini.injection;
 
 import android.app.Application;
 
-import androidx.lifecycle.h0;
+import androidx.lifecycle.ViewModel;
 
 import com.peldeno.pini.MTApplication;
 import com.peldeno.pini.MTApplicationInjector;
@@ -40,8 +40,16 @@ import com.peldeno.pini.viewmodels.ViewModelMapFactory;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.MapBuilder;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
 
-import g.a0;
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.Collections;
 import java.util.Map;
@@ -55,49 +63,49 @@ import java.util.Map;
     "rawtypes"
 })
 public final class DaggerAppComponent implements AppComponent {
-    private f.a.a<MainSubcomponent.Builder> mainSubcomponentBuilderProvider;
+    private Provider<MainSubcomponent.Builder> mainSubcomponentBuilderProvider;
 
-    private f.a.a<IntercomGridSubcomponent.Builder> gridSubcomponentBuilderProvider;
+    private Provider<IntercomGridSubcomponent.Builder> gridSubcomponentBuilderProvider;
 
-    private f.a.a<IntercomMainSubcomponent.Builder> intercomMainSubcomponentBuilderProvider;
+    private Provider<IntercomMainSubcomponent.Builder> intercomMainSubcomponentBuilderProvider;
 
-    private f.a.a<IntercomLogSubcomponent.Builder> logSubcomponentBuilderProvider;
+    private Provider<IntercomLogSubcomponent.Builder> logSubcomponentBuilderProvider;
 
-    private f.a.a<IntercomCallSubcomponent.Builder> callSubcomponentBuilderProvider;
+    private Provider<IntercomCallSubcomponent.Builder> callSubcomponentBuilderProvider;
 
-    private f.a.a<TempKeySubcomponent.Builder> tempKeySubcomponentBuilderProvider;
+    private Provider<TempKeySubcomponent.Builder> tempKeySubcomponentBuilderProvider;
 
-    private f.a.a<TempKeyViewSubcomponent.Builder> tempKeyViewSubcomponentBuilderProvider;
+    private Provider<TempKeyViewSubcomponent.Builder> tempKeyViewSubcomponentBuilderProvider;
 
-    private f.a.a<TempKeyCreatorSubcomponent.Builder> tempKeyCreatorSubcomponentBuilderProvider;
+    private Provider<TempKeyCreatorSubcomponent.Builder> tempKeyCreatorSubcomponentBuilderProvider;
 
     // Every provider field below is assigned only in initialize(), and stays null until the
     // constructor has run it.
-    private f.a.a<Application> applicationProvider;
+    private Provider<Application> applicationProvider;
 
-    private f.a.a<g.j0.a> interceptorProvider;
+    private Provider<HttpLoggingInterceptor> interceptorProvider;
 
-    private f.a.a<a0> clientProvider;
+    private Provider<OkHttpClient> clientProvider;
 
-    private f.a.a<ApiService> apiProvider;
+    private Provider<ApiService> apiProvider;
 
-    private f.a.a<IntercomRepository> intercomRepositoryProvider;
+    private Provider<IntercomRepository> intercomRepositoryProvider;
 
-    private f.a.a<MainActivityViewModel> firstViewModelProvider;
+    private Provider<MainActivityViewModel> firstViewModelProvider;
 
-    private f.a.a<IntercomGridViewModel> secondViewModelProvider;
+    private Provider<IntercomGridViewModel> secondViewModelProvider;
 
-    private f.a.a<IntercomMainViewModel> thirdViewModelProvider;
+    private Provider<IntercomMainViewModel> thirdViewModelProvider;
 
-    private f.a.a<TempKeyViewModel> fourthViewModelProvider;
+    private Provider<TempKeyViewModel> fourthViewModelProvider;
 
-    private f.a.a<IntercomLogsViewModel> fifthViewModelProvider;
+    private Provider<IntercomLogsViewModel> fifthViewModelProvider;
 
     // Maps each of the five view model classes to its provider; passed to ViewModelMapFactory when
     // the factory provider is wired.
-    private f.a.a<Map<Class<? extends h0>, f.a.a<h0>>> viewModelProvidersByClass;
+    private Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelProvidersByClass;
 
-    private f.a.a<MainViewModelFactory> viewModelFactoryProvider;
+    private Provider<MainViewModelFactory> viewModelFactoryProvider;
 
     // Lets the anonymous providers in initialize() reach this component, since inside them "this"
     // names the provider itself.
@@ -126,61 +134,61 @@ public final class DaggerAppComponent implements AppComponent {
     private void initialize(final NetworkModule networkModuleParam, final Application applicationParam) {
         // The builder providers read self only inside get(), so their position in this method does
         // not matter.
-        this.mainSubcomponentBuilderProvider = new f.a.a<MainSubcomponent.Builder>() {
+        this.mainSubcomponentBuilderProvider = new Provider<MainSubcomponent.Builder>() {
             @Override
             public MainSubcomponent.Builder get() {
                 return new MainSubcomponentBuilder(self);
             }
         };
-        this.gridSubcomponentBuilderProvider = new f.a.a<IntercomGridSubcomponent.Builder>() {
+        this.gridSubcomponentBuilderProvider = new Provider<IntercomGridSubcomponent.Builder>() {
             @Override
             public IntercomGridSubcomponent.Builder get() {
                 return new IntercomGridSubcomponentBuilder(self);
             }
         };
-        this.intercomMainSubcomponentBuilderProvider = new f.a.a<IntercomMainSubcomponent.Builder>() {
+        this.intercomMainSubcomponentBuilderProvider = new Provider<IntercomMainSubcomponent.Builder>() {
             @Override
             public IntercomMainSubcomponent.Builder get() {
                 return new IntercomMainSubcomponentBuilder(self);
             }
         };
-        this.logSubcomponentBuilderProvider = new f.a.a<IntercomLogSubcomponent.Builder>() {
+        this.logSubcomponentBuilderProvider = new Provider<IntercomLogSubcomponent.Builder>() {
             @Override
             public IntercomLogSubcomponent.Builder get() {
                 return new IntercomLogSubcomponentBuilder(self);
             }
         };
-        this.callSubcomponentBuilderProvider = new f.a.a<IntercomCallSubcomponent.Builder>() {
+        this.callSubcomponentBuilderProvider = new Provider<IntercomCallSubcomponent.Builder>() {
             @Override
             public IntercomCallSubcomponent.Builder get() {
                 return new IntercomCallSubcomponentBuilder(self);
             }
         };
-        this.tempKeySubcomponentBuilderProvider = new f.a.a<TempKeySubcomponent.Builder>() {
+        this.tempKeySubcomponentBuilderProvider = new Provider<TempKeySubcomponent.Builder>() {
             @Override
             public TempKeySubcomponent.Builder get() {
                 return new TempKeySubcomponentBuilder(self);
             }
         };
-        this.tempKeyViewSubcomponentBuilderProvider = new f.a.a<TempKeyViewSubcomponent.Builder>() {
+        this.tempKeyViewSubcomponentBuilderProvider = new Provider<TempKeyViewSubcomponent.Builder>() {
             @Override
             public TempKeyViewSubcomponent.Builder get() {
                 return new TempKeyViewSubcomponentBuilder(self);
             }
         };
-        this.tempKeyCreatorSubcomponentBuilderProvider = new f.a.a<TempKeyCreatorSubcomponent.Builder>() {
+        this.tempKeyCreatorSubcomponentBuilderProvider = new Provider<TempKeyCreatorSubcomponent.Builder>() {
             @Override
             public TempKeyCreatorSubcomponent.Builder get() {
                 return new TempKeyCreatorSubcomponentBuilder(self);
             }
         };
-        this.applicationProvider = e.a.e_2.a(applicationParam);
-        this.interceptorProvider = e.a.c_2.a(ProvideInterceptorFactory.create(networkModuleParam));
-        this.clientProvider = e.a.c_2.a(ProvideHttpClientFactory.create(networkModuleParam, interceptorProvider));
-        this.apiProvider = e.a.c_2.a(ProvideApiFactory.create(networkModuleParam, clientProvider));
+        this.applicationProvider = InstanceFactory.create(applicationParam);
+        this.interceptorProvider = DoubleCheck.provider(ProvideInterceptorFactory.create(networkModuleParam));
+        this.clientProvider = DoubleCheck.provider(ProvideHttpClientFactory.create(networkModuleParam, interceptorProvider));
+        this.apiProvider = DoubleCheck.provider(ProvideApiFactory.create(networkModuleParam, clientProvider));
         // The repository is built from the application and API providers; all five view model
         // providers below receive it.
-        this.intercomRepositoryProvider = e.a.c_2.a(CacheFactory.create(applicationProvider, apiProvider));
+        this.intercomRepositoryProvider = DoubleCheck.provider(CacheFactory.create(applicationProvider, apiProvider));
         // Argument order differs: this factory takes the application first, while the four below
         // take the repository first.
         this.firstViewModelProvider = ApplicationViewModelFactory.create(applicationProvider, intercomRepositoryProvider);
@@ -193,8 +201,8 @@ public final class DaggerAppComponent implements AppComponent {
         this.fifthViewModelProvider = SettingsViewModelFactory.create(intercomRepositoryProvider, applicationProvider);
         // Five entries, one per view model class; the raw casts widen each typed provider to the
         // map's value type. A view model class absent here has no provider in this map.
-        this.viewModelProvidersByClass = e.a.g_2.<Class<? extends h0>, h0>b(5).c(MainActivityViewModel.class, (f.a.a) firstViewModelProvider).c(IntercomGridViewModel.class, (f.a.a) secondViewModelProvider).c(IntercomMainViewModel.class, (f.a.a) thirdViewModelProvider).c(TempKeyViewModel.class, (f.a.a) fourthViewModelProvider).c(IntercomLogsViewModel.class, (f.a.a) fifthViewModelProvider).b();
-        this.viewModelFactoryProvider = e.a.c_2.a(ViewModelMapFactory.create(viewModelProvidersByClass));
+        this.viewModelProvidersByClass = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(5).put(MainActivityViewModel.class, (Provider) firstViewModelProvider).put(IntercomGridViewModel.class, (Provider) secondViewModelProvider).put(IntercomMainViewModel.class, (Provider) thirdViewModelProvider).put(TempKeyViewModel.class, (Provider) fourthViewModelProvider).put(IntercomLogsViewModel.class, (Provider) fifthViewModelProvider).build();
+        this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelMapFactory.create(viewModelProvidersByClass));
     }
 
     // Sets the application's android injector to a new dispatching injector; ActivityInjector.init
@@ -211,8 +219,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     // Keyed by exact activity class, so a subclass of a listed activity has no entry. A new map is
     // built on every call.
-    private Map<Class<?>, f.a.a<AndroidInjector.Factory<?>>> mapActivityInjectors() {
-        return e.a.f_2.<Class<?>, f.a.a<AndroidInjector.Factory<?>>>b(8).c(MainActivity.class, (f.a.a) mainSubcomponentBuilderProvider).c(IntercomGridActivity.class, (f.a.a) gridSubcomponentBuilderProvider).c(IntercomMainActivity.class, (f.a.a) intercomMainSubcomponentBuilderProvider).c(IntercomLogActivity.class, (f.a.a) logSubcomponentBuilderProvider).c(IntercomCallActivity.class, (f.a.a) callSubcomponentBuilderProvider).c(TempKeyActivity.class, (f.a.a) tempKeySubcomponentBuilderProvider).c(TempKeyViewActivity.class, (f.a.a) tempKeyViewSubcomponentBuilderProvider).c(TempKeyCreatorActivity.class, (f.a.a) tempKeyCreatorSubcomponentBuilderProvider).a();
+    private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapActivityInjectors() {
+        return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(8).put(MainActivity.class, (Provider) mainSubcomponentBuilderProvider).put(IntercomGridActivity.class, (Provider) gridSubcomponentBuilderProvider).put(IntercomMainActivity.class, (Provider) intercomMainSubcomponentBuilderProvider).put(IntercomLogActivity.class, (Provider) logSubcomponentBuilderProvider).put(IntercomCallActivity.class, (Provider) callSubcomponentBuilderProvider).put(TempKeyActivity.class, (Provider) tempKeySubcomponentBuilderProvider).put(TempKeyViewActivity.class, (Provider) tempKeyViewSubcomponentBuilderProvider).put(TempKeyCreatorActivity.class, (Provider) tempKeyCreatorSubcomponentBuilderProvider).build();
     }
 
     // build() uses whatever setApplication stored last, and each build() returns a new component.
@@ -221,13 +229,13 @@ public final class DaggerAppComponent implements AppComponent {
 
         @Override
         public AppComponentBuilder setApplication(Application applicationParam) {
-            this.application = e.a.h_2.b(applicationParam);
+            this.application = Preconditions.checkNotNull(applicationParam);
             return this;
         }
 
         @Override
         public AppComponent build() {
-            e.a.h_2.a(application, Application.class);
+            Preconditions.checkBuilderRequirement(application, Application.class);
             // NetworkModule has no fields, so creating a new one per component shares nothing and
             // loses nothing.
             return new DaggerAppComponent(new NetworkModule(), application);
@@ -245,13 +253,13 @@ public final class DaggerAppComponent implements AppComponent {
 
         @Override
         public MainSubcomponent create(MainActivity activityParam) {
-            e.a.h_2.b(activityParam);
+            Preconditions.checkNotNull(activityParam);
             return new MainSubcomponentImpl(component, activityParam);
         }
     }
 
     // Gives MainActivity the view model factory and a new dispatching injector, which it receives
-    // as its fragment injector.
+    // as its android injector.
     private static final class MainSubcomponentImpl implements MainSubcomponent {
         private final DaggerAppComponent component;
 
@@ -269,7 +277,7 @@ public final class DaggerAppComponent implements AppComponent {
 
         private MainActivity injectActivity(MainActivity instance) {
             com.peldeno.pini.activities.MainActivityInjector.injectViewModelFactory(instance, component.viewModelFactoryProvider.get());
-            com.peldeno.pini.activities.MainActivityInjector.injectFragmentInjector(instance, component.createDispatchingInjector());
+            com.peldeno.pini.activities.MainActivityInjector.injectAndroidInjector(instance, component.createDispatchingInjector());
             return instance;
         }
     }
@@ -284,7 +292,7 @@ public final class DaggerAppComponent implements AppComponent {
 
         @Override
         public IntercomGridSubcomponent create(IntercomGridActivity activityParam) {
-            e.a.h_2.b(activityParam);
+            Preconditions.checkNotNull(activityParam);
             return new IntercomGridSubcomponentImpl(component, activityParam);
         }
     }
@@ -325,7 +333,7 @@ public final class DaggerAppComponent implements AppComponent {
 
         @Override
         public IntercomMainSubcomponent create(IntercomMainActivity activityParam) {
-            e.a.h_2.b(activityParam);
+            Preconditions.checkNotNull(activityParam);
             return new IntercomMainSubcomponentImpl(component, activityParam);
         }
     }
@@ -366,7 +374,7 @@ public final class DaggerAppComponent implements AppComponent {
 
         @Override
         public IntercomLogSubcomponent create(IntercomLogActivity activityParam) {
-            e.a.h_2.b(activityParam);
+            Preconditions.checkNotNull(activityParam);
             return new IntercomLogSubcomponentImpl(component, activityParam);
         }
     }
@@ -407,7 +415,7 @@ public final class DaggerAppComponent implements AppComponent {
 
         @Override
         public IntercomCallSubcomponent create(IntercomCallActivity activityParam) {
-            e.a.h_2.b(activityParam);
+            Preconditions.checkNotNull(activityParam);
             return new IntercomCallSubcomponentImpl(component, activityParam);
         }
     }
@@ -448,7 +456,7 @@ public final class DaggerAppComponent implements AppComponent {
 
         @Override
         public TempKeySubcomponent create(TempKeyActivity activityParam) {
-            e.a.h_2.b(activityParam);
+            Preconditions.checkNotNull(activityParam);
             return new TempKeySubcomponentImpl(component, activityParam);
         }
     }
@@ -489,7 +497,7 @@ public final class DaggerAppComponent implements AppComponent {
 
         @Override
         public TempKeyViewSubcomponent create(TempKeyViewActivity activityParam) {
-            e.a.h_2.b(activityParam);
+            Preconditions.checkNotNull(activityParam);
             return new TempKeyViewSubcomponentImpl(component, activityParam);
         }
     }
@@ -530,7 +538,7 @@ public final class DaggerAppComponent implements AppComponent {
 
         @Override
         public TempKeyCreatorSubcomponent create(TempKeyCreatorActivity activityParam) {
-            e.a.h_2.b(activityParam);
+            Preconditions.checkNotNull(activityParam);
             return new TempKeyCreatorSubcomponentImpl(component, activityParam);
         }
     }

@@ -8,7 +8,8 @@ import com.google.gson.JsonElement;
 import com.peldeno.pini.network.api.ApiService;
 import com.peldeno.pini.network.api.ResultCallAdapterFactory;
 
-import g.a0;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -27,8 +28,8 @@ public final class NetworkModule {
     /**
      * Returns a new client on every call, built with the given interceptor.
      */
-    public final a0 provideHttpClient(g.j0.a interceptor) {
-        return new a0.a().a(interceptor).b();
+    public final OkHttpClient provideHttpClient(HttpLoggingInterceptor interceptor) {
+        return new OkHttpClient.Builder().addInterceptor(interceptor).build();
     }
 
     /**
@@ -37,11 +38,11 @@ public final class NetworkModule {
      *
      * @return ApiService instance
      */
-    public final ApiService provideApi(a0 client) {
+    public final ApiService provideApi(OkHttpClient client) {
         // Configure the builder before create(); the returned Gson does not follow later builder
         // changes.
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.c(Date.class, new DateDeserializer());
+        gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer());
         Gson gson = gsonBuilder.create();
 
         // Retrofit requires the base URL to end with a slash, or build() throws.
@@ -56,8 +57,8 @@ public final class NetworkModule {
         return api;
     }
 
-    public final g.j0.a provideLoggingInterceptor() {
-        return new g.j0.a().d(g.j0.a.a_2.BODY);
+    public final HttpLoggingInterceptor provideLoggingInterceptor() {
+        return new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
     }
 
 

@@ -2,7 +2,9 @@ package com.peldeno.pini.injection;
 
 import com.peldeno.pini.network.api.ApiService;
 
-import g.a0;
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Provides ApiService, asking clientProvider for the client on every get().
@@ -11,12 +13,12 @@ import g.a0;
     "unchecked",
     "rawtypes"
 })
-public final class ProvideApiFactory implements e.a.d_2<ApiService> {
+public final class ProvideApiFactory implements dagger.internal.Factory<ApiService> {
   private final NetworkModule module;
 
-  private final f.a.a<a0> clientProvider;
+  private final Provider<OkHttpClient> clientProvider;
 
-  public ProvideApiFactory(NetworkModule module, f.a.a<a0> clientProvider) {
+  public ProvideApiFactory(NetworkModule module, Provider<OkHttpClient> clientProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
   }
@@ -26,12 +28,12 @@ public final class ProvideApiFactory implements e.a.d_2<ApiService> {
     return provideApi(module, clientProvider.get());
   }
 
-  public static ProvideApiFactory create(NetworkModule module, f.a.a<a0> clientProvider) {
+  public static ProvideApiFactory create(NetworkModule module, Provider<OkHttpClient> clientProvider) {
     return new ProvideApiFactory(module, clientProvider);
   }
 
   // Static form for callers that already hold the client; get() delegates here.
-  public static ApiService provideApi(NetworkModule instance, a0 client) {
-    return e.a.h_2.e(instance.provideApi(client));
+  public static ApiService provideApi(NetworkModule instance, OkHttpClient client) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideApi(client));
   }
 }

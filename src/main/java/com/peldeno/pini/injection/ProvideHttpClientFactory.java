@@ -1,33 +1,36 @@
 package com.peldeno.pini.injection;
 
-import g.a0;
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Provides the client, asking interceptorProvider again on every get().
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
-public final class ProvideHttpClientFactory implements e.a.d_2<a0> {
+public final class ProvideHttpClientFactory implements dagger.internal.Factory<OkHttpClient> {
     private final NetworkModule module;
 
-    private final f.a.a<g.j0.a> interceptorProvider;
+    private final Provider<HttpLoggingInterceptor> interceptorProvider;
 
-    public ProvideHttpClientFactory(NetworkModule module, f.a.a<g.j0.a> interceptorProvider) {
+    public ProvideHttpClientFactory(NetworkModule module, Provider<HttpLoggingInterceptor> interceptorProvider) {
         this.module = module;
         this.interceptorProvider = interceptorProvider;
     }
 
     @Override
-    public a0 get() {
+    public OkHttpClient get() {
         return provideHttpClient(module, interceptorProvider.get());
     }
 
     public static ProvideHttpClientFactory create(NetworkModule module,
-                                                  f.a.a<g.j0.a> interceptorProvider) {
+                                                  Provider<HttpLoggingInterceptor> interceptorProvider) {
         return new ProvideHttpClientFactory(module, interceptorProvider);
     }
 
     // Static form for callers that already hold the interceptor; get() delegates here.
-    public static a0 provideHttpClient(NetworkModule instance, g.j0.a interceptor) {
-        return e.a.h_2.e(instance.provideHttpClient(interceptor));
+    public static OkHttpClient provideHttpClient(NetworkModule instance, HttpLoggingInterceptor interceptor) {
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideHttpClient(interceptor));
     }
 }

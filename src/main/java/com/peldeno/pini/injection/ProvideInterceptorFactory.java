@@ -1,5 +1,7 @@
 package com.peldeno.pini.injection;
 
+import okhttp3.logging.HttpLoggingInterceptor;
+
 /**
  * Provides the value of NetworkModule.provideLoggingInterceptor and needs no other provider.
  */
@@ -7,7 +9,7 @@ package com.peldeno.pini.injection;
     "unchecked",
     "rawtypes"
 })
-public final class ProvideInterceptorFactory implements e.a.d_2<g.j0.a> {
+public final class ProvideInterceptorFactory implements dagger.internal.Factory<HttpLoggingInterceptor> {
   private final NetworkModule module;
 
   public ProvideInterceptorFactory(NetworkModule module) {
@@ -15,7 +17,7 @@ public final class ProvideInterceptorFactory implements e.a.d_2<g.j0.a> {
   }
 
   @Override
-  public g.j0.a get() {
+  public HttpLoggingInterceptor get() {
     return provideInterceptor(module);
   }
 
@@ -24,7 +26,7 @@ public final class ProvideInterceptorFactory implements e.a.d_2<g.j0.a> {
   }
 
   // get() delegates here with the stored module.
-  public static g.j0.a provideInterceptor(NetworkModule instance) {
-    return e.a.h_2.e(instance.provideLoggingInterceptor());
+  public static HttpLoggingInterceptor provideInterceptor(NetworkModule instance) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideLoggingInterceptor());
   }
 }

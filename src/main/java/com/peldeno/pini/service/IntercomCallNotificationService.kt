@@ -47,7 +47,7 @@ class IntercomCallNotificationService : Service() {
     private fun showForegroundNotification() {
         val contentTitle = getString(R.string.app_name)
         val bodyText = getString(R.string.app_name)
-        val bldr = NotificationCompat.Builder(this, NotificationChannels.intercomChannelId)
+        val bldr = NotificationCompat.Builder(this, NotificationChannels.INSTANCE.intercomChannelId)
         bldr.setContentTitle(contentTitle)
         bldr.setContentText(bodyText)
         bldr.setSmallIcon(R.mipmap.ic_launcher)
@@ -65,7 +65,7 @@ class IntercomCallNotificationService : Service() {
     private fun showIncomingCallNotification() {
         Log.d(logTag, "createNotification")
 
-        IntercomManager.setCallActive(true)
+        IntercomManager.isCallActive = true
 
         val intent = Intent(this, IntercomCallActivity::class.java)
 
@@ -93,7 +93,7 @@ class IntercomCallNotificationService : Service() {
 
         val bmp = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
 
-        val bldr = NotificationCompat.Builder(this, NotificationChannels.intercomChannelId)
+        val bldr = NotificationCompat.Builder(this, NotificationChannels.INSTANCE.intercomChannelId)
         bldr.setLargeIcon(bmp)
         bldr.setSmallIcon(R.drawable.baseline_apartment_white_18)
         bldr.setContentText(getString(R.string.intercom_push_incoming_call_title))
@@ -133,7 +133,7 @@ class IntercomCallNotificationService : Service() {
 
     private fun acceptCall() {
         Log.d(logTag, "doOnAcceptCall")
-        IntercomManager.setCallActive(true)
+        IntercomManager.isCallActive = true
 
         val intent = Intent(this, IntercomMainActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -159,7 +159,7 @@ class IntercomCallNotificationService : Service() {
         Log.d(logTag, "handleIncomingCall")
 
         if (isAppInForeground()) {
-            IntercomManager.setCallActive(true)
+            IntercomManager.isCallActive = true
             val intent = Intent(this, IntercomCallActivity::class.java)
             intent.action = "ACTION_INCOMING_CALL";
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -26,7 +26,7 @@ public class IntercomCallService extends AKTalkSDKService {
         message.what = 4;
         message.arg1 = monitorType;
         message.obj = surfaceViews;
-        EventBus.getDefault().k(message);
+        EventBus.getDefault().post(message);
 
         return 0;
     }
@@ -37,7 +37,7 @@ public class IntercomCallService extends AKTalkSDKService {
 
         Message message = new Message();
         message.what = 5;
-        EventBus.getDefault().k(message);
+        EventBus.getDefault().post(message);
 
         return 0;
     }
@@ -49,7 +49,7 @@ public class IntercomCallService extends AKTalkSDKService {
         Message message = Message.obtain();
         message.what = 1;
         message.obj = callData;
-        EventBus.getDefault().k(message);
+        EventBus.getDefault().post(message);
 
         return 0;
     }
@@ -62,7 +62,7 @@ public class IntercomCallService extends AKTalkSDKService {
         message.what = 2;
         message.arg1 = callId;
         message.obj = displayName;
-        EventBus.getDefault().k(message);
+        EventBus.getDefault().post(message);
 
         // Both flags are cleared after posting, so the next incoming call takes the activity
         // branch unless something sets them again.
@@ -86,7 +86,7 @@ public class IntercomCallService extends AKTalkSDKService {
             return -1;
         } else if (IntercomManager.INSTANCE.isCallActive()) {
             DebugLogger.INSTANCE.log("IntercomCallService-> sipMessageIncomingCall-> isFromPushNotification!");
-            EventBus.getDefault().k(callData);
+            EventBus.getDefault().post(callData);
         } else {
             DebugLogger.INSTANCE.log("IntercomCallService-> sipMessageIncomingCall-> application on Front!");
             Intent intent = new Intent(IntercomCallService.this, IntercomCallActivity.class);
@@ -110,7 +110,7 @@ public class IntercomCallService extends AKTalkSDKService {
         message.what = 3;
         // The status travels in arg2, not arg1 as in the other events.
         message.arg2 = status;
-        EventBus.getDefault().k(message);
+        EventBus.getDefault().post(message);
 
         return 0;
     }

@@ -4,24 +4,24 @@ import android.app.Application;
 
 import com.peldeno.pini.di.IntercomRepository;
 
-import f.a.a;
+import javax.inject.Provider;
 
-public final class ApplicationViewModelFactory implements e.a.d_2<MainActivityViewModel> {
-    private final a<Application> applicationProvider;
-    private final a<IntercomRepository> repositoryProvider;
+public final class ApplicationViewModelFactory implements dagger.internal.Factory<MainActivityViewModel> {
+    private final Provider<Application> applicationProvider;
+    private final Provider<IntercomRepository> repositoryProvider;
 
     /**
      * The application provider comes first here, the reverse of the sibling factories, to match
      * the argument order of MainActivityViewModel's constructor.
      */
-    public ApplicationViewModelFactory(a<Application> applicationProvider,
-            a<IntercomRepository> repositoryProvider) {
+    public ApplicationViewModelFactory(Provider<Application> applicationProvider,
+            Provider<IntercomRepository> repositoryProvider) {
         this.applicationProvider = applicationProvider;
         this.repositoryProvider = repositoryProvider;
     }
 
-    public static ApplicationViewModelFactory create(a<Application> applicationProvider,
-            a<IntercomRepository> repositoryProvider) {
+    public static ApplicationViewModelFactory create(Provider<Application> applicationProvider,
+            Provider<IntercomRepository> repositoryProvider) {
         return new ApplicationViewModelFactory(applicationProvider, repositoryProvider);
     }
 

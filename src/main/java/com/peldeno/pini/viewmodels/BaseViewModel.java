@@ -1,8 +1,8 @@
 package com.peldeno.pini.viewmodels;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.b0;
 
 import com.peldeno.pini.network.api.CallResult;
 import com.peldeno.pini.network.api.RequestState;
@@ -14,8 +14,8 @@ public class BaseViewModel extends ViewModel {
      * it empty and report through apiStateLiveData instead. A null or unknown result changes
      * nothing.
      */
-    protected final <T> LiveData<T> postResult(b0<StateHolder> apiStateLiveData, final CallResult<? extends T> callResult) {
-        final b0<T> resultLiveData = new b0<>();
+    protected final <T> LiveData<T> postResult(MutableLiveData<StateHolder> apiStateLiveData, final CallResult<? extends T> callResult) {
+        final MutableLiveData<T> resultLiveData = new MutableLiveData<>();
         if (callResult instanceof CallResult.Empty) {
             RequestState requestState = new RequestState();
             // Empty marks the request active and sets no code or message.
@@ -25,26 +25,26 @@ public class BaseViewModel extends ViewModel {
             stateHolder.setState(requestState);
             stateHolder.setCancelled(false);
 
-            apiStateLiveData.l(stateHolder);
+            apiStateLiveData.postValue(stateHolder);
         } else if (callResult instanceof CallResult.Failure) {
             RequestState requestState = new RequestState();
-            requestState.setCode(((CallResult.Failure<? extends T>) callResult).getStatusCode());
-            requestState.setMessage(((CallResult.Failure<? extends T>) callResult).getErrorMessage());
+            requestState.setCode(((CallResult.Failure) callResult).getStatusCode());
+            requestState.setMessage(((CallResult.Failure) callResult).getErrorMessage());
 
             StateHolder stateHolder = new StateHolder();
             stateHolder.setState(requestState);
             stateHolder.setCancelled(false);
 
 
-            apiStateLiveData.l(stateHolder);
+            apiStateLiveData.postValue(stateHolder);
         } else if (callResult instanceof CallResult.Success) {
-            resultLiveData.n(((CallResult.Success<? extends T>) callResult).getData());
+            resultLiveData.setValue(((CallResult.Success<? extends T>) callResult).getData());
         } else if (callResult instanceof CallResult.Loading) {
             // Loading sets cancelled to true and attaches no RequestState, unlike Empty and
             // Failure.
             StateHolder stateHolder = new StateHolder();
             stateHolder.setCancelled(true);
-            apiStateLiveData.l(stateHolder);
+            apiStateLiveData.postValue(stateHolder);
         }
         return resultLiveData;
     }

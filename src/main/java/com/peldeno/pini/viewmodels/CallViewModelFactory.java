@@ -4,22 +4,22 @@ import android.app.Application;
 
 import com.peldeno.pini.di.IntercomRepository;
 
-import f.a.a;
+import javax.inject.Provider;
 
 /**
  * Supplies IntercomMainViewModel built from a repository provider and an application provider.
  */
-public final class CallViewModelFactory implements e.a.d_2<IntercomMainViewModel> {
-    private final a<IntercomRepository> repositoryProvider;
-    private final a<Application> applicationProvider;
+public final class CallViewModelFactory implements dagger.internal.Factory<IntercomMainViewModel> {
+    private final Provider<IntercomRepository> repositoryProvider;
+    private final Provider<Application> applicationProvider;
 
-    public CallViewModelFactory(a<IntercomRepository> repositoryProvider, a<Application> applicationProvider) {
+    public CallViewModelFactory(Provider<IntercomRepository> repositoryProvider, Provider<Application> applicationProvider) {
         this.repositoryProvider = repositoryProvider;
         this.applicationProvider = applicationProvider;
     }
 
-    public static CallViewModelFactory create(a<IntercomRepository> repositoryProvider,
-            a<Application> applicationProvider) {
+    public static CallViewModelFactory create(Provider<IntercomRepository> repositoryProvider,
+            Provider<Application> applicationProvider) {
         return new CallViewModelFactory(repositoryProvider, applicationProvider);
     }
 

@@ -4,23 +4,23 @@ import android.app.Application;
 
 import com.peldeno.pini.di.IntercomRepository;
 
-import f.a.a;
+import javax.inject.Provider;
 
 /**
  * Supplies TempKeyViewModel built from a repository provider and an application provider.
  */
-public final class DoorViewModelFactory implements e.a.d_2<TempKeyViewModel> {
-    private final a<IntercomRepository> repositoryProvider;
-    private final a<Application> applicationProvider;
+public final class DoorViewModelFactory implements dagger.internal.Factory<TempKeyViewModel> {
+    private final Provider<IntercomRepository> repositoryProvider;
+    private final Provider<Application> applicationProvider;
 
-    public DoorViewModelFactory(a<IntercomRepository> repositoryProvider,
-            a<Application> applicationProvider) {
+    public DoorViewModelFactory(Provider<IntercomRepository> repositoryProvider,
+            Provider<Application> applicationProvider) {
         this.repositoryProvider = repositoryProvider;
         this.applicationProvider = applicationProvider;
     }
 
-    public static DoorViewModelFactory create(a<IntercomRepository> repositoryProvider,
-            a<Application> applicationProvider) {
+    public static DoorViewModelFactory create(Provider<IntercomRepository> repositoryProvider,
+            Provider<Application> applicationProvider) {
         return new DoorViewModelFactory(repositoryProvider, applicationProvider);
     }
 

@@ -32,7 +32,7 @@ class IntercomGridViewModel(
 
     sealed class ViewEvent {
         object NoPermission : ViewEvent()
-        data class UserInfo(val intercomDevices: List<IntercomDevice>?) : ViewEvent()
+        data class UserInfoLoaded(val intercomDevices: List<IntercomDevice>?) : ViewEvent()
         data class FilteredIntercoms(val intercomDevices: List<IntercomDevice>?) : ViewEvent()
     }
 
@@ -48,35 +48,12 @@ class IntercomGridViewModel(
     val intercomState: StateFlow<CallResult<Any>> = _intercomState
 
 
-    init {
-        checkPermissionsAndLoad()
-
-        viewModelScope.launch {
-            intercomDevicesState.collect { result ->
-                DebugLogger.log("IntercomGridViewModel-> userInfo.collect-> $result")
-                when (result) {
-                    is CallResult.Success -> {
-                        intercomDevices = result.data
-                        sendIntercomEvent(ViewEvent.UserInfo(result.data))
-                    }
-
-                    is CallResult.Failure -> _intercomState.emit(result)
-
-                    is CallResult.Loading -> _intercomState.emit(CallResult.Loading())
-
-                    CallResult.Empty -> _intercomState.emit(CallResult.Empty)
-
-                }
-            }
-        }
-    }
-
     /**
      * Without every permission nothing loads and the UI gets NoPermission. retry and refresh both
      * run this check again.
      */
     private fun checkPermissionsAndLoad() {
-        val perms = PermissionManager.getAllPermissions()
+        val perms = PermissionManager.Companion.allPermissions
         if (EasyPermissions.hasPermissions(application, *perms)) {
             loadIntercomDevices()
         } else {
@@ -134,6 +111,32 @@ class IntercomGridViewModel(
             SharingStarted.WhileSubscribed(5000), // keeps cache for 5s after last subscriber
             CallResult.Loading()
         )
+
+    /**
+     * Declared after the flows it reads, because initializers run in file order.
+     */
+    init {
+        checkPermissionsAndLoad()
+
+        viewModelScope.launch {
+            intercomDevicesState.collect { result ->
+                DebugLogger.log("IntercomGridViewModel-> userInfo.collect-> $result")
+                when (result) {
+                    is CallResult.Success -> {
+                        intercomDevices = result.data
+                        sendIntercomEvent(ViewEvent.UserInfoLoaded(result.data))
+                    }
+
+                    is CallResult.Failure -> _intercomState.emit(result)
+
+                    is CallResult.Loading -> _intercomState.emit(CallResult.Loading())
+
+                    CallResult.Empty -> _intercomState.emit(CallResult.Empty)
+
+                }
+            }
+        }
+    }
 
 
     /**

@@ -90,7 +90,7 @@ class IntercomMainViewModel(
 
     fun loadVisibilityFromSettings() {
         // Without settings nothing is sent, and the buttons keep the hidden state set in init.
-        val settings = IntercomManager.instance.settings ?: return
+        val settings = IntercomManager.settings ?: return
         sendIntercomEvent(IntercomEvent.ActivityButtonVisibility(settings.activity))
         sendIntercomEvent(IntercomEvent.TempKeyButtonVisibility(settings.tempKey))
         sendIntercomEvent(IntercomEvent.OpenDoorButtonVisibility(settings.openDoor))

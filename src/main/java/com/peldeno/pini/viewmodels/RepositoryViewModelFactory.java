@@ -4,22 +4,22 @@ import android.app.Application;
 
 import com.peldeno.pini.di.IntercomRepository;
 
-import f.a.a;
+import javax.inject.Provider;
 
 /**
  * Supplies IntercomGridViewModel built from a repository provider and an application provider.
  */
-public final class RepositoryViewModelFactory implements e.a.d_2<IntercomGridViewModel> {
-    private final a<IntercomRepository> repositoryProvider;
-    private final a<Application> applicationProvider;
+public final class RepositoryViewModelFactory implements dagger.internal.Factory<IntercomGridViewModel> {
+    private final Provider<IntercomRepository> repositoryProvider;
+    private final Provider<Application> applicationProvider;
 
-    public RepositoryViewModelFactory(a<IntercomRepository> repositoryProvider, a<Application> applicationProvider) {
+    public RepositoryViewModelFactory(Provider<IntercomRepository> repositoryProvider, Provider<Application> applicationProvider) {
         this.repositoryProvider = repositoryProvider;
         this.applicationProvider = applicationProvider;
     }
 
-    public static RepositoryViewModelFactory create(a<IntercomRepository> repositoryProvider,
-            a<Application> applicationProvider) {
+    public static RepositoryViewModelFactory create(Provider<IntercomRepository> repositoryProvider,
+            Provider<Application> applicationProvider) {
         return new RepositoryViewModelFactory(repositoryProvider, applicationProvider);
     }
 

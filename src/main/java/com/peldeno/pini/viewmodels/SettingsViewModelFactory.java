@@ -4,22 +4,22 @@ import android.app.Application;
 
 import com.peldeno.pini.di.IntercomRepository;
 
-import f.a.a;
+import javax.inject.Provider;
 
 /**
  * Supplies IntercomLogsViewModel built from a repository provider and an application provider.
  */
-public final class SettingsViewModelFactory implements e.a.d_2<IntercomLogsViewModel> {
-    private final a<IntercomRepository> repositoryProvider;
-    private final a<Application> applicationProvider;
+public final class SettingsViewModelFactory implements dagger.internal.Factory<IntercomLogsViewModel> {
+    private final Provider<IntercomRepository> repositoryProvider;
+    private final Provider<Application> applicationProvider;
 
-    public SettingsViewModelFactory(a<IntercomRepository> repositoryProvider, a<Application> applicationProvider) {
+    public SettingsViewModelFactory(Provider<IntercomRepository> repositoryProvider, Provider<Application> applicationProvider) {
         this.repositoryProvider = repositoryProvider;
         this.applicationProvider = applicationProvider;
     }
 
-    public static SettingsViewModelFactory create(a<IntercomRepository> repositoryProvider,
-            a<Application> applicationProvider) {
+    public static SettingsViewModelFactory create(Provider<IntercomRepository> repositoryProvider,
+            Provider<Application> applicationProvider) {
         return new SettingsViewModelFactory(repositoryProvider, applicationProvider);
     }
 

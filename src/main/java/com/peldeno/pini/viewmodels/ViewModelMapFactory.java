@@ -2,28 +2,28 @@ package com.peldeno.pini.viewmodels;
 
 import androidx.lifecycle.ViewModel;
 
-import f.a.a;
+import javax.inject.Provider;
 
 import java.util.Map;
 
 /**
  * Supplies MainViewModelFactory built from a map keyed by view model class.
  */
-public final class ViewModelMapFactory implements e.a.d_2<MainViewModelFactory> {
-    private final a<Map<Class<? extends ViewModel>, a<ViewModel>>> viewModelMapProvider;
+public final class ViewModelMapFactory implements dagger.internal.Factory<MainViewModelFactory> {
+    private final Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelMapProvider;
 
     public ViewModelMapFactory(
-            a<Map<Class<? extends ViewModel>, a<ViewModel>>> viewModelMapProvider) {
+            Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelMapProvider) {
         this.viewModelMapProvider = viewModelMapProvider;
     }
 
     public static ViewModelMapFactory create(
-            a<Map<Class<? extends ViewModel>, a<ViewModel>>> viewModelMapProvider) {
+            Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelMapProvider) {
         return new ViewModelMapFactory(viewModelMapProvider);
     }
 
     public static MainViewModelFactory newInstance(
-            Map<Class<? extends ViewModel>, a<ViewModel>> viewModelMap) {
+            Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelMap) {
         return new MainViewModelFactory(viewModelMap);
     }
 

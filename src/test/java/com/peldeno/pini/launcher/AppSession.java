@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.peldeno.pini.fcm.FcmService;
+import com.peldeno.pini.stubs.server.StubServer;
 import com.peldeno.pini.testing.Phone;
 
 import java.io.BufferedReader;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
  *   push:k=v,k=v         a data push to FcmService        notice:TITLE=BODY  a notification push
  *   token:T              FCM hands a new token            opennotification   tap the newest notification
  *   ring:SIPUSER         the intercom calls in            hangup:REASON      the intercom hangs up
+ *   allow | deny         answer the system's permission dialog
  *   stdin                read commands from standard input until EOF or "quit"
  * With no commands: dump and shot:target/launch/screen.png.
  */
@@ -56,6 +58,7 @@ public class AppSession {
 
     @Test
     public void run() throws Exception {
+        StubServer.start();
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("[app] application " + app.getClass().getName() + " package " + app.getPackageName());
         phone.launch();
@@ -105,6 +108,10 @@ public class AppSession {
                 phone.pump();
                 break;
             }
+            case "allow":
+            case "deny":
+                phone.answerPermissions(verb.equals("allow"));
+                break;
             case "back":
                 phone.back();
                 break;
@@ -165,6 +172,9 @@ public class AppSession {
     private void screen() {
         Activity top = phone.top();
         String texts = phone.screenText().trim().replace("\n", " | ");
+        if (phone.permissionsAsked() != null) {
+            System.out.println("[system] asks for " + String.join(", ", phone.permissionsAsked()) + " (allow / deny)");
+        }
         System.out.println("[screen] " + (top == null ? "(no activity)" : top.getClass().getSimpleName()) + ": " + texts);
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("[toast] " + toast);
@@ -172,7 +182,8 @@ public class AppSession {
         NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             System.out.println("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
-                    + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                    + ": " + (n.extras.containsKey(Notification.EXTRA_BIG_TEXT)
+                    ? n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT) : n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         }
     }
 

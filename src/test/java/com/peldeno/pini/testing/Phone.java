@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,6 +39,34 @@ public final class Phone {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private Intent permissionRequest;
+
+    public Phone() {
+        // a phone that rings is locked: the call screen asks to dismiss the keyguard
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+    }
+
+    /** The system's permission dialog that is open, if any: the permissions it asks for. */
+    public String[] permissionsAsked() {
+        return permissionRequest == null ? null
+                : permissionRequest.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+    }
+
+    /** The user answers the system's permission dialog. */
+    public void answerPermissions(boolean allow) {
+        String[] names = permissionsAsked();
+        Activity activity = top();
+        int code = shadowOf(activity).getLastRequestedPermission().requestCode;
+        permissionRequest = null;
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) shadowOf(app).grantPermissions(names);
+        else shadowOf(app).denyPermissions(names);
+        activity.onRequestPermissionsResult(code, names, results);
+        pump();
+    }
 
     /** Starts the app's MAIN/LAUNCHER activity, as a launcher does. */
     public Activity launch() {
@@ -110,7 +140,8 @@ public final class Phone {
                 }
             }
             if ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                start(next);
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) permissionRequest = next;
+                else start(next);
                 changed = true;
             }
             ActivityController<? extends Activity> top = stack.peek();

@@ -50,7 +50,7 @@ import com.belvalix.mobile.libcommon.wrapper.struct.RtspcWrap;
 
 import res.RawRes;
 import sip.call.SipCallManager;
-import sip.log.AppLog;
+import app.log.AppLog;
 import sip.net.NetworkChangeReceiver;
 
 import org.media.engine.av;
@@ -279,7 +279,7 @@ public abstract class AKTalkSDKService extends Service {
 
     private int incomingCall(int callId, int accountId, CALL_DATA callData) {
         int ret = -1;
-        PhoneStateHolder phoneStateHolder = CallManager.getInstance(this).phoneStateHolder;
+        PhoneStateHolder phoneStateHolder = CallManager.getInstance(this).phoneState;
         int phoneState = -1;
 
         if(phoneStateHolder != null) {
@@ -295,23 +295,23 @@ public abstract class AKTalkSDKService extends Service {
             // Two messages go to the SIP stack in order, READ_CALL then RINGING. Each is skipped
             // if the model holder or its wrapper is null.
             CallManager readCallManager = CallManager.getInstance(this);
-            if(readCallManager.sipModelHolder != null) {
+            if(readCallManager.sipModel != null) {
                 AppLog.error("Read Call");
-                SipModelHolder sipModelHolder = readCallManager.sipModelHolder;
-                SipMobileWrap sipMobileWrap = sipModelHolder.sipMobileWrap;
+                SipModelHolder sipModelHolder = readCallManager.sipModel;
+                SipMobileWrap sipMobileWrap = sipModelHolder.sipModel;
                 if(sipMobileWrap != null) {
-                    sipMobileWrap.addMsg(sipModelHolder.buildMessage(MSG_PHONE_TO_SIP.MSG_P2S_READ_CALL, accountId),
+                    sipMobileWrap.addMsg(sipModelHolder.buildMsg(MSG_PHONE_TO_SIP.MSG_P2S_READ_CALL, accountId),
                             callId, 0);
                 }
             }
 
             CallManager ringingCallManager = CallManager.getInstance(this);
-            if(ringingCallManager.sipModelHolder != null) {
+            if(ringingCallManager.sipModel != null) {
                 AppLog.error("Read Call");
-                SipModelHolder sipModelHolder = ringingCallManager.sipModelHolder;
-                SipMobileWrap sipMobileWrap = sipModelHolder.sipMobileWrap;
+                SipModelHolder sipModelHolder = ringingCallManager.sipModel;
+                SipMobileWrap sipMobileWrap = sipModelHolder.sipModel;
                 if(sipMobileWrap != null) {
-                    sipMobileWrap.addMsg(sipModelHolder.buildMessage(MSG_PHONE_TO_SIP.MSG_P2S_RINGING, accountId),
+                    sipMobileWrap.addMsg(sipModelHolder.buildMsg(MSG_PHONE_TO_SIP.MSG_P2S_RINGING, accountId),
                             callId, 0);
                 }
             }
@@ -321,7 +321,7 @@ public abstract class AKTalkSDKService extends Service {
 
             // Play the incoming ring according to the ringer mode
             MediaManager mediaManager = MediaManager.getInstance(this);
-            AudioManager audioManager = mediaManager.audioManager;
+            AudioManager audioManager = mediaManager.mAudioManager;
             // Vibrate mode only vibrates, silent mode does nothing, and any other mode vibrates
             // and plays the ring. Without an AudioManager there is neither ring nor vibration.
             if(audioManager != null) {
@@ -520,18 +520,18 @@ public abstract class AKTalkSDKService extends Service {
         if(context != null) {
             // The renderer array is created with 4 slots on first use, and the monitor always
             // takes slot 0. The count is reset to 1 only if it is negative.
-            if(mediaManager.remoteRenderers == null) {
-                mediaManager.remoteRenderers = new SurfaceView[4];
+            if(mediaManager.mRemoteRenderers == null) {
+                mediaManager.mRemoteRenderers = new SurfaceView[4];
             }
             if(mediaManager.remoteRendererCount < 0) {
                 mediaManager.remoteRendererCount = 1;
             }
-            mediaManager.remoteRenderers[0] = ViERenderer.CreateRenderer(context, true);
-            mediaManager.remoteRenderers[0].getHolder().setFormat(-3);
-            mediaManager.remoteRenderers[0].setFocusable(true);
-            mediaManager.remoteRenderers[0].setId(0);
-            mediaManager.remoteRenderers[0].setTag(Integer.valueOf(1));
-            remoteRenderer = mediaManager.remoteRenderers[0];
+            mediaManager.mRemoteRenderers[0] = ViERenderer.CreateRenderer(context, true);
+            mediaManager.mRemoteRenderers[0].getHolder().setFormat(-3);
+            mediaManager.mRemoteRenderers[0].setFocusable(true);
+            mediaManager.mRemoteRenderers[0].setId(0);
+            mediaManager.mRemoteRenderers[0].setTag(Integer.valueOf(1));
+            remoteRenderer = mediaManager.mRemoteRenderers[0];
         } else {
             remoteRenderer = null;
         }
@@ -542,7 +542,7 @@ public abstract class AKTalkSDKService extends Service {
         if(mediaManager.findMonitorChannel(1) != null) {
             // Monitors always use id 1, so any earlier monitor on that id is stopped before a new
             // one is built.
-            mediaManager.stopMonitor(1, true);
+            mediaManager.stopMonitorVideo(1, true);
         }
 
         // Prepare Audio Channel
@@ -554,8 +554,8 @@ public abstract class AKTalkSDKService extends Service {
         }
 
         Channel channelMonitor = null;
-        if(mediaManager.monitorChannels != null) {
-            for(Channel channel : mediaManager.monitorChannels) {
+        if(mediaManager.mMonitorChannels != null) {
+            for(Channel channel : mediaManager.mMonitorChannels) {
                 // The first monitor channel with status 0 counts as free.
                 if(channel.status == 0) {
                     channelMonitor = channel;
@@ -690,8 +690,8 @@ public abstract class AKTalkSDKService extends Service {
         channel.useFakeCamera = true;
         // The video file is sent instead of camera frames. If the file is missing, the method
         // returns -1 after all channel setup above has already run.
-        if(FileUtils.fileExists(mediaManager.fakeCameraFile)) {
-            if((channel.fakeCameraFd = av.ave_ViE_StartPlayFile(mediaManager.fakeCameraFile, channelVideoId, 1)) < 0) {
+        if(FileUtils.fileExists(mediaManager.mFakeCameraPath)) {
+            if((channel.fakeCameraFd = av.ave_ViE_StartPlayFile(mediaManager.mFakeCameraPath, channelVideoId, 1)) < 0) {
                 AppLog.error("ave_ViE_StartPlayFile failed, but continue...");
             }
             if(av.ave_ViE_StartSend(channelVideoId) < 0) {
@@ -754,18 +754,18 @@ public abstract class AKTalkSDKService extends Service {
 
         mediaParams.setAgc_send(
                 (sipManager.sipAccountManager == null ? false
-                        : sipManager.sipAccountManager.isAgcSend())
+                        : sipManager.sipAccountManager.isAgcSendingSide())
                         ? sipConstants.TRUE : sipConstants.FALSE);
         mediaParams.setAgc_recv(
                 (sipManager.sipAccountManager == null ? false
-                        : sipManager.sipAccountManager.isAgcRecv())
+                        : sipManager.sipAccountManager.isAgcReceivingSide())
                         ? sipConstants.TRUE : sipConstants.FALSE);
 
-        // This overwrites the boolean set just above, so the final agc_send is getAgcSend(), or -1
+        // This overwrites the boolean set just above, so the final agc_send is getAgcTarget(), or -1
         // without an account manager.
         mediaParams.setAgc_send(
                 (sipManager.sipAccountManager == null ? -1
-                        : sipManager.sipAccountManager.getAgcSend()));
+                        : sipManager.sipAccountManager.getAgcTarget()));
         mediaParams.setFilter_forget_factor(
                 (sipManager.sipAccountManager == null ? -1
                         : 250));

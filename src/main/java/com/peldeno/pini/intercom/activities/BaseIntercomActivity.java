@@ -12,7 +12,7 @@ import com.peldeno.pini.managers.R;
 
 import java.util.List;
 
-import kotlin.q.f_2;
+import kotlin.collections.ArraysKt;
 
 import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.PermissionRequest;
@@ -46,7 +46,7 @@ public abstract class BaseIntercomActivity extends BaseActivity implements
 
     // Declining the rationale finishes the activity, unless some permission is permanently denied,
     // in which case it stays open.
-    if (!EasyPermissions.somePermissionPermanentlyDenied(this, f_2.v(PermissionManager.Companion.getAllPermissions()))) {
+    if (!EasyPermissions.somePermissionPermanentlyDenied(this, ArraysKt.toList(PermissionManager.Companion.getAllPermissions()))) {
       finish();
     }
   }

@@ -10,7 +10,7 @@ import android.os.Handler
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
-import androidx.lifecycle.k0
+import androidx.lifecycle.ViewModelProvider
 import com.belvalix.mobile.libcommon.bean.CallDataBean
 import com.peldeno.pini.activities.BaseActivity
 import com.peldeno.pini.databinding.IntercomCallBinding
@@ -28,7 +28,7 @@ import sip.call.SipCallManager
  */
 class IntercomCallActivity : BaseActivity(), HasAndroidInjector {
     @Inject
-    lateinit var viewModelFactory: k0.a
+    lateinit var viewModelFactory: ViewModelProvider.Factory
 
     @Inject
     lateinit var dispatchingAndroidInjector: DispatchingAndroidInjector<Any>

@@ -58,12 +58,12 @@ class IntercomGridActivity : BaseIntercomActivity(), HasAndroidInjector {
 
     override fun androidInjector(): AndroidInjector<Any> = dispatchingAndroidInjector
 
-    override fun subscribeToViewModel() {
+    override fun setupUi() {
         lifecycleScope.launch {
             // Both flows are collected only while the activity is at least STARTED. Collection
             // stops on stop and restarts on the next start.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.events.collect { event ->
+                viewModel.eventsFlow.collect { event ->
                     Log.d(TAG,"subscribeToViewModel-> intercomEvent-> event: $event")
                     when(event) {
                         IntercomGridViewModel.ViewEvent.NoPermission -> {
@@ -105,7 +105,7 @@ class IntercomGridActivity : BaseIntercomActivity(), HasAndroidInjector {
                             showErrorDialog(getString(R.string.no_internet))
                         }
                         is CallResult.Failure -> {
-                            showErrorDialog(result.errorMessage)
+                            showErrorDialog(result.errorMessage.orEmpty())
                         }
                     }
                 }
@@ -194,14 +194,14 @@ class IntercomGridActivity : BaseIntercomActivity(), HasAndroidInjector {
     }
 
     private fun setupToolbar() {
-        binding.toolbar.tvTitle.text = getString(R.string.intercom_main_activity_title)
+        binding.toolbar.tvToolbarTitle.text = getString(R.string.intercom_main_activity_title)
 
-        binding.toolbar.btnBack.setOnClickListener(::onBackClicked)
+        binding.toolbar.imgToolbarBack.setOnClickListener(::onBackClicked)
 
-        binding.toolbar.tvTitle.visibility = View.VISIBLE
+        binding.toolbar.tvToolbarTitle.visibility = View.VISIBLE
         binding.toolbar.etSearch.visibility = View.GONE
 
-        binding.toolbar.tvTitle.setOnLongClickListener(::onToolbarLongClick)
+        binding.toolbar.tvToolbarTitle.setOnLongClickListener(::onToolbarLongClick)
     }
 
     private fun onBackClicked(view: View) {
@@ -232,10 +232,10 @@ class IntercomGridActivity : BaseIntercomActivity(), HasAndroidInjector {
     }
 
     private fun setupSearchBar() {
-        binding.toolbar.btnSearch.visibility = View.VISIBLE
-        binding.toolbar.btnSearch.isClickable = true
-        binding.toolbar.btnSearch.setImageResource(R.drawable.ic_baseline_search_24)
-        binding.toolbar.btnSearch.setOnClickListener { view ->
+        binding.toolbar.imgExtraIcon.visibility = View.VISIBLE
+        binding.toolbar.imgExtraIcon.isClickable = true
+        binding.toolbar.imgExtraIcon.setImageResource(R.drawable.ic_baseline_search_24)
+        binding.toolbar.imgExtraIcon.setOnClickListener { view ->
             toggleSearch(view)
         }
 
@@ -264,8 +264,8 @@ class IntercomGridActivity : BaseIntercomActivity(), HasAndroidInjector {
 
     private fun toggleSearch(view: View) {
         if (binding.toolbar.etSearch.visibility == View.VISIBLE) {
-            binding.toolbar.btnSearch.setImageResource(R.drawable.ic_baseline_search_24)
-            binding.toolbar.tvTitle.visibility = View.VISIBLE
+            binding.toolbar.imgExtraIcon.setImageResource(R.drawable.ic_baseline_search_24)
+            binding.toolbar.tvToolbarTitle.visibility = View.VISIBLE
             binding.toolbar.etSearch.visibility = View.GONE
             // Clearing the field fires afterTextChanged, so the filter runs again with an empty
             // query.
@@ -273,8 +273,8 @@ class IntercomGridActivity : BaseIntercomActivity(), HasAndroidInjector {
 
             hideKeyboard()
         } else {
-            binding.toolbar.btnSearch.setImageResource(R.drawable.ic_baseline_close_24)
-            binding.toolbar.tvTitle.visibility = View.GONE
+            binding.toolbar.imgExtraIcon.setImageResource(R.drawable.ic_baseline_close_24)
+            binding.toolbar.tvToolbarTitle.visibility = View.GONE
             binding.toolbar.etSearch.visibility = View.VISIBLE
             binding.toolbar.etSearch.requestFocus()
 
@@ -282,12 +282,12 @@ class IntercomGridActivity : BaseIntercomActivity(), HasAndroidInjector {
         }
     }
 
-    private fun onSearchEditorAction(view: TextView, actionId: Int, event: KeyEvent): Boolean {
+    private fun onSearchEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
         // Done, Search and a hardware Enter key press all just close the keyboard. Filtering
         // already happens as the user types.
         if (actionId == EditorInfo.IME_ACTION_DONE ||
             actionId == EditorInfo.IME_ACTION_SEARCH ||
-            (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER)
+            (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER)
         ) {
             hideKeyboard()
             // Returning true consumes the action, so the IME does not apply its default handling.

@@ -10,7 +10,7 @@ import com.peldeno.pini.network.api.StateHolder
 import com.peldeno.pini.databinding.IntercomLogBinding
 import com.peldeno.pini.listeners.PairedActionListener
 import com.peldeno.pini.managers.R
-import com.peldeno.pini.network.pojos.responses.intercomLog.IntercomLog
+import com.peldeno.pini.network.pojos.responses.intercomLog.IntercomLogItem
 import com.peldeno.pini.network.pojos.responses.intercomLog.IntercomLogResponse
 import com.peldeno.pini.intercom.adapter.IntercomLogAdapter
 import com.peldeno.pini.viewmodels.IntercomLogsViewModel
@@ -48,7 +48,7 @@ class IntercomLogActivity : BaseActivity(), HasAndroidInjector {
     override fun initData() {
         setupToolbar()
         setupRecyclerView()
-        viewModel.fetchIntercomLogs()
+        viewModel.getIntercomLogs()
     }
     override fun createContentView(): View {
         binding = IntercomLogBinding.inflate(layoutInflater)
@@ -61,8 +61,8 @@ class IntercomLogActivity : BaseActivity(), HasAndroidInjector {
     }
 
     override fun setupUi() {
-        viewModel.events.observe(this) { state -> onLoadStateChanged(state) }
-        viewModel.logs.observe(this) { response -> onLogsLoaded(response) }
+        viewModel.getEvents().observe(this) { state -> onLoadStateChanged(state) }
+        viewModel.getLogs().observe(this) { response -> onLogsLoaded(response) }
     }
 
     override fun initListeners() {
@@ -89,10 +89,10 @@ class IntercomLogActivity : BaseActivity(), HasAndroidInjector {
     }
 
     private fun setupToolbar() {
-        binding.toolbar.title.text = getString(R.string.intercom_logs_activity_title)
+        binding.toolbar.tvToolbarTitle.text = getString(R.string.intercom_logs_activity_title)
 
 
-        binding.toolbar.closeButton.setOnClickListener { onCloseClick(it) }
+        binding.toolbar.imgToolbarBack.setOnClickListener { onCloseClick(it) }
     }
 
     private fun onCloseClick(view: View) {
@@ -122,7 +122,7 @@ class IntercomLogActivity : BaseActivity(), HasAndroidInjector {
     private fun onLoadStateChanged(eventStateState: StateHolder?) {
         if (::adapter.isInitialized)
             adapter.setLoading(eventStateState != null && eventStateState.isCancelled)
-        eventStateState?.state?.let { showError(it.message) }
+        eventStateState?.state?.let { showError(it.message.orEmpty()) }
     }
 
     /**
@@ -136,7 +136,7 @@ class IntercomLogActivity : BaseActivity(), HasAndroidInjector {
             val intercomLogs = logs.data
             // data must be an ArrayList or null. Any other List type makes this cast throw
             // ClassCastException.
-            adapter.setLogs(intercomLogs as ArrayList<IntercomLog>?)
+            adapter.setLogs(intercomLogs as ArrayList<IntercomLogItem>?)
         }
         Log.d(logTag, "subscribeToViewModel: ")
     }

@@ -165,7 +165,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
         // Ends the call and sends endCall with the current call id.
         imgEndCall.setOnClickListener { killIntercomPhoneCall(true) }
         btnOpen.setOnClickListener {
-            if (btnOpen.disabled) {
+            if (btnOpen.getDisabled()) {
                 showDoorNotActiveDialog()
             } else openDoorViaSdk()
         }
@@ -261,7 +261,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
         }
     }
 
-    override fun subscribeToViewModel() {
+    override fun setupUi() {
         lifecycleScope.launch {
             // Collection stops below STARTED and restarts on each start. A successful device
             // result replaces relays and mac, enables the open button and reloads button
@@ -280,12 +280,12 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.events.collect { event ->
+                viewModel.intercomEvent.collect { event ->
                     DebugLogger.log("IntercomMainActivity-> subscribeToViewModel-> intercomEvent-> event: $event")
                     when (event) {
-                        is IntercomEvent.ActivityButtonVisibility -> binding.btnActivities.visibility = if (event.visible) VISIBLE else GONE
-                        is IntercomEvent.OpenDoorButtonVisibility -> binding.btnOpen.visibility = if (event.visible) VISIBLE else GONE
-                        is IntercomEvent.TempKeyButtonVisibility -> binding.btnTempKey.visibility = if (event.visible) VISIBLE else GONE
+                        is IntercomEvent.ActivityButtonVisibility -> binding.btnActivities.visibility = if (event.isVisible) VISIBLE else GONE
+                        is IntercomEvent.OpenDoorButtonVisibility -> binding.btnOpen.visibility = if (event.isVisible) VISIBLE else GONE
+                        is IntercomEvent.TempKeyButtonVisibility -> binding.btnTempKey.visibility = if (event.isVisible) VISIBLE else GONE
                     }
 
                 }
@@ -436,7 +436,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
      * The connecting state is forced whatever the new intent holds. The finish check and the
      * permission check run only when no call is already active.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         DebugLogger.log("IntercomMainActivity-> onNewIntent")
         handleIntent(intent)
@@ -462,8 +462,8 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
 
     private fun setupToolbar() {
         val toolbar = binding.toolbarInclude
-        toolbar.tvTitle.text = getString(R.string.intercom_main_activity_title)
-        toolbar.imgBack.setOnClickListener { onBackPressed() }
+        toolbar.tvToolbarTitle.text = getString(R.string.intercom_main_activity_title)
+        toolbar.imgToolbarBack.setOnClickListener { onBackPressed() }
     }
 
     /**
@@ -603,7 +603,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
 
     private fun checkPermissions() {
         DebugLogger.log("IntercomMainActivity-> checkForPermissions->  isFromPushNotification: ${IntercomManager.isCallActive}")
-        if (PermissionManager.hasAllPermissions(applicationContext)) doAfterPermissionsGranted(false)
+        if (PermissionManager.Companion.hasAllPermissions(applicationContext)) doAfterPermissionsGranted(false)
         else requestRetentionPermission()
     }
 
@@ -619,7 +619,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
         remoteUserName = callData.remoteUserName
         remoteDisplayName = callData.remoteDisplayName
         IntercomManager.callId = callData.callId
-        if (PermissionManager.hasAllPermissions(applicationContext)) checkPermissions()
+        if (PermissionManager.Companion.hasAllPermissions(applicationContext)) checkPermissions()
         else requestRetentionPermission()
         DebugLogger.log("IntercomMainActivity-> onIntercomCallFromPushNotification - intercomCallId: $intercomCallId")
     }

@@ -116,7 +116,7 @@ public final class IntercomGridAdapter extends RecyclerView.Adapter<RecyclerView
         return columnWidth;
     }
 
-    public final void setCallback(DeviceSelectionListener callback) {
+    public final void setDeviceSelectionListener(DeviceSelectionListener callback) {
         this.callback = callback;
     }
 

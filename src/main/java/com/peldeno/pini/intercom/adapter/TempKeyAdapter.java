@@ -218,7 +218,7 @@ public final class TempKeyAdapter extends RecyclerView.Adapter<RecyclerView.View
             TempKeyListener tempKeyListener = this$0.callback;
             if (tempKeyListener != null) {
                 ArrayList<TempKeyResponse> keysList = this$0.getKeys();
-                TempKeyResponse tempKeyResponse = keysList.get(this$1.k());
+                TempKeyResponse tempKeyResponse = keysList.get(this$1.getAdapterPosition());
                 tempKeyListener.onKeySelected(tempKeyResponse);
             }
         }

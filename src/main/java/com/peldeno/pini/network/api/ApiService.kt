@@ -27,7 +27,7 @@ interface ApiService {
     @GET("opendoor/tempkey/list")
     suspend fun fetchTempKeyList(
         @Query("token") token: String?
-    ): CallResult<TempKeyMainResponse?>?
+    ): CallResult<TempKeyMainResponse>
 
     @GET("userinfo")
     suspend fun fetchUserInfo(
@@ -37,7 +37,7 @@ interface ApiService {
     @GET("selectdoorlog")
     suspend fun fetchDoorLog(
         @Query("token") token: String?
-    ): CallResult<IntercomLogResponse?>
+    ): CallResult<IntercomLogResponse>
 
     /**
      * An absolute URL overrides the base URL for this call only. Authentication uses a header
@@ -63,5 +63,5 @@ interface ApiService {
     suspend fun createTempKey(
         @Query("token") token: String?,
         @Body tempKeyCreationRequest: TempKeyViewModel.TempKeyCreationRequest?
-    ): CallResult<CreateTempKeyResponse?>?
+    ): CallResult<CreateTempKeyResponse>
 }

@@ -1,6 +1,9 @@
 package com.peldeno.pini.network.api;
 
-import g.c0;
+import java.io.IOException;
+
+import okhttp3.Request;
+import okio.Timeout;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -8,21 +11,21 @@ import org.jetbrains.annotations.NotNull;
  * Simple wrapper for Call objects initiated by a Retrofit proxy.
  *
  */
-public abstract class ProxyCall<TIn, TOut> implements retrofit2.d_2<TOut> {
-  private final retrofit2.d_2<TIn> delegate;
+public abstract class ProxyCall<TIn, TOut> implements retrofit2.Call<TOut> {
+  private final retrofit2.Call<TIn> delegate;
 
-  public ProxyCall(retrofit2.d_2<TIn> proxy) {
+  public ProxyCall(retrofit2.Call<TIn> proxy) {
     super();
     this.delegate = proxy;
   }
 
-  public abstract void enqueueImpl(retrofit2.f_2<TOut> callback);
+  public abstract void enqueueImpl(retrofit2.Callback<TOut> callback);
 
   /**
    * This is final, so subclasses change enqueuing only through enqueueImpl.
    */
   @Override
-  public final void G(retrofit2.f_2<TOut> callback) {
+  public final void enqueue(retrofit2.Callback<TOut> callback) {
     this.enqueueImpl(callback);
   }
 
@@ -30,8 +33,8 @@ public abstract class ProxyCall<TIn, TOut> implements retrofit2.d_2<TOut> {
    * The request, cancel and the remaining query go straight to the wrapped delegate.
    */
   @Override
-  public c0 a() {
-    c0 request = this.delegate.a();
+  public Request request() {
+    Request request = this.delegate.request();
     return request;
   }
 
@@ -40,24 +43,42 @@ public abstract class ProxyCall<TIn, TOut> implements retrofit2.d_2<TOut> {
     this.delegate.cancel();
   }
 
-  protected final retrofit2.d_2<TIn> getDelegate() {
+  protected final retrofit2.Call<TIn> getDelegate() {
     return this.delegate;
   }
 
   @Override
-  public boolean f() {
-    return this.delegate.f();
+  public boolean isCanceled() {
+    return this.delegate.isCanceled();
+  }
+
+  @Override
+  public boolean isExecuted() {
+    return this.delegate.isExecuted();
+  }
+
+  @Override
+  public Timeout timeout() {
+    return this.delegate.timeout();
+  }
+
+  /**
+   * Calls are only enqueued; a synchronous run has no CallResult mapping here.
+   */
+  @Override
+  public retrofit2.Response<TOut> execute() throws IOException {
+    throw new UnsupportedOperationException("ProxyCall doesn't support execute");
   }
 
   @NotNull
-  public abstract retrofit2.d_2<TOut> cloneImpl();
+  public abstract retrofit2.Call<TOut> cloneImpl();
 
   /**
    * This is final, so subclasses supply copies only through cloneImpl.
    */
   @NotNull
   @Override
-  public final retrofit2.d_2<TOut> clone() {
+  public final retrofit2.Call<TOut> clone() {
     return this.cloneImpl();
   }
 }

@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
  * A wrapping call adapter that adapts to [CallResult] objects.
  *
  */
-public final class ResultCallAdapterFactory2 implements retrofit2.e_2<Type, retrofit2.d_2<CallResult<? extends Type>>> {
+public final class ResultCallAdapterFactory2 implements retrofit2.CallAdapter<Type, retrofit2.Call<CallResult<? extends Type>>> {
   private final Type type;
 
   public ResultCallAdapterFactory2(Type type) {
@@ -15,7 +15,7 @@ public final class ResultCallAdapterFactory2 implements retrofit2.e_2<Type, retr
   }
 
   @Override
-  public Type a() {
+  public Type responseType() {
     return this.type;
   }
 
@@ -23,7 +23,7 @@ public final class ResultCallAdapterFactory2 implements retrofit2.e_2<Type, retr
    * Wraps each call so callers receive a CallResult instead of a raw error response or exception.
    */
   @Override
-  public retrofit2.d_2<CallResult<? extends Type>> b(retrofit2.d_2<Type> call) {
+  public retrofit2.Call<CallResult<? extends Type>> adapt(retrofit2.Call<Type> call) {
     return new ResultCall<>(call);
   }
 }

@@ -158,12 +158,12 @@ public class CbMobileConfig extends ICbMobileConfig {
         }
         if (keyId == sipConstants.VOICE_KEY_GENERAL_VAD) {
             // A missing audio settings store reads as VAD disabled.
-            return (mSipConfigManager.audioSettingStore == null ? false
-                    : mSipConfigManager.audioSettingStore.isVad()) ? sipConstants.TRUE : sipConstants.FALSE;
+            return (mSipConfigManager.sipAccountManager == null ? false
+                    : mSipConfigManager.sipAccountManager.isVad()) ? sipConstants.TRUE : sipConstants.FALSE;
         } else if (keyId == sipConstants.VOICE_KEY_GENERAL_CNG) {
             // A missing audio settings store reads as CNG disabled.
-            return (mSipConfigManager.audioSettingStore == null ? false
-                    : mSipConfigManager.audioSettingStore.isCng()) ? sipConstants.TRUE : sipConstants.FALSE;
+            return (mSipConfigManager.sipAccountManager == null ? false
+                    : mSipConfigManager.sipAccountManager.isCng()) ? sipConstants.TRUE : sipConstants.FALSE;
         }
         return val;
     }
@@ -198,7 +198,7 @@ public class CbMobileConfig extends ICbMobileConfig {
         }
         if (keyId == sipConstants.FEATURE_KEY_VIDEO_PROFILE_LEVEL) {
             // Without a video config this returns null, not defaultValue.
-            return mSipConfigManager.videoConfig == null ? null : mSipConfigManager.videoConfig.getProfileLevel();
+            return mSipConfigManager.mediaConfig == null ? null : mSipConfigManager.mediaConfig.getProfileLevel();
         }
         return defaultValue;
     }
@@ -384,7 +384,7 @@ public class CbMobileConfig extends ICbMobileConfig {
         }
         else if (sipConstants.ACCOUNT_KEY_SESSION_REFRESHER == (keyId)) {
             return mSipConfigManager.accountStore == null ? 0 : mSipConfigManager.accountStore
-                    .getSessionRefresher();
+                    .getSessionTimerRefresher();
         }
         else if (sipConstants.ACCOUNT_KEY_CALL_CIDSOURCE == (keyId)) {
             return mSipConfigManager.accountStore == null ? 0 : mSipConfigManager.accountStore

@@ -45,16 +45,16 @@ class TempKeyActivity : BaseActivity(), HasAndroidInjector {
         // Retry and refresh behave the same: show the main loading state, then reload the keys.
         adapter.setCallback(object : TempKeyAdapter.TempKeyListener {
 
-            override fun onItemClick(tempKeyItem: TempKeyResponse) {
+            override fun onKeySelected(tempKeyItem: TempKeyResponse) {
                 TempKeyViewActivity.start(this@TempKeyActivity, tempKeyItem)
             }
 
-            override fun onRetryClick() {
+            override fun onDone() {
                 adapter.setState(LoadingState.LOADING_MAIN_DATA_STATE)
                 viewModel.loadTempKeys()
             }
 
-            override fun onRefresh() {
+            override fun onCancel() {
                 adapter.setState(LoadingState.LOADING_MAIN_DATA_STATE)
                 viewModel.loadTempKeys()
             }
@@ -63,14 +63,14 @@ class TempKeyActivity : BaseActivity(), HasAndroidInjector {
     }
 
     private fun setupToolbar() {
-        binding.toolbar.title.text = getString(R.string.intercom_temp_key_activity_title)
+        binding.toolbar.tvToolbarTitle.text = getString(R.string.intercom_temp_key_activity_title)
 
-        binding.toolbar.actionButton.visibility = View.VISIBLE
-        binding.toolbar.actionButton.isClickable = true
-        binding.toolbar.actionButton.setImageResource(R.drawable.baseline_add_black_24)
-        binding.toolbar.actionButton.setOnClickListener { onAddClick(it) }
+        binding.toolbar.imgExtraIcon.visibility = View.VISIBLE
+        binding.toolbar.imgExtraIcon.isClickable = true
+        binding.toolbar.imgExtraIcon.setImageResource(R.drawable.baseline_add_black_24)
+        binding.toolbar.imgExtraIcon.setOnClickListener { onAddClick(it) }
 
-        binding.toolbar.closeButton.setOnClickListener { onCloseClick(it) }
+        binding.toolbar.imgToolbarBack.setOnClickListener { onCloseClick(it) }
     }
 
     private fun onAddClick(v: View) {
@@ -85,7 +85,7 @@ class TempKeyActivity : BaseActivity(), HasAndroidInjector {
      * Null results are ignored and Loading only logs. Empty shows the no-network state. Failure
      * shows an error dialog that closes the screen.
      */
-    private fun onResultChanged(result: CallResult?) {
+    private fun onResultChanged(result: CallResult<*>?) {
         if (result == null) return
         if (result is CallResult.Empty) {
             Log.d("TempKeyActivity", "ResultItem.NetworkError ")
@@ -94,7 +94,7 @@ class TempKeyActivity : BaseActivity(), HasAndroidInjector {
         } else if (result is CallResult.Failure) {
             Log.d("TempKeyActivity", "ResultItem.Failure ")
             hideLoadingDialog()
-            showError(result.errorMessage)
+            showError(result.errorMessage.orEmpty())
         } else if (result is CallResult.Success) {
             Log.d("TempKeyActivity", "ResultItem.Success")
             // If the adapter is not created yet, the keys are dropped, but the loading dialog is
@@ -103,14 +103,8 @@ class TempKeyActivity : BaseActivity(), HasAndroidInjector {
                 // data must be a TempKeyMainResponse and datas a TempKeyListResponse, or null.
                 // Anything else throws ClassCastException.
                 val mainResponse = result.data as TempKeyMainResponse?
-                val responseData = mainResponse?.datas as TempKeyListResponse?
+                val responseData = mainResponse?.data as TempKeyListResponse?
                 val data = responseData?.keysList
-                if (data != null && data.isNotEmpty()) {
-                    // Sorts in place by the elements' natural order. This mutates the list held by
-                    // the response and needs a mutable list of comparable keys.
-                    data.sort()
-                }
-
                 // A null or empty list is passed through unchanged.
                 adapter.setKeys(data)
             }
@@ -135,7 +129,7 @@ class TempKeyActivity : BaseActivity(), HasAndroidInjector {
     }
 
     override fun setupUi() {
-        viewModel.tempKeyMainResult.observe(this) { response -> onResultChanged(response) }
+        viewModel.allTempKeys.observe(this) { response -> onResultChanged(response) }
     }
 
     override fun initListeners() {

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.peldeno.pini.activities.BaseActivity
 import com.peldeno.pini.databinding.TempKeyCreatorBinding
-import com.peldeno.pini.connectivity.DateFormatter
+import com.peldeno.pini.connectivity.DateFormatter.INSTANCE as DateFormatter
 import com.peldeno.pini.customViews.NumberIncrementView
 import com.peldeno.pini.listeners.PairedActionListener
 import com.peldeno.pini.managers.R
@@ -306,7 +306,7 @@ class TempKeyCreatorActivity : BaseActivity(), HasAndroidInjector {
                 showKeyCreatedDialog(creationState.data as CreateTempKeyResponse?)
             }
             is CallResult.Failure -> {
-                showErrorDialog(creationState.errorMessage)
+                showErrorDialog(creationState.errorMessage.orEmpty())
             }
             is CallResult.Loading -> {
                 showLoadingDialog()
@@ -328,7 +328,7 @@ class TempKeyCreatorActivity : BaseActivity(), HasAndroidInjector {
     }
 
     override fun setupUi() {
-        viewModel.createTempKeyResult.observe(this) {
+        viewModel.createTempKeyResponse.observe(this) {
             onCreateStateChanged(it)
         }
     }
@@ -455,8 +455,8 @@ class TempKeyCreatorActivity : BaseActivity(), HasAndroidInjector {
     }
 
     private fun setupToolbar() {
-        binding.toolbar.title.text = getString(R.string.intercom_temp_key_creation_activity_title)
-        binding.toolbar.backButton.setOnClickListener {
+        binding.toolbar.tvToolbarTitle.text = getString(R.string.intercom_temp_key_creation_activity_title)
+        binding.toolbar.imgToolbarBack.setOnClickListener {
             onBackClick(it)
         }
     }
@@ -469,13 +469,13 @@ class TempKeyCreatorActivity : BaseActivity(), HasAndroidInjector {
         with(binding.numberIncrement){
             // Uses per key range from 1 to 100, starting at 1. The bounds and default are assigned
             // before resetToDefault().
-            maxNumber = 100
+            setMaxNumber(100)
 
-            minNumber = 1
+            setMinNumber(1)
 
-            textFormat = ""
+            setTextFormat("")
 
-            defaultNumber = 1
+            setDefaultNumber(1)
 
             resetToDefault()
 

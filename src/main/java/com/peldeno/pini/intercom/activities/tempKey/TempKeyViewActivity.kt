@@ -50,7 +50,7 @@ class TempKeyViewActivity : BaseActivity(), HasAndroidInjector {
         }
         // Share is enabled only once the QR image has loaded, and qrBitmap is set on that same
         // success path.
-        ImageLoader.loadImage(this, binding.imgQr, tempKey!!.qrCodeUrl, object : ImageLoadListener {
+        ImageLoader.INSTANCE.loadImage(this, binding.imgQr, tempKey!!.qrCodeUrl, object : ImageLoadListener {
             override fun onSuccess(qrBmp: Bitmap) {
                 updateActionButton(true)
                 qrBitmap = qrBmp
@@ -64,7 +64,7 @@ class TempKeyViewActivity : BaseActivity(), HasAndroidInjector {
         // A null count is shown as "0" and a null expiry as an empty string.
         val title = (tempKey!!.counts ?: 0).toString()
         binding.tvCounts.text = (title)
-        val expireTimeTitle = tempKey!!.endTimeFormatted ?: ""
+        val expireTimeTitle = tempKey!!.getEndTimeFormatted() ?: ""
         binding.tvExpiryTime.text = expireTimeTitle
     }
 
@@ -130,7 +130,7 @@ class TempKeyViewActivity : BaseActivity(), HasAndroidInjector {
         if (result is CallResult.Empty) {
             hideLoadingDialog()
         } else if (result is CallResult.Failure) {
-            showError(result.errorMessage)
+            showError(result.errorMessage.orEmpty())
         } else if (result is CallResult.Success<*>) {
             showToast("Deleted")
             // The launching screen can read "isItemDeleted" from the result to refresh its list.
@@ -146,12 +146,12 @@ class TempKeyViewActivity : BaseActivity(), HasAndroidInjector {
 
     /***************************************** Toolbar *****************************************/
     private fun setupToolbar() {
-        binding.toolbar.tvTitle.text = getString(R.string.intercom_temp_key_activity_title)
-        binding.toolbar.ivDelete.setVisibility(View.VISIBLE)
-        binding.toolbar.ivDelete.setClickable(true)
-        binding.toolbar.ivDelete.setImageResource(R.drawable.baseline_delete_black_24)
-        binding.toolbar.ivDelete.setOnClickListener { view: View? -> onDeleteClick(view) }
-        binding.toolbar.ivBack.setOnClickListener { view: View? -> onBackClick(view) }
+        binding.toolbar.tvToolbarTitle.text = getString(R.string.intercom_temp_key_activity_title)
+        binding.toolbar.imgExtraIcon.setVisibility(View.VISIBLE)
+        binding.toolbar.imgExtraIcon.setClickable(true)
+        binding.toolbar.imgExtraIcon.setImageResource(R.drawable.baseline_delete_black_24)
+        binding.toolbar.imgExtraIcon.setOnClickListener { view: View? -> onDeleteClick(view) }
+        binding.toolbar.imgToolbarBack.setOnClickListener { view: View? -> onBackClick(view) }
     }
 
     private fun onDeleteClick(v: View?) {
@@ -201,7 +201,7 @@ class TempKeyViewActivity : BaseActivity(), HasAndroidInjector {
     override fun setupUi() {
         // The observer is bound to this activity's lifecycle, so results arriving after
         // destruction are not delivered.
-        viewModel.deleteTempKeyResult
+        viewModel.removeTempKeyResponse
             .observe(this) { result: CallResult<SimpleResponse>?
                 ->
                 handleNetworkResult(

@@ -2,7 +2,7 @@ package com.peldeno.pini.network.pojos.responses.intercomLog
 
 import android.content.Context
 import com.google.gson.annotations.SerializedName
-import com.peldeno.pini.connectivity.DateFormatter
+import com.peldeno.pini.connectivity.DateFormatter.INSTANCE as DateFormatter
 import com.peldeno.pini.managers.R
 
 /**

@@ -3,7 +3,7 @@ package com.peldeno.pini.network.pojos.responses.tempKeys
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import com.peldeno.pini.connectivity.DateFormatter
+import com.peldeno.pini.connectivity.DateFormatter.INSTANCE as DateFormatter
 
 /**
  * Gson model that is also passed between components as a Parcelable.
