@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
  *   push:k=v,k=v         a data push to FcmService        notice:TITLE=BODY  a notification push
  *   token:T              FCM hands a new token            opennotification   tap the newest notification
  *   ring:SIPUSER         the intercom calls in            hangup:REASON      the intercom hangs up
+ *   page:URL             the web panel shows that page (Robolectric's WebView loads none)
  *   allow | deny         answer the system's permission dialog
  *   stdin                read commands from standard input until EOF or "quit"
  * With no commands: dump and shot:target/launch/screen.png.
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AppSession {
     private final Phone phone = new Phone();
     private CharSequence lastToast;
+    private Intent lastShare;
 
     @Test
     public void run() throws Exception {
@@ -111,6 +114,10 @@ public class AppSession {
             case "allow":
             case "deny":
                 phone.answerPermissions(verb.equals("allow"));
+                break;
+            case "page":
+                phone.webPage(arg);
+                phone.sleep(3000);
                 break;
             case "back":
                 phone.back();
@@ -175,6 +182,11 @@ public class AppSession {
         if (phone.permissionsAsked() != null) {
             System.out.println("[system] asks for " + String.join(", ", phone.permissionsAsked()) + " (allow / deny)");
         }
+        if (phone.shareSheet() != null && phone.shareSheet() != lastShare) {
+            Intent shared = phone.shareSheet().getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("[system] share sheet: " + shared.getType() + " " + shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        }
+        lastShare = phone.shareSheet();
         System.out.println("[screen] " + (top == null ? "(no activity)" : top.getClass().getSimpleName()) + ": " + texts);
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("[toast] " + toast);

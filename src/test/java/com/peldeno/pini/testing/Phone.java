@@ -11,10 +11,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -29,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's part of a phone under Robolectric: it starts the launcher activity, creates the
@@ -40,10 +45,19 @@ public final class Phone {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private Intent permissionRequest;
+    private Intent shareSheet;
 
     public Phone() {
         // a phone that rings is locked: the call screen asks to dismiss the keyguard
         shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        // the phone's default ringtone, 3 s long
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    /** The system's share sheet that the app opened last (its ACTION_CHOOSER intent), if any. */
+    public Intent shareSheet() {
+        return shareSheet;
     }
 
     /** The system's permission dialog that is open, if any: the permissions it asks for. */
@@ -98,6 +112,27 @@ public final class Phone {
         return c == null ? null : (T) c.get();
     }
 
+    /** The web panel shows a page (Robolectric's WebView loads none): the top activity's WebView reports it. */
+    public void webPage(String url) {
+        WebView web = webView(top().getWindow().getDecorView());
+        web.loadUrl(url);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+        pump();
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
     /** Presses back on the top activity. */
     public void back() {
         top().onBackPressed();
@@ -141,6 +176,7 @@ public final class Phone {
             }
             if ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) permissionRequest = next;
+                else if (Intent.ACTION_CHOOSER.equals(next.getAction())) shareSheet = next;
                 else start(next);
                 changed = true;
             }

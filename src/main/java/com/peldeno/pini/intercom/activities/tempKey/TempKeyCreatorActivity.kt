@@ -284,8 +284,8 @@ class TempKeyCreatorActivity : BaseActivity(), HasAndroidInjector {
                 finish()
             }
 
-            // The negative button opens the created key. The positive button only closes the
-            // screen.
+            // showAlertDialog reports the positive (action) button as onFailure, so that button
+            // opens the created key. The negative button only closes the screen.
             override fun onFailure() {
                 TempKeyViewActivity.start(this@TempKeyCreatorActivity, response.data)
 
