@@ -1,7 +1,8 @@
 /*
  * Stand-in for the native SIP/media engine: the audio/video engine (JNI class av). It moves no
  * media; it hands out channel ids (the lowest free one, as the engine reuses deleted channels),
- * a camera id and play-file handles, and records the DTMF digits it is asked to send in sentDtmf.
+ * a camera id and play-file handles, and records the DTMF digits it is asked to send in sentDtmf
+ * and each voice channel's last mute setting in muted.
  * Every other call succeeds (0).
  */
 package org.media.engine;
@@ -13,6 +14,8 @@ import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class av {
 
@@ -34,6 +37,8 @@ public class av {
     }
 
     public static final List<Dtmf> sentDtmf = Collections.synchronizedList(new ArrayList<Dtmf>());
+
+    public static final Map<Integer, Boolean> muted = new ConcurrentHashMap<Integer, Boolean>();
 
     private static final BitSet voiceChannels = new BitSet();
     private static final BitSet videoChannels = new BitSet();
@@ -171,6 +176,7 @@ public class av {
     }
 
     public static int ave_VoE_SetMute(int channel, int mute) {
+        muted.put(channel, mute != 0);
         return 0;
     }
 

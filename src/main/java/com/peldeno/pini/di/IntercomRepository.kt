@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.sync.Mutex
 
 class IntercomRepository(private val application: Application, private val intercomApi: ApiService){
 
@@ -47,10 +48,13 @@ class IntercomRepository(private val application: Application, private val inter
         //TODO togliere costante hardcoded
         val encodedString = Base64.encodeToString("YOUR_AUTH_KEY".toByteArray(), Base64.NO_WRAP)
         // Genera la chiave pubblica del client
+        // RsaUtils holds one key pair at a time, so token calls take turns until theirs is cleared.
+        keyPairLock.lock()
         RsaUtils.generateKeyPair()
         // The public key goes with the request, so there is no point calling the server without
         // one.
         if (RsaUtils.getPublicKeyString().isNullOrEmpty()) {
+            keyPairLock.unlock()
             emit(
                 CallResult.Failure(
                     547, "Error generating keys"
@@ -139,6 +143,7 @@ class IntercomRepository(private val application: Application, private val inter
             // The key pair lives only for this call and is cleared here on every exit: success,
             // early return, or an exception that the catch below turns into a failure.
             RsaUtils.clearKeys()
+            keyPairLock.unlock()
         }
     }.flowOn(Dispatchers.IO).catch { e ->
         emit(
@@ -392,6 +397,8 @@ class IntercomRepository(private val application: Application, private val inter
         )
     }
 
-    companion object
+    companion object {
+        private val keyPairLock = Mutex()
+    }
 
 }

@@ -3,21 +3,30 @@ package com.peldeno.pini.launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belvalix.mobile.libcommon.wrapper.jni.CALL_VIDEO_MODE;
+import com.belvalix.mobile.libcommon.wrapper.jni.SipMobileWrap;
 import com.google.firebase.messaging.RemoteMessage;
+import com.peldeno.pini.connectivity.PreferenceStore;
 import com.peldeno.pini.fcm.FcmService;
+import com.peldeno.pini.intercomstate.IntercomManager;
 import com.peldeno.pini.stubs.server.StubServer;
 import com.peldeno.pini.testing.Phone;
 
@@ -46,9 +55,12 @@ import org.robolectric.shadows.ShadowToast;
  *   clock:MS             let the clock run (timeouts)
  *   push:k=v,k=v         a data push to FcmService        notice:TITLE=BODY  a notification push
  *   token:T              FCM hands a new token            opennotification   tap the newest notification
- *   ring:SIPUSER         the intercom calls in            hangup:REASON      the intercom hangs up
+ *   opennotification:TEXT  tap the action so labelled on a notification (e.g. Answer)
+ *   ring:SIPUSER         the intercom calls in            hangup:REASON      the intercom hangs up the current call
+ *                        (no REASON: it simply hangs up; with one: the call fails with that reason)
  *   page:URL             the web panel shows that page (Robolectric's WebView loads none)
- *   allow | deny         answer the system's permission dialog
+ *   allow | deny         answer the system's permission dialog (or allow / deny in the app's settings and come back)
+ *   pick:YYYY-MM-DD|HH:MM  set the showing date or time picker (then click:OK)
  *   stdin                read commands from standard input until EOF or "quit"
  * With no commands: dump and shot:target/launch/screen.png.
  */
@@ -58,6 +70,7 @@ public class AppSession {
     private final Phone phone = new Phone();
     private CharSequence lastToast;
     private Intent lastShare;
+    private int ringCallId = -1;
 
     @Test
     public void run() throws Exception {
@@ -111,14 +124,31 @@ public class AppSession {
                 phone.pump();
                 break;
             }
+            case "pick": {
+                Dialog picker = ShadowDialog.getLatestDialog();
+                String[] p = arg.split("[-:]");
+                if (picker instanceof DatePickerDialog && picker.isShowing() && p.length == 3) {
+                    ((DatePickerDialog) picker).updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
+                } else if (picker instanceof TimePickerDialog && picker.isShowing() && p.length == 2) {
+                    ((TimePickerDialog) picker).updateTime(Integer.parseInt(p[0]), Integer.parseInt(p[1]));
+                } else {
+                    throw new IllegalArgumentException("no date or time picker for " + arg);
+                }
+                phone.pump();
+                break;
+            }
             case "allow":
             case "deny":
-                phone.answerPermissions(verb.equals("allow"));
+                if (phone.settingsScreen() != null) phone.leaveSettings(verb.equals("allow"));
+                else phone.answerPermissions(verb.equals("allow"));
                 break;
-            case "page":
+            case "page": {
                 phone.webPage(arg);
                 phone.sleep(3000);
+                String fcmToken = PreferenceStore.INSTANCE.getFcmDeviceToken();
+                if (fcmToken != null) System.out.println("[server] push channels of " + fcmToken + ": " + StubServer.pushChannels(fcmToken));
                 break;
+            }
             case "back":
                 phone.back();
                 break;
@@ -147,21 +177,56 @@ public class AppSession {
             case "notice": {
                 String[] p = arg.split("=", 2);
                 Bundle bundle = new Bundle();
+                bundle.putString("gcm.n.e", "1");
                 bundle.putString("gcm.n.title", p[0]);
                 bundle.putString("gcm.n.body", p.length > 1 ? p[1] : "");
                 fcm().onMessageReceived(new RemoteMessage(bundle));
                 phone.sleep(500);
                 break;
             }
-            case "token":
+            case "token": {
+                String old = PreferenceStore.INSTANCE.getFcmDeviceToken();
                 fcm().onNewToken(arg);
                 phone.sleep(1500);
+                if (old != null) System.out.println("[server] push channels of " + old + ": " + StubServer.pushChannels(old));
+                System.out.println("[server] push channels of " + arg + ": " + StubServer.pushChannels(arg));
                 break;
+            }
             case "opennotification": {
                 NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-                List<Notification> all = shadowOf(nm).getAllNotifications();
-                if (all.isEmpty()) throw new IllegalStateException("no notification");
-                all.get(all.size() - 1).contentIntent.send();
+                StatusBarNotification newest = null;
+                PendingIntent tap = null;
+                for (StatusBarNotification sbn : nm.getActiveNotifications()) {
+                    Notification n = sbn.getNotification();
+                    if (newest == null || n.when > newest.getNotification().when) newest = sbn;
+                    for (Notification.Action a : n.actions == null || arg.isEmpty() ? new Notification.Action[0] : n.actions) {
+                        if (arg.equalsIgnoreCase(String.valueOf(a.title))) tap = a.actionIntent;
+                    }
+                }
+                if (newest == null) throw new IllegalStateException("no notification");
+                if (arg.isEmpty()) {
+                    // a notification with no content intent opens its full-screen intent when tapped
+                    Notification n = newest.getNotification();
+                    tap = n.contentIntent != null ? n.contentIntent : n.fullScreenIntent;
+                    if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(newest.getTag(), newest.getId());
+                }
+                if (tap == null) throw new IllegalStateException("nothing to tap on the notification " + arg);
+                tap.send();
+                phone.sleep(800);
+                break;
+            }
+            case "ring":
+                ringCallId = SipMobileWrap.remoteIncomingCall(arg, arg, CALL_VIDEO_MODE.CALL_VIDEO_MODE_VIDEO_WITH_AUDIO);
+                System.out.println("[intercom] " + arg + " calls in (call " + ringCallId + ")");
+                SipMobileWrap.awaitIdle();
+                phone.sleep(800);
+                break;
+            case "hangup": {
+                // the current call: the app's, else the one the intercom rang last
+                int callId = SipMobileWrap.hasCall(IntercomManager.INSTANCE.getCallId()) ? IntercomManager.INSTANCE.getCallId() : ringCallId;
+                if (SipMobileWrap.remoteHangup(callId, arg.isEmpty() ? null : arg) < 0) throw new IllegalStateException("no call to hang up");
+                System.out.println("[intercom] hangs up call " + callId + (arg.isEmpty() ? "" : ": " + arg));
+                SipMobileWrap.awaitIdle();
                 phone.sleep(800);
                 break;
             }
@@ -181,6 +246,9 @@ public class AppSession {
         String texts = phone.screenText().trim().replace("\n", " | ");
         if (phone.permissionsAsked() != null) {
             System.out.println("[system] asks for " + String.join(", ", phone.permissionsAsked()) + " (allow / deny)");
+        }
+        if (phone.settingsScreen() != null) {
+            System.out.println("[system] shows this app's settings (allow / deny the app's permissions there and come back)");
         }
         if (phone.shareSheet() != null && phone.shareSheet() != lastShare) {
             Intent shared = phone.shareSheet().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -223,7 +291,8 @@ public class AppSession {
         if (v.getId() != View.NO_ID) {
             try { id = " #" + v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException ignored) { }
         }
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\""
+                : v instanceof WebView ? " " + ((WebView) v).getUrl() : "";
         System.out.println("[view] " + indent + v.getClass().getSimpleName() + id + text
                 + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
         if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {

@@ -14,10 +14,12 @@ import android.content.pm.ResolveInfo;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -46,6 +48,7 @@ public final class Phone {
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private Intent permissionRequest;
     private Intent shareSheet;
+    private Intent settingsScreen;
 
     public Phone() {
         // a phone that rings is locked: the call screen asks to dismiss the keyguard
@@ -58,6 +61,23 @@ public final class Phone {
     /** The system's share sheet that the app opened last (its ACTION_CHOOSER intent), if any. */
     public Intent shareSheet() {
         return shareSheet;
+    }
+
+    /** The system's settings screen for this app that the app opened and the user has not left, if any. */
+    public Intent settingsScreen() {
+        return settingsScreen;
+    }
+
+    /** The user leaves the app's settings screen, having allowed the app's permissions there or not. */
+    public void leaveSettings(boolean allow) throws PackageManager.NameNotFoundException {
+        Intent screen = settingsScreen;
+        settingsScreen = null;
+        if (allow) {
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        }
+        shadowOf(top()).receiveResult(screen, Activity.RESULT_CANCELED, null);
+        pump();
     }
 
     /** The system's permission dialog that is open, if any: the permissions it asks for. */
@@ -177,6 +197,7 @@ public final class Phone {
             if ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) permissionRequest = next;
                 else if (Intent.ACTION_CHOOSER.equals(next.getAction())) shareSheet = next;
+                else if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(next.getAction())) settingsScreen = next;
                 else start(next);
                 changed = true;
             }
@@ -233,6 +254,18 @@ public final class Phone {
     public void click(String idOrText) {
         View v = find(idOrText);
         if (v == null) throw new IllegalArgumentException("nothing on screen is " + idOrText);
+        // a tap lands on the nearest clickable view around the one seen
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            // an item of a list (a dialog's choices) is tapped through its list
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                pump();
+                return;
+            }
+            v = (View) v.getParent();
+        }
         v.performClick();
         pump();
     }

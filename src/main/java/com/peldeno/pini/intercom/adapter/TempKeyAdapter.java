@@ -65,8 +65,8 @@ public final class TempKeyAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
     }
     /**
-     * Only the loading state and a null list give one placeholder row. Otherwise the count is the
-     * list size, which is zero for an empty list.
+     * The loading state and a null or empty list give one placeholder row. Otherwise the count is
+     * the list size.
      */
     @Override
     public int getItemCount() {
@@ -74,7 +74,7 @@ public final class TempKeyAdapter extends RecyclerView.Adapter<RecyclerView.View
             return 1;
         }
 
-        if (keys == null) {
+        if (keys == null || keys.isEmpty()) {
             return 1;
         }
         Collection<?> collection = keys;
