@@ -12,6 +12,7 @@ import com.belvalix.mobile.libcommon.wrapper.jni.LINE_STATE;
 import com.belvalix.mobile.libcommon.wrapper.jni.SipMobileWrap;
 import com.belvalix.mobile.libcommon.wrapper.jni.sipConstants;
 import com.peldeno.pini.testing.AppTestRunner;
+import com.peldeno.pini.stubs.server.StubServer;
 import com.peldeno.pini.testing.Phone;
 
 import app.media.MediaManager;
@@ -37,9 +38,12 @@ public class SipCallManagerTest {
 
     @Before
     public void start() {
-        // the app starts the SDK and its message service
+        // the app starts the SDK and its message service; the signed-in user's line registers
+        StubServer.start();
         phone.launch();
+        phone.webPage("https://intercom-gateway.example/panel?user_id=1001");
         sdk = SipCallManager.getInstance(app);
+        assertTrue(phone.waitFor(() -> lineState() == LINE_STATE.LINE_STATE_REGISTERED, 5000));
         av.sentDtmf.clear();
     }
 
@@ -77,7 +81,7 @@ public class SipCallManagerTest {
             SipMobileWrap.awaitIdle();
             assertFalse(SipMobileWrap.hasCall(refused));
 
-            int direct = establishedCall("192.168.1.30");
+            int direct = establishedCall("127.0.0.30");
             assertTrue(SipMobileWrap.hasCall(direct));
         } finally {
             sdk.setLineEnabled(true);
@@ -89,14 +93,14 @@ public class SipCallManagerTest {
     @Test
     public void callIdsWrapWithinThePhoneRange() {
         sdk.callIdCounter = sipConstants.CALL_ID_PHONE_END - 1;
-        assertEquals(sipConstants.CALL_ID_PHONE_END, establishedCall("192.168.1.30"));
-        assertEquals(sipConstants.CALL_ID_PHONE_BEGIN, establishedCall("192.168.1.31"));
-        assertEquals(sipConstants.CALL_ID_PHONE_BEGIN + 1, establishedCall("192.168.1.32"));
+        assertEquals(sipConstants.CALL_ID_PHONE_END, establishedCall("127.0.0.30"));
+        assertEquals(sipConstants.CALL_ID_PHONE_BEGIN, establishedCall("127.0.0.31"));
+        assertEquals(sipConstants.CALL_ID_PHONE_BEGIN + 1, establishedCall("127.0.0.32"));
     }
 
     @Test
     public void dtmfSendsTheFirstValidDigitOnTheCallsAudioChannel() {
-        int callId = establishedCall("192.168.1.30");
+        int callId = establishedCall("127.0.0.30");
         int channel = MediaManager.getInstance(app).findChannel(callId).channelAudioId;
         String[] relays = {"0", "9", "*", "#", "a7#"};
         int[] digits = {0, 9, 10, 11, 7};
