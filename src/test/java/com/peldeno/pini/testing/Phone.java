@@ -110,6 +110,12 @@ public final class Phone {
     /** Starts an activity from an intent, as the system would (the previous one is stopped). */
     public Activity start(Intent intent) {
         Class<? extends Activity> cls = classOf(intent, false).asSubclass(Activity.class);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                && stack.stream().anyMatch(c -> c.get().getClass() == cls)) {
+            // the activities above the one asked for go, and that one is made anew
+            while (stack.peek().get().getClass() != cls) stack.pop().pause().stop().destroy();
+            stack.pop().pause().stop().destroy();
+        }
         ActivityController<? extends Activity> top = stack.peek();
         if (top != null && top.get().getClass() == cls && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
                 || top != null && top.get().getClass() == cls && isSingleTop(cls)) {
