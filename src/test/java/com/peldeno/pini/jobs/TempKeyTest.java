@@ -75,7 +75,9 @@ public class TempKeyTest {
         Phone phone = signedIn("1001");
         openIntercom(phone);
         phone.click("btnTempKey");
-        assertTrue(phone.waitFor(() -> phone.screenText().contains("Uses\n5\nExpires\n20:00 PM 31/12/2030\n"), 15000));
+        // the server lists its keys as they were made; the screen shows the earliest end first
+        assertTrue(phone.waitFor(() -> phone.screenText().contains(
+                "Uses\n4\nExpires\n18:00 PM 30/06/2029\nUses\n5\nExpires\n20:00 PM 31/12/2030\n"), 15000));
         Activity list = phone.top();
         assertTrue(list instanceof TempKeyActivity);
 
@@ -87,10 +89,14 @@ public class TempKeyTest {
 
         phone.click("imgExtraIcon");
         assertTrue(phone.top() instanceof TempKeyCreatorActivity);
-        // meanwhile a key is made for this user elsewhere: the list shows it on return
+        // meanwhile a key is made for this user elsewhere: the list shows it on return, in its place
         String number = createOnServer(9);
         phone.back();
         assertTrue(phone.waitFor(() -> row(list, "9") != null, 15000));
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DATE, 2);
+        String ends = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(end.getTime());
+        assertTrue(phone.screenText().contains("\nUses\n9\nExpires\n09:00 AM " + ends + "\nUses\n4\n"));
         cloud("opendoor/tempkey/delete", "{\"temp_key\":[\"" + number + "\"]}");
     }
 
@@ -192,22 +198,22 @@ public class TempKeyTest {
         assertEquals("Pick an end date and time.", ShadowToast.getTextOfLatestToast());
         assertEquals(red, colour(phone, "tv_end_date"));
 
-        // the end: from the start's day on, no time earlier than the start
+        // the end: the picker opens on, and offers from, the day after the start
+        Calendar dayAfter = (Calendar) tomorrow.clone();
+        dayAfter.add(Calendar.DATE, 1);
         phone.click("frame_end_date");
         DatePickerDialog endPicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        assertEquals(dayOf(tomorrow), dayOf(endPicker.getDatePicker().getMinDate()));
-        pick(phone, tomorrow, 9, 59);
-        assertEquals("This date is not valid.", ShadowToast.getTextOfLatestToast());
-        assertEquals("Pick a date", ((TextView) phone.find("tv_end_date")).getText().toString());
-        assertEquals(red, colour(phone, "tv_end_date"));
-        phone.click("frame_end_date");
-        pick(phone, tomorrow, 11, 0);
-        assertEquals(lines(tomorrow, "11:00"), ((TextView) phone.find("tv_end_date")).getText().toString());
+        assertEquals(dayOf(dayAfter), dayOf(endPicker.getDatePicker().getMinDate()));
+        assertEquals(dayAfter.get(Calendar.DAY_OF_MONTH), endPicker.getDatePicker().getDayOfMonth());
+        pick(phone, dayAfter, 9, 59);
+        assertEquals(lines(dayAfter, "09:59"), ((TextView) phone.find("tv_end_date")).getText().toString());
         assertEquals(grey, colour(phone, "tv_end_date"));
 
         // a start after the chosen end clears the end
+        Calendar later = (Calendar) dayAfter.clone();
+        later.add(Calendar.DATE, 1);
         phone.click("frame_start_date");
-        pick(phone, tomorrow, 12, 0);
+        pick(phone, later, 12, 0);
         assertEquals("Pick a date", ((TextView) phone.find("tv_end_date")).getText().toString());
     }
 
@@ -283,6 +289,7 @@ public class TempKeyTest {
         day.add(Calendar.DATE, 1);
         phone.click("frame_start_date");
         pick(phone, day, 10, 0);
+        day.add(Calendar.DATE, 1);
         phone.click("frame_end_date");
         pick(phone, day, 11, 0);
         phone.click("tv_create_temp_key");
@@ -332,7 +339,7 @@ public class TempKeyTest {
 
     /** Sets the showing date picker, then the time picker it opens, as the user does. */
     private static void pick(Phone phone, Calendar day, int hour, int minute) {
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        phone.pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         phone.click("OK");
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hour, minute);
         phone.click("OK");
@@ -364,7 +371,7 @@ public class TempKeyTest {
         return null;
     }
 
-    /** A key made on the server for the signed-in user (as another of their phones would): its number. */
+    /** A key made on the server for the signed-in user (as another of their phones would), ending at 09:00 in two days: its number. */
     private static String createOnServer(int counts) throws IOException {
         Calendar end = Calendar.getInstance();
         end.add(Calendar.DATE, 2);

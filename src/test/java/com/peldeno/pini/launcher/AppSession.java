@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
  *                        (no REASON: it simply hangs up; with one: the call fails with that reason)
  *   page:URL             the web panel shows that page (Robolectric's WebView loads none)
  *   allow | deny         answer the system's permission dialog (or allow / deny in the app's settings and come back)
- *   pick:YYYY-MM-DD|HH:MM  set the showing date or time picker (then click:OK)
+ *   pick:YYYY-MM-DD|HH:MM  set the showing date (a day it offers) or time picker (then click:OK)
  *   stdin                read commands from standard input until EOF or "quit"
  * With no commands: dump and shot:target/launch/screen.png.
  */
@@ -128,7 +128,7 @@ public class AppSession {
                 Dialog picker = ShadowDialog.getLatestDialog();
                 String[] p = arg.split("[-:]");
                 if (picker instanceof DatePickerDialog && picker.isShowing() && p.length == 3) {
-                    ((DatePickerDialog) picker).updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
+                    phone.pickDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
                 } else if (picker instanceof TimePickerDialog && picker.isShowing() && p.length == 2) {
                     ((TimePickerDialog) picker).updateTime(Integer.parseInt(p[0]), Integer.parseInt(p[1]));
                 } else {

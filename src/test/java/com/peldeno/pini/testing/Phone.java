@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.app.Service;
@@ -20,12 +21,15 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -273,6 +277,20 @@ public final class Phone {
             v = (View) v.getParent();
         }
         v.performClick();
+        pump();
+    }
+
+    /** The user sets the showing date picker to a day (month from 0); like a phone's, it offers only the days within its range. */
+    public void pickDate(int year, int month, int day) {
+        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        SimpleDateFormat days = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        String wanted = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day);
+        String min = days.format(picker.getMinDate());
+        String max = days.format(picker.getMaxDate());
+        if (wanted.compareTo(min) < 0 || wanted.compareTo(max) > 0) {
+            throw new IllegalArgumentException("the date picker offers " + min + " to " + max + ", not " + wanted);
+        }
+        picker.updateDate(year, month, day);
         pump();
     }
 

@@ -105,6 +105,12 @@ class TempKeyActivity : BaseActivity(), HasAndroidInjector {
                 val mainResponse = result.data as TempKeyMainResponse?
                 val responseData = mainResponse?.data as TempKeyListResponse?
                 val data = responseData?.keysList
+                if (data != null && data.isNotEmpty()) {
+                    // Sorts in place by the elements' natural order. This mutates the list held by
+                    // the response and needs a mutable list of comparable keys.
+                    data.sort()
+                }
+
                 // A null or empty list is passed through unchanged.
                 adapter.setKeys(data)
             }

@@ -57,8 +57,10 @@ class TempKeyCreatorActivity : BaseActivity(), HasAndroidInjector {
         startDateTime?.let { startDate ->
             val minDate = Calendar.getInstance()
             minDate.time = startDate.time
-            // The end picker allows dates from the start's day on. setEndDateTime() rejects an end
-            // time before the start.
+            // The end picker opens no earlier than one calendar day after the chosen start. For
+            // example, a start at 14:30 allows end dates from the following day on.
+            // setEndDateTime() still rejects any end before the start.
+            minDate.add(Calendar.DATE, 1)
 
             val current = Calendar.getInstance()
             // If an end is already set, the dialogs reopen on it. Otherwise they open on the

@@ -19,7 +19,15 @@ data class TempKeyResponse(
         private var endTime: String? = null,
         @SerializedName("qrcode_url")
         var qrCodeUrl: String? = null
-) : Parcelable {
+) : Parcelable, Comparable<TempKeyResponse> {
+
+    /**
+     * Earliest end time first; end_time is yyyy-MM-dd HH:mm:ss, so text order is time order. A key
+     * without an end time goes last.
+     */
+    override fun compareTo(other: TempKeyResponse): Int {
+        return nullsLast<String>().compare(endTime, other.endTime)
+    }
 
     /**
      * Only the end time is exposed, reformatted through reformatToTime. The begin time stays
