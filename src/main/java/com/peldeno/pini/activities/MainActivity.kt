@@ -22,7 +22,7 @@ import javax.inject.Inject
 /**
  * Launcher screen: the company's web panel in a WebView, with the app version below the logo.
  * Tapping the logo opens the intercom grid. The signed-in user's id arrives as the "user_id"
- * query parameter of a page the panel loads, or as a "user_id" intent extra.
+ * query parameter of a page the panel loads.
  */
 class MainActivity : BaseActivity(), HasAndroidInjector {
 
@@ -93,8 +93,6 @@ class MainActivity : BaseActivity(), HasAndroidInjector {
      * taken below the panel URL.
      */
     override fun initData() {
-        onUserId(intent.getStringExtra("user_id"))
-
         val openPage = intent.getStringExtra("open_page")
         if (openPage.isNullOrEmpty()) {
             binding.webView.loadUrl(getDefaultPanelUrl())
