@@ -104,13 +104,7 @@ public class TempKeyTest {
     public void createdKeyOpensInItsView() throws IOException {
         Phone phone = signedIn("1001");
         phone.start(new Intent(RuntimeEnvironment.getApplication(), TempKeyCreatorActivity.class));
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, 1);
-        phone.click("frame_start_date");
-        pick(phone, day, 10, 0);
-        day.add(Calendar.DATE, 1);
-        phone.click("frame_end_date");
-        pick(phone, day, 12, 30);
+        Calendar day = pickTomorrowToDayAfter(phone);
         phone.click("imgPlus");
         phone.click("imgPlus");
         phone.click("tv_create_temp_key");
@@ -285,13 +279,7 @@ public class TempKeyTest {
         assertTrue(list.isDestroyed());
 
         Activity creator = phone.start(new Intent(RuntimeEnvironment.getApplication(), TempKeyCreatorActivity.class));
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, 1);
-        phone.click("frame_start_date");
-        pick(phone, day, 10, 0);
-        day.add(Calendar.DATE, 1);
-        phone.click("frame_end_date");
-        pick(phone, day, 11, 0);
+        pickTomorrowToDayAfter(phone);
         phone.click("tv_create_temp_key");
         assertTrue(phone.waitFor(() -> phone.screenText().contains("Error\nUnauthorized\nOK\n"), 15000));
         phone.click("OK");
@@ -335,6 +323,18 @@ public class TempKeyTest {
         phone.answerPermissions(true);
         assertTrue(phone.waitFor(() -> phone.find("mainContent") != null, 15000));
         phone.click("mainContent");
+    }
+
+    /** In the creator: a start tomorrow at 10:00 and an end the day after at 12:30; returns the end's day. */
+    private static Calendar pickTomorrowToDayAfter(Phone phone) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 1);
+        phone.click("frame_start_date");
+        pick(phone, day, 10, 0);
+        day.add(Calendar.DATE, 1);
+        phone.click("frame_end_date");
+        pick(phone, day, 12, 30);
+        return day;
     }
 
     /** Sets the showing date picker, then the time picker it opens, as the user does. */
