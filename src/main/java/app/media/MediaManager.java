@@ -315,12 +315,11 @@ public class MediaManager extends ContextHolder {
             boolean channelInvalid = true;
             if (null == mChannels) {
                 AppLog.e("Bad init, mChannels is null");
-            } else if (channelId >= 0 && channelId <= mChannels.length - 1
-                    && mChannels[channelId].status == 0) {
+            } else if (channelId >= 0 && channel.status != 0) {
                 channelInvalid = false;
             }
 
-            if (channelInvalid) {
+            if (!channelInvalid) {
                 av.ave_VoE_SetMute(channel.channelAudioId, mute ? 1 : 0);
                 av.ave_VoE_StartSend(channel.channelAudioId);
             }
@@ -461,6 +460,7 @@ public class MediaManager extends ContextHolder {
 
         if (null == localView || null == remoteView) {
             AppLog.e("localView or remoteView is null");
+            av.ave_ViE_DeleteChannel(channelVideoId);
             return -1;
         }
 
@@ -779,7 +779,7 @@ public class MediaManager extends ContextHolder {
             mMonitorCallId = -1;
         }
 
-        ret = av.ave_VoE_DeleteChannel(channelVideoId);
+        ret = av.ave_VoE_DeleteChannel(channel.channelAudioId);
 
         if (0 > ret) {
             AppLog.e("ave_VoE_DeleteChannel failed, but continue...");
@@ -928,6 +928,7 @@ public class MediaManager extends ContextHolder {
 
         if (null == codecParams) {
             AppLog.e("codecParams is null, decName = " + decName + ", decPayload = " + decPayload);
+            av.ave_VoE_DeleteChannel(channelAudioId);
             return -1;
         }
 
@@ -1021,6 +1022,7 @@ public class MediaManager extends ContextHolder {
 
         if (null == channel) {
             AppLog.e("Get free channel failed");
+            av.ave_VoE_DeleteChannel(channelAudioId);
             return -1;
         }
         int ret = av.ave_VoE_SetCallback(channelAudioId);

@@ -189,15 +189,18 @@ public class NetworkMonitor extends NetworkMonitorBase {
                     new Thread(rTask).start();
 
 
-                    // Only the first a.b.c.d/nn pair in the route output is used. Its address goes
-                    // to gateway, and a prefix such as /24 becomes 255.255.255.0. With no match,
-                    // these fields keep their earlier values.
+                    // The gateway is the address after "default via". Only the first a.b.c.d/nn
+                    // pair in the route output gives the netmask: a prefix such as /24 becomes
+                    // 255.255.255.0. With no match, these fields keep their earlier values.
+                    Matcher via = Pattern.compile("default via ((\\d{1,3}\\.){3}\\d{1,3})").matcher(route);
+                    if (via.find()) {
+                        netData.gateway = via.group(1);
+                    }
                     Pattern pattern = Pattern.compile("(\\d{1,3}\\.){3}\\d{1,3}/\\d{1,2}");//注意引号里面是正则表达式 ,"\"进行转移
                     Matcher matcher = pattern.matcher(route);
 
                     if (matcher.find()) {
                         String[] res1 = matcher.group(0).split("/");
-                        netData.gateway = res1[0];
                         netData.netmask = intToIp(Integer.parseInt(res1[1]));
                         netData.gatewayIpv6 = res1[0];
                         netData.netmaskIpv6 = intToIp(Integer.parseInt(res1[1]));

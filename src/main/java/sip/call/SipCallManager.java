@@ -210,9 +210,7 @@ public class SipCallManager {
         SipManager sipManager = SipManager.getInstance(context);
 
         if (sipManager.accountStore != null) {
-            AccountData account = new AccountData();
-            sipManager.accountStore.updateAccount(account);
-            result = sipManager.applyAccountConfig(0);
+            result = sipManager.getLineState(0);
 
         }
         return result;
@@ -285,7 +283,7 @@ public class SipCallManager {
         if (callService == null) {
             return -1;
         }
-        return callService.setMute(isAudioEnabled);
+        return callService.setMute(!isAudioEnabled);
     }
 
     /**

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.belvalix.mobile.libcommon.bean.Channel;
 import com.belvalix.mobile.libcommon.bean.MakeCallBean;
 import com.belvalix.mobile.libcommon.wrapper.jni.CALL_VIDEO_MODE;
 import com.belvalix.mobile.libcommon.wrapper.jni.LINE_STATE;
 import com.belvalix.mobile.libcommon.wrapper.jni.SipMobileWrap;
+import com.belvalix.mobile.libcommon.wrapper.jni.VOICE_PARAMS;
+import com.belvalix.mobile.libcommon.wrapper.struct.MediaParamsWrap;
 import com.belvalix.mobile.libcommon.wrapper.jni.sipConstants;
 import com.peldeno.pini.testing.AppTestRunner;
 import com.peldeno.pini.stubs.server.StubServer;
@@ -88,6 +91,11 @@ public class SipCallManagerTest {
             phone.waitFor(() -> lineState() == LINE_STATE.LINE_STATE_REGISTERED, 5000);
         }
         assertTrue(establishedCall("6100100001") > 0);
+
+        // asking for the line's state leaves the line as it is
+        assertEquals(LINE_STATE.LINE_STATE_REGISTERED, sdk.getLineState());
+        SipMobileWrap.awaitIdle();
+        assertEquals(LINE_STATE.LINE_STATE_REGISTERED, lineState());
     }
 
     @Test
@@ -96,6 +104,33 @@ public class SipCallManagerTest {
         assertEquals(sipConstants.CALL_ID_PHONE_END, establishedCall("127.0.0.30"));
         assertEquals(sipConstants.CALL_ID_PHONE_BEGIN, establishedCall("127.0.0.31"));
         assertEquals(sipConstants.CALL_ID_PHONE_BEGIN + 1, establishedCall("127.0.0.32"));
+    }
+
+    @Test
+    public void audioThatCannotStartLeavesNoEngineChannel() {
+        sdk.initMedia(app);
+        MediaManager media = MediaManager.getInstance(app);
+        MediaParamsWrap params = new MediaParamsWrap(new VOICE_PARAMS());
+        params.setDec_name("X-NONE");
+        params.setDec_payload(-1);
+        int lowestFree = av.ave_VoE_CreateChannel();
+        av.ave_VoE_DeleteChannel(lowestFree);
+
+        // a codec the table does not have
+        assertEquals(-1, media.startAudio(1, params));
+        assertEquals(lowestFree, av.ave_VoE_CreateChannel());
+        av.ave_VoE_DeleteChannel(lowestFree);
+
+        // no free slot
+        params.setDec_name("PCMU");
+        for (Channel slot : media.mChannels) slot.status = 1;
+        try {
+            assertEquals(-1, media.startAudio(1, params));
+            assertEquals(lowestFree, av.ave_VoE_CreateChannel());
+            av.ave_VoE_DeleteChannel(lowestFree);
+        } finally {
+            for (Channel slot : media.mChannels) slot.status = 0;
+        }
     }
 
     @Test

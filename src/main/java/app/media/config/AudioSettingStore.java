@@ -104,9 +104,10 @@ public final class AudioSettingStore extends TableStore {
             }
 
             ContentValues values = toContentValues(settings);
-            // Each call inserts a new row rather than updating one; loadSettings then reads
-            // whichever row the cursor returns first.
-            int rowId = super.insertRow(tableName, idColumn, values);
+            // The one settings row is updated in place; only an empty table gets a new row, so
+            // loadSettings reads back what was saved.
+            int rowId = dbHelper.getWritableDatabase().update(tableName, values, null, null) > 0
+                    ? 0 : super.insertRow(tableName, idColumn, values);
 
             if (rowId < 0) {
                 return -1;

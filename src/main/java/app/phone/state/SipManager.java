@@ -136,7 +136,7 @@ public final class SipManager {
 
 	/**
 	 * Returns -1 if the account or the store is null. Otherwise it stores the account and sends
-	 * the config-changed notice for account ID 0, whatever account.accountId is.
+	 * the config-changed notice for account.accountId.
 	 */
 	public int setSipAccount(AccountData account) {
 		int result = -1;
@@ -150,7 +150,7 @@ public final class SipManager {
 					+ account.accountId);
 
             accountStore.updateAccount(account);
-			result = applyAccountConfig(0);
+			result = applyAccountConfig(account.accountId);
 		} while (false);
 
 		return result;

@@ -1,6 +1,7 @@
 package app.phone.state;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.database.Cursor;
 import android.os.Message;
 
 import com.belvalix.mobile.libcommon.bean.AccountData;
+import com.belvalix.mobile.libcommon.bean.AudioData;
 import com.belvalix.mobile.libcommon.wrapper.jni.ICbMobileConfig;
 import com.belvalix.mobile.libcommon.wrapper.jni.LINE_STATE;
 import com.belvalix.mobile.libcommon.wrapper.jni.MSG_PHONE_TO_SIP;
@@ -21,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.config.AccountStore;
+import app.media.config.AudioSettingStore;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
@@ -101,6 +104,29 @@ public class SipManagerTest {
         assertEquals(LINE_STATE.LINE_STATE_REGISTERED, SipManager.getInstance(app).getLineState(1));
         assertEquals(0, config.setInt(CFG_ID_STATUS, STATUS_KEY_ACCOUNT_01 + 1, LINE_STATE.LINE_STATE_UNKNOW));
         assertEquals(LINE_STATE.LINE_STATE_UNKNOW, config.getInt(CFG_ID_STATUS, STATUS_KEY_ACCOUNT_01 + 1, -1));
+
+        // a second account's change reaches its own line
+        AccountData second = account("s3cond", "5060");
+        second.accountId = CFG_ID_ACCOUNT_01 + 1;
+        AccountStore.getInstance(app).insertAccount(second);
+        SipCallManager.getInstance(app).registerLine(second);
+        assertTrue(phone.waitFor(() -> SipManager.getInstance(app).getLineState(1) == LINE_STATE.LINE_STATE_REGISTERED, 5000));
+    }
+
+    @Test
+    public void savedAudioSettingsAreTheOnesReadBack() {
+        AudioSettingStore store = AudioSettingStore.getInstance(app);
+        assertTrue(store.isCng());
+        AudioData changed = new AudioData();
+        changed.isEchoCancellation = true;
+        store.saveSettings(changed);
+        assertFalse(store.isCng());
+        changed.isCNG = true;
+        store.saveSettings(changed);
+        assertTrue(store.isCng());
+        try (Cursor rows = store.queryAll(store.tableName)) {
+            assertEquals(1, rows.getCount());
+        }
     }
 
     /** Receives what the SDK service relays to the screens. */

@@ -90,7 +90,7 @@ public class MTFirebaseMessagingService extends FirebaseMessagingService {
         // Only read on O and later, where the SDK check is always true; the 0 branch is never
         // used.
         int importance = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? NotificationManager.IMPORTANCE_HIGH : 0;
-        int flags = PendingIntent.FLAG_ONE_SHOT;
+        int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, lastNotificationId, intent, flags);
 

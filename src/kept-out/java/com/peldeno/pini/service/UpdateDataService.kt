@@ -28,6 +28,7 @@ import e.a.b_2
 import e.a.c_2
 import e.a.e_2
 
+import java.io.IOException
 import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineScope
@@ -119,7 +120,12 @@ class UpdateDataService : Service(), e_2 {
                 // An empty string is sent when no token has been stored.
                 val storedToken = PushTokenHolder.getToken() ?: ""
                 val tokenRequest = TokenRequest(token)
-                val response = intercomApi.sendPushToken(storedToken, tokenRequest)
+                // A network error or timeout gives no response; the service still stops.
+                val response = try {
+                    intercomApi.sendPushToken(storedToken, tokenRequest)
+                } catch (e: IOException) {
+                    null
+                }
                 // Stopping the service is switched back to the main thread once the request
                 // returns.
                 withContext(Dispatchers.Main) {

@@ -109,11 +109,11 @@ abstract class BaseActivity : AppCompatActivity() {
         val dialogClickListener = { dialog: DialogInterface, which: Int ->
             when (which) {
                 DialogInterface.BUTTON_POSITIVE -> {
-                    actionListener?.onFailure()
+                    actionListener?.onSuccess()
                     dialog.dismiss()
                 }
                 DialogInterface.BUTTON_NEGATIVE -> {
-                    actionListener?.onSuccess()
+                    actionListener?.onFailure()
                     dialog.dismiss()
                 }
             }

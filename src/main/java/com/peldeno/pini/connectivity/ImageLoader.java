@@ -60,8 +60,8 @@ public final class ImageLoader {
 		RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().apply((BaseRequestOptions<?>)options)
 				.load(img_Url)
 				.listener(new RequestListener<Bitmap>() {
-					// Returning false leaves failure handling to continue to the target below as
-					// well.
+					// Returning true ends failure handling here, so the target below does not
+					// report the same failure again.
 					public boolean onLoadFailed(@Nullable GlideException e, @NotNull Object model, @NotNull Target<Bitmap> target, boolean isFirstResource) {
 						Intrinsics.checkNotNullParameter(model, "model");
 						Intrinsics.checkNotNullParameter(target, "target");
@@ -69,7 +69,7 @@ public final class ImageLoader {
 							listener.onFailure();
 						}
 
-						return false;
+						return true;
 					}
 
 					public boolean onResourceReady(Bitmap resource, @NotNull Object model, @NotNull Target<Bitmap> target, @NotNull DataSource dataSource, boolean isFirstResource) {

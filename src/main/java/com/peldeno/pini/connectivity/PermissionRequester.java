@@ -48,7 +48,6 @@ public class PermissionRequester {
 		if(toRequest.isEmpty()) {
 			if(runWhenSuccess!= null) {
 				runWhenSuccess.run();
-				ActivityCompat.requestPermissions(act, permNames, 0);
 			}
 			return true;
 		}

@@ -42,11 +42,12 @@ class IntercomButtonView(
             val mDrawable = array.getDrawable(0)
             binding.imgIntercomButtonIcon.setImageDrawable(mDrawable)
 
-            // If the colour attribute is absent, MULTIPLY blends with a fully transparent colour,
-            // so the icon draws with zero alpha.
-            val defaultColor = ContextCompat.getColor(context, R.color.transparent)
+            // If the colour attribute is absent, MULTIPLY blends with white, so the icon keeps
+            // its own colours.
+            val defaultColor = ContextCompat.getColor(context, R.color.white)
             val color = array.getColor(1, defaultColor)
             binding.imgIntercomButtonIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+            array.recycle()
         }
     }
 

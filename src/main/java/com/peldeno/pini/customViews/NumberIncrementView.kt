@@ -152,8 +152,9 @@ class NumberIncrementView(context: Context, attrs: AttributeSet?) : LinearLayout
             selectedNumber = selectedNumber!! + 1
             setFormatText(selectedNumber)
             // Re-checks the new value so reaching the limit disables plus right away. Example: max
-            // 10, value 9 passes, becomes 10, and this call disables plus.
-            incrementIfAllowed()
+            // 10, value 9 passes, becomes 10, and this call disables plus; the listener is then
+            // told of the change to the maximum.
+            if (!incrementIfAllowed()) callback?.onNumberChanged()
         } else {
             stopRepeating()
         }

@@ -91,6 +91,7 @@ class VideoChatButtonView(
             // both stay null, so setEnableMode clears the image in both states.
             enabledDrawable = array.getDrawable(5)
             disabledDrawable = array.getDrawable(4)
+            array.recycle()
             updateIcon()
 
         }

@@ -77,8 +77,8 @@ class IntercomRepository(private val application: Application, private val inter
                     val encryptedConfigStringResponse = encryptedResponse.data
 
                     if (encryptedConfigStringResponse?.data == null
-                        || (encryptedConfigStringResponse.data?.config.isNullOrEmpty()
-                        && encryptedConfigStringResponse.status != "success"))
+                        || encryptedConfigStringResponse.data?.config.isNullOrEmpty()
+                        || encryptedConfigStringResponse.status != "success")
                     {
                         emit(CallResult.Failure(
                             547, encryptedConfigStringResponse?.message ?: "Data is not valid"))

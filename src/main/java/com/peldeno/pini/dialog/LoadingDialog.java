@@ -13,10 +13,11 @@ import com.peldeno.pini.managers.R;
 
 /**
  * Full-screen overlay that the user cannot cancel by back press or outside touch. Every show()
- * also schedules its own dismiss after 15000 ms.
+ * also schedules its own dismiss after 15000 ms, in place of any earlier one.
  */
 public class LoadingDialog extends Dialog implements View.OnClickListener {
     Context context;
+    private final Handler dismissHandler = new Handler();
 
     public LoadingDialog(Context context) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -41,9 +42,9 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
         // Activity is finishing.
         if (context != null && !((Activity) context).isFinishing()) {
             super.show();
-            // Timers are never cancelled, so a dismiss posted by an earlier show also fires during
-            // a later show.
-            new Handler().postDelayed(this::dismiss, 15000);
+            // A dismiss posted by an earlier show is dropped, so it cannot end this one early.
+            dismissHandler.removeCallbacksAndMessages(null);
+            dismissHandler.postDelayed(this::dismiss, 15000);
         }
     }
 

@@ -64,13 +64,14 @@ public final class NetworkModule {
 
     /**
      * Parses only the leading yyyy-MM-dd of the string, so any trailing time part is ignored; the
-     * result is midnight in the device's time zone.
+     * result is midnight in the device's time zone. The one shared parser serves one response at a
+     * time.
      */
     public static final class DateDeserializer implements JsonDeserializer<Date>
     {
         private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
-        @Override public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        @Override public synchronized Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             // Stays null when the text does not parse, so a bad date becomes a null field rather
             // than an error.
             Date date = null;

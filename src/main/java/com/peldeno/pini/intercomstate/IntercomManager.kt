@@ -98,15 +98,15 @@ object IntercomManager {
 
     fun setSpeakerphoneOn(context: Context, speakerOn: Boolean) {
         val am = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        // The choice is stored before the audio route changes; the mode is MODE_IN_CALL in both
-        // branches.
+        // The choice is stored before the audio route changes; the mode is MODE_IN_COMMUNICATION
+        // (a VoIP call) in both branches.
         speakerphoneOn = speakerOn
         if (speakerOn) {
             am.isSpeakerphoneOn = true
-            am.mode = AudioManager.MODE_IN_CALL
+            am.mode = AudioManager.MODE_IN_COMMUNICATION
         } else {
             am.isSpeakerphoneOn = false
-            am.mode = AudioManager.MODE_IN_CALL
+            am.mode = AudioManager.MODE_IN_COMMUNICATION
         }
     }
 

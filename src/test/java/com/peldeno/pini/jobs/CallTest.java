@@ -56,6 +56,7 @@ public class CallTest {
         StubServer.start();
         IntercomManager.INSTANCE.reset();
         av.sentDtmf.clear();
+        av.muted.clear();
         phone = new Phone();
         phone.launch();
     }
@@ -135,6 +136,11 @@ public class CallTest {
         assertEquals(Boolean.TRUE, av.muted.get(audioChannel()));
         phone.click("imgMic");
         assertEquals(Boolean.FALSE, av.muted.get(audioChannel()));
+        // the SDK's switch: disabled audio is muted; slots without a call are left alone
+        SipCallManager.getInstance(app).setAudioEnabled(false);
+        assertEquals(Boolean.TRUE, av.muted.get(audioChannel()));
+        assertFalse(av.muted.containsKey(-1));
+        SipCallManager.getInstance(app).setAudioEnabled(true);
 
         AudioManager audio = app.getSystemService(AudioManager.class);
         assertTrue(audio.isSpeakerphoneOn());
@@ -241,7 +247,7 @@ public class CallTest {
     }
 
     @Test
-    public void callWithoutARegisteredLineFailsAndTimesOut() {
+    public void callsThatDoNotConnectTimeOutAfterTenSeconds() {
         grantPermissions();
         SipCallManager.getInstance(app).setLineEnabled(false);
         assertTrue(phone.waitFor(() -> lineState() != LINE_STATE.LINE_STATE_REGISTERED, 5000));
@@ -258,6 +264,19 @@ public class CallTest {
         } finally {
             SipCallManager.getInstance(app).setLineEnabled(true);
             phone.waitFor(() -> lineState() == LINE_STATE.LINE_STATE_REGISTERED, 5000);
+        }
+
+        // the intercom does not pick up: the timeout hangs the call up
+        SipMobileWrap.picksUp = false;
+        try {
+            phone.click("tvTapToActivate");
+            int callId = IntercomManager.INSTANCE.getCallId();
+            assertTrue(SipMobileWrap.hasCall(callId));
+            phone.clock(10000);
+            assertEquals(View.VISIBLE, view(R.id.tvTapToActivate).getVisibility());
+            assertFalse(SipMobileWrap.hasCall(callId));
+        } finally {
+            SipMobileWrap.picksUp = true;
         }
     }
 

@@ -28,10 +28,12 @@ import com.peldeno.pini.customViews.NumberIncrementView;
 import com.peldeno.pini.intercom.activities.tempKey.TempKeyActivity;
 import com.peldeno.pini.intercom.activities.tempKey.TempKeyCreatorActivity;
 import com.peldeno.pini.intercom.activities.tempKey.TempKeyViewActivity;
+import com.peldeno.pini.intercom.adapter.TempKeyAdapter;
 import com.peldeno.pini.intercomstate.IntercomManager;
 import com.peldeno.pini.managers.R;
 import com.peldeno.pini.network.pojos.responses.accessToken.AccessTokenEncryptedResponse;
 import com.peldeno.pini.network.pojos.responses.tempKeys.TempKeyResponse;
+import com.peldeno.pini.state.LoadingState;
 import com.peldeno.pini.stubs.server.StubServer;
 import com.peldeno.pini.testing.AppTestRunner;
 import com.peldeno.pini.testing.Phone;
@@ -98,6 +100,11 @@ public class TempKeyTest {
         String ends = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(end.getTime());
         assertTrue(phone.screenText().contains("\nUses\n9\nExpires\n09:00 AM " + ends + "\nUses\n4\n"));
         cloud("opendoor/tempkey/delete", "{\"temp_key\":[\"" + number + "\"]}");
+
+        // a reload that finds no network shows one no-network row in place of the keys
+        TempKeyAdapter adapter = (TempKeyAdapter) ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter();
+        adapter.setState(LoadingState.NO_NETWORK_STATE);
+        assertEquals(1, adapter.getItemCount());
     }
 
     @Test
@@ -109,7 +116,7 @@ public class TempKeyTest {
         phone.click("imgPlus");
         phone.click("tv_create_temp_key");
 
-        assertTrue(phone.waitFor(() -> phone.screenText().contains("Key created\nYour temp key is ready.\nClose\nView key\n"), 15000));
+        assertTrue(phone.waitFor(() -> phone.screenText().contains("Key created\nYour temp key is ready.\nView key\nClose\n"), 15000));
         phone.click("View key");
         assertTrue(phone.top() instanceof TempKeyViewActivity);
         String end = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(day.getTime());
@@ -209,6 +216,15 @@ public class TempKeyTest {
         phone.click("frame_start_date");
         pick(phone, later, 12, 0);
         assertEquals("Pick a date", ((TextView) phone.find("tv_end_date")).getText().toString());
+
+        // a start on the last day the start picker offers still leaves the next day for the end
+        Calendar weekAfter = (Calendar) week.clone();
+        weekAfter.add(Calendar.DATE, 1);
+        phone.click("frame_start_date");
+        pick(phone, week, 10, 0);
+        phone.click("frame_end_date");
+        pick(phone, weekAfter, 9, 0);
+        assertEquals(lines(weekAfter, "09:00"), ((TextView) phone.find("tv_end_date")).getText().toString());
     }
 
     @Test
@@ -218,8 +234,9 @@ public class TempKeyTest {
         Activity creator = phone.start(new Intent(RuntimeEnvironment.getApplication(), TempKeyCreatorActivity.class));
         NumberIncrementView uses = creator.findViewById(R.id.numberIncrement);
         int[] minimumReached = {0};
+        int[] changedTo = {0};
         uses.setCallback(new NumberIncrementView.Callback2() {
-            @Override public void onNumberChanged() { }
+            @Override public void onNumberChanged() { changedTo[0] = uses.getSelectedNumber(); }
             @Override public void onMinimumReached() { minimumReached[0]++; }
         });
         assertEquals("1", uses.getText());
@@ -230,6 +247,7 @@ public class TempKeyTest {
 
         for (int i = 0; i < 99; i++) phone.click("imgPlus");
         assertEquals("100", uses.getText());
+        assertEquals(100, changedTo[0]);
         assertFalse(phone.find("imgPlus").isEnabled());
         phone.click("imgPlus");
         assertEquals(Integer.valueOf(100), uses.getSelectedNumber());

@@ -46,6 +46,7 @@ import com.belvalix.mobile.libcommon.wrapper.jni.sipConstants;
 import com.belvalix.mobile.libcommon.wrapper.rtspc.jni.RTSPC_WRAP_RECV_MSG;
 import com.belvalix.mobile.libcommon.wrapper.struct.MediaParamsWrap;
 import com.belvalix.mobile.libcommon.wrapper.struct.MonitorDataWrap;
+import com.belvalix.mobile.libcommon.wrapper.struct.CbMobileIpc;
 import com.belvalix.mobile.libcommon.wrapper.struct.RtspcWrap;
 
 import res.RawRes;
@@ -106,6 +107,9 @@ public abstract class AKTalkSDKService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterNetReceiver();
+        // The stack's reports no longer reach this service.
+        CbMobileIpc.getInstance().listener = null;
+        RtspcWrap.getInstance().listener = null;
     }
 
     @Override
@@ -567,6 +571,7 @@ public abstract class AKTalkSDKService extends Service {
         }
         if(null == channelMonitor) {
             AppLog.error("Get free channel failed");
+            av.ave_VoE_DeleteChannel(channelAudioId);
             return -1;
         }
 
@@ -688,8 +693,8 @@ public abstract class AKTalkSDKService extends Service {
 
         // Send a file instead of the camera
         channel.useFakeCamera = true;
-        // The video file is sent instead of camera frames. If the file is missing, the method
-        // returns -1 after all channel setup above has already run.
+        // The video file is sent instead of camera frames. If the file is missing, the monitor
+        // set up above is stopped and released, and the method returns -1.
         if(FileUtils.fileExists(mediaManager.mFakeCameraPath)) {
             if((channel.fakeCameraFd = av.ave_ViE_StartPlayFile(mediaManager.mFakeCameraPath, channelVideoId, 1)) < 0) {
                 AppLog.error("ave_ViE_StartPlayFile failed, but continue...");
@@ -701,6 +706,7 @@ public abstract class AKTalkSDKService extends Service {
                 AppLog.error("ave_ViE_SetCallback failed, but continue...");
             }
         } else {
+            mediaManager.stopMonitorVideo(1, true);
             return -1;
         }
 

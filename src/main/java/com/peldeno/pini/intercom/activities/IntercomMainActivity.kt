@@ -535,7 +535,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
         micMuted = !micMuted
         if (micMuted) binding.imgMic.setImageResource(R.drawable.baseline_mic_off_black_24) else binding.imgMic.setImageResource(
             R.drawable.baseline_mic_black_24)
-        mediaManager.setAudioEnabled(micMuted)
+        mediaManager.setAudioEnabled(!micMuted)
     }
 
 
@@ -649,9 +649,9 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
             delay(10000L)
             if (intercomState == IntercomState.CONNECTING_TO_INTERCOM_STATE) {
                 showToast("Error - Connection can't establish, Timeout after 10 seconds")
-                // Passes false, so endCall is not sent. Only the UI, isRegistered and the call id
-                // are reset.
-                killIntercomPhoneCall(false)
+                // Passes true, so the pending call is ended before the UI, isRegistered and the
+                // call id are reset.
+                killIntercomPhoneCall(true)
                 connectionJob?.cancel()
             }
         }

@@ -65,12 +65,12 @@ public final class TempKeyAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
     }
     /**
-     * The loading state and a null or empty list give one placeholder row. Otherwise the count is
-     * the list size.
+     * Any state but IDLE_STATE, and a null or empty list, give one placeholder row. Otherwise the
+     * count is the list size.
      */
     @Override
     public int getItemCount() {
-        if (state == LoadingState.LOADING_MAIN_DATA_STATE) {
+        if (state != LoadingState.IDLE_STATE) {
             return 1;
         }
 
@@ -211,14 +211,15 @@ public final class TempKeyAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         /**
-         * The callback and list are read at click time. With no callback set, the click is
-         * ignored.
+         * The callback and list are read at click time. With no callback set, no list, or a row
+         * whose position is not known yet after a data change, the click is ignored.
          */
         private void onItemClicked(TempKeyAdapter this$0, TempKeyViewHolder this$1, View v) {
             TempKeyListener tempKeyListener = this$0.callback;
-            if (tempKeyListener != null) {
-                ArrayList<TempKeyResponse> keysList = this$0.getKeys();
-                TempKeyResponse tempKeyResponse = keysList.get(this$1.getAdapterPosition());
+            ArrayList<TempKeyResponse> keysList = this$0.getKeys();
+            int position = this$1.getAdapterPosition();
+            if (tempKeyListener != null && keysList != null && position != RecyclerView.NO_POSITION) {
+                TempKeyResponse tempKeyResponse = keysList.get(position);
                 tempKeyListener.onKeySelected(tempKeyResponse);
             }
         }

@@ -4,7 +4,7 @@
  * that queued the message:
  *   CONFIG_CHANGED for an account line: reads the account back through the config callback,
  *       writes the line state (CFG_ID_STATUS, STATUS_KEY_ACCOUNT_01 + line) and reports REG_STATUS;
- *   INVITE: TRYING, then ESTABLISHED (the intercom picks up at once);
+ *   INVITE: TRYING, then ESTABLISHED (the intercom picks up at once, unless picksUp is off);
  *   ANSWER of a known incoming call: ESTABLISHED;
  *   HANGUP (known, unknown or -1), NETWORK_CHANGED, READ_CALL, RINGING: nothing is reported.
  * The intercom's side of a call (an incoming call, a remote hang-up) is set off from outside
@@ -37,6 +37,11 @@ public class SipMobileWrap {
     private static final int SEND_RECV = 4;
 
     private static volatile SipMobileWrap current = null;
+
+    /**
+     * The intercom's side: whether it picks up the phone's calls (off: they stay TRYING).
+     */
+    public static volatile boolean picksUp = true;
 
     /**
      * A call the stack knows: its line, its video mode and the other party.
@@ -109,7 +114,9 @@ public class SipMobileWrap {
         calls.put(cid, call);
         STACK_THREAD.execute(() -> {
             report(MSG_S2P_TO_PHONE.MSG_S2P_TRYING, cid, call);
-            report(MSG_S2P_TO_PHONE.MSG_S2P_ESTABLISHED_CALL, cid, call);
+            if (picksUp) {
+                report(MSG_S2P_TO_PHONE.MSG_S2P_ESTABLISHED_CALL, cid, call);
+            }
         });
         return 0;
     }

@@ -66,6 +66,9 @@ public class CbMobileConfig extends ICbMobileConfig {
     }
 
     private float getFloatFeature(int keyId, float defaultVal) {
+        if (null == mSipConfigManager) {
+            return defaultVal;
+        }
         if (keyId == sipConstants.FEATURE_KEY_SIP_SESSION_TIMER1) {
             mSipConfigManager.getJitterFactor();
             return 0.5F;
@@ -142,6 +145,9 @@ public class CbMobileConfig extends ICbMobileConfig {
     }
 
     private int getIntNetwork(int keyId, int val) {
+        if (null == mSipConfigManager) {
+            return val;
+        }
         if (keyId == sipConstants.NETWORK_KEY_RTPPORT_MAX) {
             mSipConfigManager.getRtpPort();
             return 54000;

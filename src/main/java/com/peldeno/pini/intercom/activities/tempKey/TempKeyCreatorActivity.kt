@@ -84,7 +84,8 @@ class TempKeyCreatorActivity : BaseActivity(), HasAndroidInjector {
 
             with(datePickerDialog) {
                 datePicker.minDate = minDate.time.time
-                datePicker.maxDate = getMaxPickerDate()
+                // A start on the last days the start picker offers still leaves its next day.
+                datePicker.maxDate = maxOf(getMaxPickerDate(), minDate.time.time)
                 show()
             }
         }
@@ -284,8 +285,8 @@ class TempKeyCreatorActivity : BaseActivity(), HasAndroidInjector {
                 finish()
             }
 
-            // showAlertDialog reports the positive (action) button as onFailure, so that button
-            // opens the created key. The negative button only closes the screen.
+            // The negative button opens the created key. The positive button only closes the
+            // screen.
             override fun onFailure() {
                 TempKeyViewActivity.start(this@TempKeyCreatorActivity, response.data)
 
@@ -388,7 +389,7 @@ class TempKeyCreatorActivity : BaseActivity(), HasAndroidInjector {
         val now = Calendar.getInstance()
         now.time = Date()
         // Both pickers cap selection at 7 days from the current moment, measured when the dialog
-        // opens.
+        // opens; the end picker goes at least to the day after the start.
         now.add(Calendar.DAY_OF_YEAR, 7)
 
         return now.time.time

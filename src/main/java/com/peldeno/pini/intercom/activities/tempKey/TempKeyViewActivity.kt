@@ -89,13 +89,13 @@ class TempKeyViewActivity : BaseActivity(), HasAndroidInjector {
     private fun shareQrCode() {
         // Writes the bitmap into the shared image store, titled with the current time in
         // milliseconds. The returned content URI string is what the chooser target receives
-        // through EXTRA_STREAM.
+        // through EXTRA_STREAM. When the store refuses the image, there is nothing to share.
         val path = MediaStore.Images.Media.insertImage(
             contentResolver,
             qrBitmap,
             System.currentTimeMillis().toString(),
             null
-        )
+        ) ?: return
         val uri = Uri.parse(path)
 
         val share = Intent()
