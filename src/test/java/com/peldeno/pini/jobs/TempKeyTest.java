@@ -10,9 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,6 +43,7 @@ import com.peldeno.pini.stubs.server.StubServer;
 import com.peldeno.pini.testing.AppTestRunner;
 import com.peldeno.pini.testing.Phone;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -58,6 +64,7 @@ import okhttp3.Response;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +157,12 @@ public class TempKeyTest {
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals("image/jpeg", shared.getType());
         assertEquals("content", ((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        // a media store that refuses the image: nothing to share, the key stays on screen
+        Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+        Intent sheet = phone.shareSheet();
+        phone.click("tvShare");
+        assertTrue(sheet == phone.shareSheet());
+        assertTrue(phone.top() == view);
 
         phone.click("imgExtraIcon");
         assertTrue(phone.waitFor(view::isDestroyed, 15000));
@@ -314,6 +327,17 @@ public class TempKeyTest {
         phone.click("OK");
         assertTrue(view.isDestroyed());
         IntercomManager.INSTANCE.reset();
+    }
+
+    /** A media store whose storage takes no image, as without the storage permission. */
+    public static class RefusingMediaStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException { throw new FileNotFoundException(uri.toString()); }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 1; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
     }
 
     /** Launches the app and signs the user in through the web panel; returns once the token call has answered. */
