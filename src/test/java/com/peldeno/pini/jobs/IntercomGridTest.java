@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -136,6 +137,8 @@ public class IntercomGridTest {
         search.setText("garage");
         phone.pump();
         assertEquals(List.of(), cards(phone));
+        // the keyboard's other actions come without a key event
+        search.onEditorAction(EditorInfo.IME_ACTION_NEXT);
 
         phone.click("imgExtraIcon");
         assertEquals(View.GONE, search.getVisibility());
