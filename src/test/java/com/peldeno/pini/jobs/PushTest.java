@@ -190,8 +190,13 @@ public class PushTest {
         assertTrue(phone.top() instanceof IntercomCallActivity);
         assertNull(phone.service(IntercomCallNotificationService.class));
         assertNull(callNotification());
+        // the intercom's call follows the push; decline ends it
+        int callId = SipMobileWrap.remoteIncomingCall("6100100001", "Main gate", CALL_VIDEO_MODE.CALL_VIDEO_MODE_VIDEO_WITH_AUDIO);
+        SipMobileWrap.awaitIdle();
+        phone.pump();
         phone.click("buttonDeclineCall");
         assertTrue(phone.top() instanceof MainActivity);
+        assertFalse(SipMobileWrap.hasCall(callId));
 
         push("belvalix_type", "callback", "msg_body", "Call the office back");
         assertTrue(phone.top() instanceof MainActivity);

@@ -20,6 +20,9 @@ import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import javax.inject.Inject
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import sip.call.SipCallManager
 
 /**
@@ -66,7 +69,7 @@ class IntercomCallActivity : BaseActivity(), HasAndroidInjector {
 
     private fun readCallData() {
         // With no extras nothing happens here. Without callData but with an active call the screen
-        // stays and callData remains null; in any other case it closes.
+        // stays and callData remains null until the call arrives; in any other case it closes.
         if (intent != null && intent.extras != null) {
             if (intent.hasExtra("callData")) {
                 val extras = intent.extras
@@ -187,6 +190,25 @@ class IntercomCallActivity : BaseActivity(), HasAndroidInjector {
     }
 
     fun injector() = dispatchingAndroidInjector
+
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * The call that follows a call push arrives here while the screen shows, so decline, the
+     * timeout and accept act on it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onIntercomCallFromPushNotification(callData: CallDataBean) {
+        this.callData = callData
+    }
 
     /**
      * Passing false stops the ringtone and timer without ending the call, so leaving through
