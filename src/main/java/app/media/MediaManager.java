@@ -1178,16 +1178,16 @@ public class MediaManager extends ContextHolder {
     }
 
     /**
-     * The parameter shadows the field, so this fills whichever array is passed.
+     * Fills whichever array is passed.
      */
-    public final int initChannels(Channel[] mChannels) {
-        if (null == mChannels) {
+    public final int initChannels(Channel[] channels) {
+        if (null == channels) {
             return -1;
         }
 
-        for (int index = 0; index < mChannels.length; index++) {
-            mChannels[index] = new Channel();
-            resetChannel(mChannels[index]);
+        for (int index = 0; index < channels.length; index++) {
+            channels[index] = new Channel();
+            resetChannel(channels[index]);
         }
 
         return 0;
