@@ -17,9 +17,7 @@ public class MediaEngineCallback extends Callback {
      */
     @Override
     public int requestKeyFrame(int channel) {
-        int result = -1;
-        result = av.ave_ViE_SendIFrame(channel);
-        return result;
+        return av.ave_ViE_SendIFrame(channel);
     }
 
     @Override
