@@ -3,10 +3,10 @@ package app.media;
 import android.media.MediaPlayer;
 
 public class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
-    public final MediaManager player;
+    public final MediaManager mediaManager;
 
     public PlayerPreparedListener(MediaManager mediaManager) {
-        this.player = mediaManager;
+        this.mediaManager = mediaManager;
     }
 
     /**
@@ -15,6 +15,6 @@ public class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
      */
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        this.player.mediaPlayer.start();
+        this.mediaManager.mediaPlayer.start();
     }
 }
