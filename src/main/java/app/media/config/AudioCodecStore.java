@@ -184,19 +184,19 @@ public class AudioCodecStore extends TableStore {
      * A non-null argument replaces the cache with only the rows queryByValuesOrdered returns for
      * its values.
      */
-    public void reloadCodecs(AudioCodecData accountData) {
+    public void reloadCodecs(AudioCodecData audioCodec) {
         synchronized (lock) {
             ArrayList<AudioCodecData> codecs = new ArrayList<AudioCodecData>();
 
             Cursor cur = null;
-            if (accountData == null) {
+            if (audioCodec == null) {
                 if (tableName == null) {
                     cur = null;
                 } else {
                     cur = dbHelper.queryOrdered(tableName, "Priority", true);
                 }
             } else {
-                ContentValues values = toContentValues(accountData);
+                ContentValues values = toContentValues(audioCodec);
                 if (tableName == null || values == null) {
                     cur = null;
                 } else {
@@ -241,24 +241,24 @@ public class AudioCodecStore extends TableStore {
         }
     }
 
-    public final ContentValues toContentValues(AudioCodecData accountData) {
-        if (accountData == null) {
+    public final ContentValues toContentValues(AudioCodecData audioCodec) {
+        if (audioCodec == null) {
             return null;
         }
 
         ContentValues values = new ContentValues();
 
         // A null name is left out, so that column is not written.
-        if (accountData.name != null) {
-            values.put(nameColumn, accountData.name);
+        if (audioCodec.name != null) {
+            values.put(nameColumn, audioCodec.name);
         }
 
         //save normal other info
-        for (Iterator<String> iterator = accountData.intMap.keySet().iterator();
+        for (Iterator<String> iterator = audioCodec.intMap.keySet().iterator();
             iterator.hasNext(); ) {
             String key = iterator.next();
-            if (accountData.intMap.get(key) != null) {
-                values.put(key, accountData.intMap.get(key));
+            if (audioCodec.intMap.get(key) != null) {
+                values.put(key, audioCodec.intMap.get(key));
             }
         }
 

@@ -76,19 +76,19 @@ public final class AudioSettingStore extends TableStore {
         }
     }
 
-    public final ContentValues toContentValues(AudioData accountData) {
-        if (accountData == null) {
+    public final ContentValues toContentValues(AudioData audioData) {
+        if (audioData == null) {
             return null;
         }
 
         ContentValues values = new ContentValues();
 
-        values.put("IsCancellation", accountData.isEchoCancellation);
-        values.put("IsCNG", accountData.isCNG);
-        values.put("IsVAD", accountData.isVAD);
-        values.put("IsAGCSendingSide", accountData.isAGCSendingSide);
-        values.put("IsAGCReceivingSide", accountData.isAGCReceivingSide);
-        values.put("AGCTarget", accountData.agcTarget);
+        values.put("IsCancellation", audioData.isEchoCancellation);
+        values.put("IsCNG", audioData.isCNG);
+        values.put("IsVAD", audioData.isVAD);
+        values.put("IsAGCSendingSide", audioData.isAGCSendingSide);
+        values.put("IsAGCReceivingSide", audioData.isAGCReceivingSide);
+        values.put("AGCTarget", audioData.agcTarget);
 
         return values;
     }
