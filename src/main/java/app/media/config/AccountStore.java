@@ -119,7 +119,7 @@ public class AccountStore extends TableStore {
      * as getLocalPort(index + 1).
      */
     public int getLocalPortForIndex(int index) {
-        int port = CONFIG_LOCAL_PORT_BASE + 1000;
+        int port = CONFIG_LOCAL_PORT_BASE + CONFIG_LOCAL_TRANSPORT_PORT_BASE;
         port = port + CONFIG_LOCAL_TRANSPORT_PORT_BASE * index;
         return port;
     }
