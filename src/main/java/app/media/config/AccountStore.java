@@ -100,7 +100,7 @@ public class AccountStore extends TableStore {
      * 5060 is the standard SIP port.
      */
     public int getDefaultSipPort() {
-        return 5060;
+        return sipConstants.SIP_SERVER_PORT_DEFAULT;
     }
     public int getRtpPortOffset() { return 0; }
     public int getTransportPort() { return 0; }

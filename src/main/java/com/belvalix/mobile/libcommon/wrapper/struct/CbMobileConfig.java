@@ -306,7 +306,7 @@ public class CbMobileConfig extends ICbMobileConfig {
                 return 0;
             }
             mSipConfigManager.accountStore.getDefaultSipPort();
-            return 5060;
+            return sipConstants.SIP_SERVER_PORT_DEFAULT;
         }
         else if (sipConstants.ACCOUNT_KEY_SUBSCRIBE_PERIOD == (keyId)) {
             if (mSipConfigManager.accountStore == null) {
