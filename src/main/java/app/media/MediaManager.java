@@ -989,11 +989,11 @@ public class MediaManager extends ContextHolder {
             AppLog.e("ave_VoE_SetRxAGCStatus failed, but continue...");
         }
 
-        if (av.ave_VoE_SetNSStatus(1) < 0) { // set default to TRUE
+        if (av.ave_VoE_SetNSStatus(sipConstants.TRUE) < 0) { // set default to TRUE
             AppLog.e("ave_VoE_SetNSStatus failed, but continue...");
         }
 
-        if (av.ave_VoE_SetDtmfPlayoutStatus(channelAudioId, 1) < 0) {
+        if (av.ave_VoE_SetDtmfPlayoutStatus(channelAudioId, sipConstants.TRUE) < 0) {
             AppLog.e("ave_VoE_SetDtmfPlayoutStatus failed, but continue...");
         }
 
