@@ -820,7 +820,7 @@ public class CbMobileConfig extends ICbMobileConfig {
             // Only sipConstants.TRUE enables the line; any other value disables it. The result is
             // the store's own return code, or -1 when there is no store.
             return mSipConfigManager.accountStore == null ? -1 : mSipConfigManager.accountStore
-                    .setLineEnabled(accountId, val == sipConstants.TRUE ? true : false);
+                    .setLineEnabled(accountId, val == sipConstants.TRUE);
         } else if (sipConstants.ACCOUNT_KEY_SIP_PORT == (keyId)) {
             return mSipConfigManager.accountStore == null ? -1 : mSipConfigManager.accountStore
                     .setRegServerPort(accountId, val);
