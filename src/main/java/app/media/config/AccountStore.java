@@ -630,8 +630,7 @@ public class AccountStore extends TableStore {
                 return sipConstants.SIP_SERVER_PORT_DEFAULT;
             }
 
-            Integer value = Integer.valueOf(valueStr);
-            return value.intValue();
+            return Integer.parseInt(valueStr);
         }
     }
 
@@ -648,8 +647,7 @@ public class AccountStore extends TableStore {
                 return sipConstants.SIP_SERVER_PORT_DEFAULT;
             }
 
-            Integer value = Integer.valueOf(valueStr);
-            return value.intValue();
+            return Integer.parseInt(valueStr);
         }
     }
 
@@ -702,8 +700,7 @@ public class AccountStore extends TableStore {
                 return 0;
             }
 
-            Integer value = Integer.valueOf(valueStr);
-            return value.intValue();
+            return Integer.parseInt(valueStr);
         }
     }
 
