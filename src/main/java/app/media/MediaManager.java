@@ -19,6 +19,8 @@ import com.belvalix.mobile.libcommon.params.AudioParams;
 import com.belvalix.mobile.libcommon.params.SurfaceViewsParams;
 import com.belvalix.mobile.libcommon.params.VideoParams;
 import com.belvalix.mobile.libcommon.wrapper.jni.CALL_VIDEO_MODE;
+import com.belvalix.mobile.libcommon.wrapper.jni.H264_PROFILE;
+import com.belvalix.mobile.libcommon.wrapper.jni.H264_RATE_CTRL;
 import com.belvalix.mobile.libcommon.wrapper.jni.PROFILE_LEVEL;
 import com.belvalix.mobile.libcommon.wrapper.jni.sipConstants;
 import com.belvalix.mobile.libcommon.wrapper.struct.MediaParamsWrap;
@@ -261,7 +263,7 @@ public class MediaManager extends ContextHolder {
             } else {
                 // Engine defaults; startVideo overrides the H264 parameters and the quality level
                 // for each video call.
-                av.ave_ViE_SetH264Param(60, 3.0f, 0, 1);
+                av.ave_ViE_SetH264Param(60, 3.0f, H264_PROFILE.BASE_PROFILE, H264_RATE_CTRL.RATE_CRF);
                 av.ave_ViE_DynamicRateControl(1, 30, 30);
                 av.ave_ViE_SetRPSI(0);
                 av.ave_ViE_SetVideoQuality(2);
