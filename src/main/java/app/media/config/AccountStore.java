@@ -72,10 +72,9 @@ public class AccountStore extends TableStore {
      * Returns null when the cache is not loaded or the id is past the end of it.
      */
     public String getProxyServerUrl(int accountId) {
-        int accountIndex = accountId;
         synchronized (lock) {
-            if (accounts != null && accountIndex < accounts.size()) {
-                return accounts.get(accountIndex).stringMap.get("ProxyServerURL");
+            if (accounts != null && accountId < accounts.size()) {
+                return accounts.get(accountId).stringMap.get("ProxyServerURL");
             } else {
                 return null;
             }
@@ -434,14 +433,12 @@ public class AccountStore extends TableStore {
      * 0 means only that the index was in range.
      */
     public int setRegName(int accountId, String value) {
-        int accountIndex = accountId;
-
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return -1;
             }
 
-            AccountData account = accounts.get(accountIndex);
+            AccountData account = accounts.get(accountId);
             account.stringMap.put("RegName", value);
 
             updateAccount(account);
@@ -451,14 +448,12 @@ public class AccountStore extends TableStore {
     }
 
     public int setPassword(int accountId, String value) {
-        int accountIndex = accountId;
-
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return -1;
             }
 
-            AccountData account = accounts.get(accountIndex);
+            AccountData account = accounts.get(accountId);
             account.stringMap.put("Password", value);
 
             updateAccount(account);
@@ -468,14 +463,12 @@ public class AccountStore extends TableStore {
     }
 
     public int setUserName(int accountId, String value) {
-        int accountIndex = accountId;
-
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return -1;
             }
 
-            AccountData account = accounts.get(accountIndex);
+            AccountData account = accounts.get(accountId);
             account.stringMap.put("UserName", value);
 
             updateAccount(account);
@@ -485,66 +478,56 @@ public class AccountStore extends TableStore {
     }
 
     public String getUserName(int accountId) {
-        int accountIndex = accountId;
-
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return null;
             }
 
-            AccountData account = accounts.get(accountIndex);
+            AccountData account = accounts.get(accountId);
             return account.stringMap.get("UserName");
         }
     }
 
     public String getDisplayName(int accountId) {
-        int accountIndex = accountId;
-
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return null;
             }
 
-            AccountData account = accounts.get(accountIndex);
+            AccountData account = accounts.get(accountId);
             return account.stringMap.get("DisplayName");
         }
     }
 
     public String getPassword(int accountId) {
-        int accountIndex = accountId;
-
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return null;
             }
 
-            AccountData account = accounts.get(accountIndex);
+            AccountData account = accounts.get(accountId);
             return account.stringMap.get("Password");
         }
     }
 
     public String getRegName(int accountId) {
-        int accountIndex = accountId;
-
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return null;
             }
 
-            AccountData account = accounts.get(accountIndex);
+            AccountData account = accounts.get(accountId);
             return account.stringMap.get("RegName");
         }
     }
 
     public int setDisplayName(int accountId, String value) {
-        int accountIndex = accountId;
-
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return -1;
             }
 
-            AccountData account = accounts.get(accountIndex);
+            AccountData account = accounts.get(accountId);
             account.stringMap.put("DisplayName", value);
 
             updateAccount(account);
@@ -554,27 +537,23 @@ public class AccountStore extends TableStore {
     }
 
     public String getRegServerIp(int accountId) {
-        int accountIndex = accountId;
-
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return null;
             }
 
-            AccountData account = accounts.get(accountIndex);
+            AccountData account = accounts.get(accountId);
             return account.stringMap.get("RegServerIP");
         }
     }
 
     public int setRegServerIp(int accountId, String value) {
-        int accountIndex = accountId;
-
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return -1;
             }
 
-            AccountData account = accounts.get(accountIndex);
+            AccountData account = accounts.get(accountId);
             account.stringMap.put("RegServerIP", value);
 
             updateAccount(account);
@@ -584,27 +563,23 @@ public class AccountStore extends TableStore {
     }
 
     public String getRegServerIp2(int accountId) {
-        int accountIndex = accountId;
-
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return null;
             }
 
-            AccountData account = accounts.get(accountIndex);
+            AccountData account = accounts.get(accountId);
             return account.stringMap.get("RegServerIP2");
         }
     }
 
     public int setRegServerIp2(int accountId, String value) {
-        int accountIndex = accountId;
-
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return -1;
             }
 
-            AccountData account = accounts.get(accountIndex);
+            AccountData account = accounts.get(accountId);
             account.stringMap.put("RegServerIP2", value);
 
             updateAccount(account);
@@ -619,13 +594,12 @@ public class AccountStore extends TableStore {
      * text fails FileUtils.isNumeric.
      */
     public int getRegServerPort(int accountId) {
-        int accountIndex = accountId;
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return sipConstants.SIP_SERVER_PORT_DEFAULT;
             }
 
-            String valueStr = accounts.get(accountIndex).stringMap.get("RegServerPort");
+            String valueStr = accounts.get(accountId).stringMap.get("RegServerPort");
             if (!FileUtils.isNumeric(valueStr)) {
                 return sipConstants.SIP_SERVER_PORT_DEFAULT;
             }
@@ -636,13 +610,12 @@ public class AccountStore extends TableStore {
 
 
     public int getRegServerPort2(int accountId) {
-        int accountIndex = accountId;
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return sipConstants.SIP_SERVER_PORT_DEFAULT;
             }
 
-            String valueStr = accounts.get(accountIndex).stringMap.get("RegServerPort2");
+            String valueStr = accounts.get(accountId).stringMap.get("RegServerPort2");
             if (!FileUtils.isNumeric(valueStr)) {
                 return sipConstants.SIP_SERVER_PORT_DEFAULT;
             }
@@ -652,13 +625,12 @@ public class AccountStore extends TableStore {
     }
 
     public int setRegServerPort(int accountId, int value) {
-        int accountIndex = accountId;
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return -1;
             }
 
-            AccountData account = accounts.get(accountIndex);
+            AccountData account = accounts.get(accountId);
             account.stringMap.put("RegServerPort", String.valueOf(value));
 
             updateAccount(account);
@@ -668,13 +640,12 @@ public class AccountStore extends TableStore {
     }
 
     public int setRegServerPort2(int accountId, int value) {
-        int accountIndex = accountId;
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return -1;
             }
 
-            AccountData account = accounts.get(accountIndex);
+            AccountData account = accounts.get(accountId);
             account.stringMap.put("RegServerPort2", String.valueOf(value));
 
             updateAccount(account);
@@ -688,14 +659,12 @@ public class AccountStore extends TableStore {
      * numeric check, so a non-numeric value throws NumberFormatException.
      */
     public int getProxyServerPort(int accountId) {
-        int accountIndex = accountId;
-
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return -1;
             }
 
-            String valueStr = accounts.get(accountIndex).stringMap.get("ProxyServerPort");
+            String valueStr = accounts.get(accountId).stringMap.get("ProxyServerPort");
             if (valueStr == null || valueStr.equals("")) {
                 return 0;
             }
@@ -705,13 +674,12 @@ public class AccountStore extends TableStore {
     }
 
     public boolean isOutboundProxyEnabled(int accountId) {
-        int accountIndex = accountId;
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return false;
             }
 
-            return accounts.get(accountIndex).isOutboundProxy;
+            return accounts.get(accountId).isOutboundProxy;
         }
     }
 
@@ -720,14 +688,12 @@ public class AccountStore extends TableStore {
      * SIP_ACCOUNT_ID_DIRECTIP.
      */
     public boolean isLineEnabled(int lineId) {
-        int accountIndex = lineId;
-
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || lineId >= accounts.size()) {
                 return lineId == sipConstants.SIP_ACCOUNT_ID_DIRECTIP;
             }
 
-            AccountData account = accounts.get(accountIndex);
+            AccountData account = accounts.get(lineId);
             return account.isLineEnabled;
         }
     }
@@ -737,14 +703,12 @@ public class AccountStore extends TableStore {
      * only means the index was in range.
      */
     public int setLineEnabled(int accountId, boolean isLineEnabled) {
-        int accountIndex = accountId;
-
         synchronized (lock) {
-            if (accounts == null || accountIndex >= accounts.size()) {
+            if (accounts == null || accountId >= accounts.size()) {
                 return -1;
             }
 
-            AccountData account = accounts.get(accountIndex);
+            AccountData account = accounts.get(accountId);
             account.isLineEnabled = isLineEnabled;
 
             updateAccount(account);
