@@ -21,10 +21,7 @@ public final class SipManager {
 
     public NetworkMonitor networkMonitor = null;
     public PhoneStateHolder phoneStateHolder = null;
-    /**
-     * The field name does not match its type: sipAccountManager holds AudioSettingStore.
-     */
-    public AudioSettingStore sipAccountManager = null;
+    public AudioSettingStore audioSettingStore = null;
     public VideoConfig mediaConfig = null;
     public AccountStore accountStore = null;
 
@@ -40,7 +37,7 @@ public final class SipManager {
 
         networkMonitor = NetworkMonitor.getInstance(context);
         phoneStateHolder = PhoneStateHolder.getInstance(context);
-        sipAccountManager = AudioSettingStore.getInstance(context);
+        audioSettingStore = AudioSettingStore.getInstance(context);
         mediaConfig = VideoConfig.getInstance(context);
         accountStore = AccountStore.getInstance(context);
 

@@ -744,36 +744,36 @@ public abstract class AKTalkSDKService extends Service {
         }
 
         // Echo cancellation is 3 when the account enables it and 0 otherwise, including when there
-        // is no account manager.
+        // is no audio settings store.
         mediaParams.setEcho_cancellation(
-                (sipManager.sipAccountManager == null ? false
-                        : sipManager.sipAccountManager.isEchoCancellation())
+                (sipManager.audioSettingStore == null ? false
+                        : sipManager.audioSettingStore.isEchoCancellation())
                         ? 3 : 0);
         mediaParams.setCng(
-                (sipManager.sipAccountManager == null ? false
-                        : sipManager.sipAccountManager.isCng())
+                (sipManager.audioSettingStore == null ? false
+                        : sipManager.audioSettingStore.isCng())
                         ? sipConstants.TRUE : sipConstants.FALSE);
         mediaParams.setVad(
-                (sipManager.sipAccountManager == null ? false
-                        : sipManager.sipAccountManager.isVad())
+                (sipManager.audioSettingStore == null ? false
+                        : sipManager.audioSettingStore.isVad())
                         ? sipConstants.TRUE : sipConstants.FALSE);
 
         mediaParams.setAgc_send(
-                (sipManager.sipAccountManager == null ? false
-                        : sipManager.sipAccountManager.isAgcSendingSide())
+                (sipManager.audioSettingStore == null ? false
+                        : sipManager.audioSettingStore.isAgcSendingSide())
                         ? sipConstants.TRUE : sipConstants.FALSE);
         mediaParams.setAgc_recv(
-                (sipManager.sipAccountManager == null ? false
-                        : sipManager.sipAccountManager.isAgcReceivingSide())
+                (sipManager.audioSettingStore == null ? false
+                        : sipManager.audioSettingStore.isAgcReceivingSide())
                         ? sipConstants.TRUE : sipConstants.FALSE);
 
         // This overwrites the boolean set just above, so the final agc_send is getAgcTarget(), or -1
-        // without an account manager.
+        // without an audio settings store.
         mediaParams.setAgc_send(
-                (sipManager.sipAccountManager == null ? -1
-                        : sipManager.sipAccountManager.getAgcTarget()));
+                (sipManager.audioSettingStore == null ? -1
+                        : sipManager.audioSettingStore.getAgcTarget()));
         mediaParams.setFilter_forget_factor(
-                (sipManager.sipAccountManager == null ? -1
+                (sipManager.audioSettingStore == null ? -1
                         : 250));
 
         // Calls always use software encode and decode, whatever the config says.

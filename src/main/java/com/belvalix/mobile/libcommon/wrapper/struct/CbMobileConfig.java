@@ -164,12 +164,12 @@ public class CbMobileConfig extends ICbMobileConfig {
         }
         if (keyId == sipConstants.VOICE_KEY_GENERAL_VAD) {
             // A missing audio settings store reads as VAD disabled.
-            return (mSipConfigManager.sipAccountManager == null ? false
-                    : mSipConfigManager.sipAccountManager.isVad()) ? sipConstants.TRUE : sipConstants.FALSE;
+            return (mSipConfigManager.audioSettingStore == null ? false
+                    : mSipConfigManager.audioSettingStore.isVad()) ? sipConstants.TRUE : sipConstants.FALSE;
         } else if (keyId == sipConstants.VOICE_KEY_GENERAL_CNG) {
             // A missing audio settings store reads as CNG disabled.
-            return (mSipConfigManager.sipAccountManager == null ? false
-                    : mSipConfigManager.sipAccountManager.isCng()) ? sipConstants.TRUE : sipConstants.FALSE;
+            return (mSipConfigManager.audioSettingStore == null ? false
+                    : mSipConfigManager.audioSettingStore.isCng()) ? sipConstants.TRUE : sipConstants.FALSE;
         }
         return val;
     }
