@@ -150,9 +150,9 @@ public class SipCallManager {
         callData.mStartTime = System.currentTimeMillis();
 
         CallManager callManager = CallManager.getInstance(context);
-        if (callManager.sipModel != null) {
+        if (callManager.sipModelHolder != null) {
             AppLog.d("Make Call");
-            callManager.sipModel.invite(accountId, callData);
+            callManager.sipModelHolder.invite(accountId, callData);
         }
 
         CallManager.getInstance(context).setPhoneState(PHONE_STATE.PHONE_STATE_TALKING);
@@ -178,9 +178,9 @@ public class SipCallManager {
         CallManager.getInstance(context).setPhoneState(PHONE_STATE.PHONE_STATE_TALKING);
 
         CallManager callManager = CallManager.getInstance(context);
-        if (callManager.sipModel != null) {
+        if (callManager.sipModelHolder != null) {
             AppLog.d("Answer Call");
-            SipModelHolder messenger = callManager.sipModel;
+            SipModelHolder messenger = callManager.sipModelHolder;
             SipMobileWrap sipWrap = messenger.sipModel;
             if (sipWrap != null) {
                 result = sipWrap.addMsg(messenger.buildMsg(MSG_PHONE_TO_SIP.MSG_P2S_ANSWER, 0), callId, voideMode);

@@ -11,8 +11,8 @@ import app.log.AppLog;
  */
 public class CallManager {
 
-    public SipModelHolder sipModel = null;
-    public PhoneStateHolder phoneState = null;
+    public SipModelHolder sipModelHolder = null;
+    public PhoneStateHolder phoneStateHolder = null;
 
     public static CallManager instance = null;
 
@@ -25,8 +25,8 @@ public class CallManager {
             if (null == context) {
                 break;
             }
-            sipModel = SipModelHolder.getInstance(context);
-            phoneState = PhoneStateHolder.getInstance(context);
+            sipModelHolder = SipModelHolder.getInstance(context);
+            phoneStateHolder = PhoneStateHolder.getInstance(context);
         } while (false);
     }
 
@@ -41,10 +41,10 @@ public class CallManager {
     public int setPhoneState(int newState) {
         int result = -1;
         do {
-            if (null == phoneState) {
+            if (null == phoneStateHolder) {
                 break;
             }
-            phoneState.setPhoneState(newState);
+            phoneStateHolder.setPhoneState(newState);
             result = 0;
         } while (false);
         return result;
@@ -57,16 +57,16 @@ public class CallManager {
     public int hangupCall(int accountId, int lineId) {
         int result = -1;
         do {
-            if (null == sipModel) {
+            if (null == sipModelHolder) {
                 break;
             }
             AppLog.d("Hangup Call");
-            int message = sipModel.buildMsg(
+            int message = sipModelHolder.buildMsg(
                     MSG_PHONE_TO_SIP.MSG_P2S_HANGUP, accountId);
-            if (null == sipModel.sipModel) {
+            if (null == sipModelHolder.sipModel) {
                 break;
             }
-            result = sipModel.sipModel.addMsg(message,
+            result = sipModelHolder.sipModel.addMsg(message,
                     lineId,
                     486);
         } while (false);

@@ -283,7 +283,7 @@ public abstract class AKTalkSDKService extends Service {
 
     private int incomingCall(int callId, int accountId, CALL_DATA callData) {
         int ret = -1;
-        PhoneStateHolder phoneStateHolder = CallManager.getInstance(this).phoneState;
+        PhoneStateHolder phoneStateHolder = CallManager.getInstance(this).phoneStateHolder;
         int phoneState = -1;
 
         if(phoneStateHolder != null) {
@@ -299,9 +299,9 @@ public abstract class AKTalkSDKService extends Service {
             // Two messages go to the SIP stack in order, READ_CALL then RINGING. Each is skipped
             // if the model holder or its wrapper is null.
             CallManager readCallManager = CallManager.getInstance(this);
-            if(readCallManager.sipModel != null) {
+            if(readCallManager.sipModelHolder != null) {
                 AppLog.error("Read Call");
-                SipModelHolder sipModelHolder = readCallManager.sipModel;
+                SipModelHolder sipModelHolder = readCallManager.sipModelHolder;
                 SipMobileWrap sipMobileWrap = sipModelHolder.sipModel;
                 if(sipMobileWrap != null) {
                     sipMobileWrap.addMsg(sipModelHolder.buildMsg(MSG_PHONE_TO_SIP.MSG_P2S_READ_CALL, accountId),
@@ -310,9 +310,9 @@ public abstract class AKTalkSDKService extends Service {
             }
 
             CallManager ringingCallManager = CallManager.getInstance(this);
-            if(ringingCallManager.sipModel != null) {
+            if(ringingCallManager.sipModelHolder != null) {
                 AppLog.error("Read Call");
-                SipModelHolder sipModelHolder = ringingCallManager.sipModel;
+                SipModelHolder sipModelHolder = ringingCallManager.sipModelHolder;
                 SipMobileWrap sipMobileWrap = sipModelHolder.sipModel;
                 if(sipMobileWrap != null) {
                     sipMobileWrap.addMsg(sipModelHolder.buildMsg(MSG_PHONE_TO_SIP.MSG_P2S_RINGING, accountId),
