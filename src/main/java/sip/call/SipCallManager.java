@@ -38,16 +38,16 @@ import app.util.FileUtils;
 public class SipCallManager {
 
     public Context context = null;
-    public MediaManager callService = null;
-    public RtspManager accountService = null;
+    public MediaManager mediaManager = null;
+    public RtspManager rtspManager = null;
 
     public static SipCallManager instance;
     public int callIdCounter = 0;
 
     public SipCallManager(Context context) {
         this.context = context;
-        this.accountService = RtspManager.getInstance(context);
-        this.callService = MediaManager.getInstance(context);
+        this.rtspManager = RtspManager.getInstance(context);
+        this.mediaManager = MediaManager.getInstance(context);
     }
 
     public static synchronized SipCallManager getInstance(Context context) {
@@ -167,13 +167,13 @@ public class SipCallManager {
     public int answerCall(int callId, int voideMode) {
 
         int result = -1;
-        if (callService == null) {
+        if (mediaManager == null) {
             return -1;
         }
 
         // Stop all the tones
-        callService.stopTone();
-        callService.stopRingtone();
+        mediaManager.stopTone();
+        mediaManager.stopRingtone();
 
         CallManager.getInstance(context).setPhoneState(PHONE_STATE.PHONE_STATE_TALKING);
 
@@ -241,14 +241,14 @@ public class SipCallManager {
      */
     public int endCall(int callId) {
 
-        if (callService == null) {
+        if (mediaManager == null) {
             return -1;
         }
         // Stop all the tones
-        callService.stopTone();
-        callService.stopRingtone();
-        callService.stopVideo(callId, true);
-        callService.setMute(false);
+        mediaManager.stopTone();
+        mediaManager.stopRingtone();
+        mediaManager.stopVideo(callId, true);
+        mediaManager.setMute(false);
 
 
         CallManager.getInstance(context).setPhoneState(PHONE_STATE.PHONE_STATE_READY);
@@ -280,10 +280,10 @@ public class SipCallManager {
      * @return int         -1: 失败 !=-1:设置成功
      */
     public int setAudioEnabled(boolean isAudioEnabled) {
-        if (callService == null) {
+        if (mediaManager == null) {
             return -1;
         }
-        return callService.setMute(!isAudioEnabled);
+        return mediaManager.setMute(!isAudioEnabled);
     }
 
     /**
@@ -347,12 +347,12 @@ public class SipCallManager {
                 continue;
             }
 
-            Call call = callService.findCall(callId);
+            Call call = mediaManager.findCall(callId);
             if ((call == null) || (call.mediaParams == null)) {
                 AppLog.d("Get call failed, callId = " + callId);
                 return -1;
             } else {
-                Channel channel = callService.findChannel(callId);
+                Channel channel = mediaManager.findChannel(callId);
                 if (channel == null) {
                     AppLog.d("Get channel failed, callId = " + callId);
                     return -1;
@@ -375,10 +375,10 @@ public class SipCallManager {
             av.ave_VoE_SendDtmf(iChannel, dtmf, payload, outband);
 
             // For local play
-            ToneGenerator toneGenerator = callService.mToneGenerator;
-            if ((toneGenerator != null) && (callService.mAudioManager != null) && (callService.mMaxVolume != 0)) {
+            ToneGenerator toneGenerator = mediaManager.mToneGenerator;
+            if ((toneGenerator != null) && (mediaManager.mAudioManager != null) && (mediaManager.mMaxVolume != 0)) {
                 toneGenerator.stopTone();
-                callService.mToneGenerator.startTone(dtmf, 240);
+                mediaManager.mToneGenerator.startTone(dtmf, 240);
                 return 0;
             }
             return -1;
