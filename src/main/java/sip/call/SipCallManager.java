@@ -164,7 +164,7 @@ public class SipCallManager {
      * @param
      * @return int
      */
-    public int answerCall(int callId, int voideMode) {
+    public int answerCall(int callId, int videoMode) {
 
         int result = -1;
         if (mediaManager == null) {
@@ -180,10 +180,10 @@ public class SipCallManager {
         CallManager callManager = CallManager.getInstance(context);
         if (callManager.sipModelHolder != null) {
             AppLog.d("Answer Call");
-            SipModelHolder messenger = callManager.sipModelHolder;
-            SipMobileWrap sipWrap = messenger.sipModel;
+            SipModelHolder sipModelHolder = callManager.sipModelHolder;
+            SipMobileWrap sipWrap = sipModelHolder.sipModel;
             if (sipWrap != null) {
-                result = sipWrap.addMsg(messenger.buildMsg(MSG_PHONE_TO_SIP.MSG_P2S_ANSWER, 0), callId, voideMode);
+                result = sipWrap.addMsg(sipModelHolder.buildMsg(MSG_PHONE_TO_SIP.MSG_P2S_ANSWER, 0), callId, videoMode);
             }
         }
 
