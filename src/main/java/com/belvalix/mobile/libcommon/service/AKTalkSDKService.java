@@ -724,10 +724,10 @@ public abstract class AKTalkSDKService extends Service {
      */
     public abstract int sipMessageIncomingCall(CallDataBean callData);
     public abstract int sipMessageEstablishedCall(CallDataBean callDataBean);
-    public abstract int sipMessageFinishedCall(int statusCode, String reason);
+    public abstract int sipMessageFinishedCall(int callId, String reason);
     public abstract int sipMessageRegStatus(int status);
 
-    public abstract int rtspMessageEstablishedMonitor(int status, SurfaceViewsParams playerView);
+    public abstract int rtspMessageEstablishedMonitor(int monitorId, SurfaceViewsParams playerView);
     public abstract int rtspMessageFinishedMonitor();
 
     private MediaParamsWrap attachMediaParams(CALL_DATA callData) {
