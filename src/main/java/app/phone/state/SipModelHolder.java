@@ -96,7 +96,7 @@ public class SipModelHolder {
 	 * offset of 16, keyword 3 and account 2 give 0x20003.
 	 */
 	public final int buildMsg(int keyword, int accountID) {
-        return (int) (keyword | (accountID << sipConstants.MSG_ACCOUNT_ID_BITOFFSET));
+        return keyword | (accountID << sipConstants.MSG_ACCOUNT_ID_BITOFFSET);
     }
 
 
