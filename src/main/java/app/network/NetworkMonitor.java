@@ -73,8 +73,7 @@ public class NetworkMonitor extends NetworkMonitorBase {
             if (null == netData) {
                 return null;
             }
-            String gateway = netData.gateway;
-            return gateway;
+            return netData.gateway;
         }
     }
 
@@ -83,8 +82,7 @@ public class NetworkMonitor extends NetworkMonitorBase {
             if (null == netData) {
                 return null;
             }
-            String result = netData.ipAddr;
-            return result;
+            return netData.ipAddr;
         }
     }
 
@@ -93,8 +91,7 @@ public class NetworkMonitor extends NetworkMonitorBase {
             if (null == netData) {
                 return null;
             }
-            String result = netData.ipAddrIpv6;
-            return result;
+            return netData.ipAddrIpv6;
         }
     }
 
@@ -107,8 +104,7 @@ public class NetworkMonitor extends NetworkMonitorBase {
             if (null == netData) {
                 return null;
             }
-            String priDns = netData.priDns;
-            return priDns;
+            return netData.priDns;
         }
     }
 
@@ -117,8 +113,7 @@ public class NetworkMonitor extends NetworkMonitorBase {
             if (null == netData) {
                 return null;
             }
-            String priDnsIpv6 = netData.priDnsIpv6;
-            return priDnsIpv6;
+            return netData.priDnsIpv6;
         }
     }
 
@@ -127,8 +122,7 @@ public class NetworkMonitor extends NetworkMonitorBase {
             if (null == netData) {
                 return null;
             }
-            String bakDns = netData.bakDns;
-            return bakDns;
+            return netData.bakDns;
         }
     }
 
@@ -140,19 +134,16 @@ public class NetworkMonitor extends NetworkMonitorBase {
             if (null == netData) {
                 return -1;
             }
-            int ipVersion = netData.isIpv4 ? 1 : 2;
-            return ipVersion;
+            return netData.isIpv4 ? 1 : 2;
         }
     }
 
     public boolean isConnected() {
         synchronized (lock) {
-            boolean bRet = false;
             if (null == activeNetwork) {
-                return bRet;
+                return false;
             }
-            bRet = activeNetwork.isConnected();
-            return bRet;
+            return activeNetwork.isConnected();
         }
     }
 
@@ -185,8 +176,7 @@ public class NetworkMonitor extends NetworkMonitorBase {
 
                     // The addresses are filled in on another thread, so ipAddr and ipAddrIpv6 may
                     // still be null when this method returns.
-                    RefreshTask rTask = new RefreshTask();
-                    new Thread(rTask).start();
+                    new Thread(new RefreshTask()).start();
 
 
                     // The gateway is the address after "default via". Only the first a.b.c.d/nn

@@ -196,9 +196,7 @@ public class SipCallManager {
         if (context == null) {
             return -1;
         }
-        int result = SipManager.getInstance(context).setSipAccount(account);
-
-        return result;
+        return SipManager.getInstance(context).setSipAccount(account);
     }
 
 
@@ -254,10 +252,7 @@ public class SipCallManager {
         CallManager.getInstance(context).setPhoneState(PHONE_STATE.PHONE_STATE_READY);
 
 
-        int result = CallManager.getInstance(context).hangupCall(0, callId);
-
-
-        return result;
+        return CallManager.getInstance(context).hangupCall(0, callId);
     }
 
     /**

@@ -38,8 +38,7 @@ public class PhoneStateHolder extends ContextHolder {
 
     public int getPhoneState() {
         synchronized (lock) {
-            int state = phoneState;
-            return state;
+            return phoneState;
         }
     }
 
