@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -531,7 +532,7 @@ public abstract class AKTalkSDKService extends Service {
                 mediaManager.remoteRendererCount = 1;
             }
             mediaManager.mRemoteRenderers[0] = ViERenderer.CreateRenderer(context, true);
-            mediaManager.mRemoteRenderers[0].getHolder().setFormat(-3);
+            mediaManager.mRemoteRenderers[0].getHolder().setFormat(PixelFormat.TRANSLUCENT);
             mediaManager.mRemoteRenderers[0].setFocusable(true);
             mediaManager.mRemoteRenderers[0].setId(0);
             mediaManager.mRemoteRenderers[0].setTag(Integer.valueOf(1));
