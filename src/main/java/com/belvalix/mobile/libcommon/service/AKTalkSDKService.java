@@ -477,10 +477,10 @@ public abstract class AKTalkSDKService extends Service {
         // directions use one codec. The video payload and name are mirrored the same way.
         voiceParams.setDec_payload(monitorData.getAudio_payload());
         voiceParams.setEnc_payload(monitorData.getAudio_payload());
-        voiceParams.setCng(1);
-        voiceParams.setVad(1);
+        voiceParams.setCng(sipConstants.TRUE);
+        voiceParams.setVad(sipConstants.TRUE);
         voiceParams.setAgc_send(3);
-        voiceParams.setAgc_recv(1);
+        voiceParams.setAgc_recv(sipConstants.TRUE);
         voiceParams.setSend_recv(4);
         voiceParams.setAgc_target(0);
         voiceParams.setFilter_forget_factor(250);
@@ -498,22 +498,22 @@ public abstract class AKTalkSDKService extends Service {
         voiceParams.setVideo_enc_payload(monitorData.getVideo_payload());
         voiceParams.setVideo_dec_payload(monitorData.getVideo_payload());
         voiceParams.setDtmf_payload(101);
-        voiceParams.setVideo_mode(1);
+        voiceParams.setVideo_mode(CALL_VIDEO_MODE.CALL_VIDEO_MODE_VIDEO_WITH_AUDIO);
 
         voiceParams.setH264_idr(5);
         voiceParams.setH264_level(8);
-        voiceParams.setH264_ratecontrol(1);
+        voiceParams.setH264_ratecontrol(H264_RATE_CTRL.RATE_CRF);
 
-        voiceParams.setHw_dec_accelerate(1);
-        voiceParams.setHw_enc_accelerate(1);
-        voiceParams.setNack(1);
+        voiceParams.setHw_dec_accelerate(sipConstants.TRUE);
+        voiceParams.setHw_enc_accelerate(sipConstants.TRUE);
+        voiceParams.setNack(sipConstants.TRUE);
         voiceParams.setMtu(1400);
-        voiceParams.setColor_enh(1);
+        voiceParams.setColor_enh(sipConstants.TRUE);
 
         voiceParams.setImage_quality(2);
 
         voiceParams.setFramerate(30);
-        voiceParams.setTmmbr(1);
+        voiceParams.setTmmbr(sipConstants.TRUE);
 
         MediaParamsWrap mediaParams = new MediaParamsWrap(voiceParams);
 
