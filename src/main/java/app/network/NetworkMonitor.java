@@ -190,10 +190,10 @@ public class NetworkMonitor extends NetworkMonitorBase {
                     Matcher matcher = pattern.matcher(route);
 
                     if (matcher.find()) {
-                        String[] res1 = matcher.group(0).split("/");
-                        netData.netmask = intToIp(Integer.parseInt(res1[1]));
-                        netData.gatewayIpv6 = res1[0];
-                        netData.netmaskIpv6 = intToIp(Integer.parseInt(res1[1]));
+                        String[] addressAndPrefix = matcher.group(0).split("/");
+                        netData.netmask = intToIp(Integer.parseInt(addressAndPrefix[1]));
+                        netData.gatewayIpv6 = addressAndPrefix[0];
+                        netData.netmaskIpv6 = intToIp(Integer.parseInt(addressAndPrefix[1]));
                     }
                     netData.priDns = FileUtils.execCommand("getprop net.dns1");
                     netData.bakDns = FileUtils.execCommand("getprop net.dns2");
