@@ -535,7 +535,7 @@ public abstract class AKTalkSDKService extends Service {
             mediaManager.mRemoteRenderers[0].getHolder().setFormat(PixelFormat.TRANSLUCENT);
             mediaManager.mRemoteRenderers[0].setFocusable(true);
             mediaManager.mRemoteRenderers[0].setId(0);
-            mediaManager.mRemoteRenderers[0].setTag(Integer.valueOf(1));
+            mediaManager.mRemoteRenderers[0].setTag(1);
             remoteRenderer = mediaManager.mRemoteRenderers[0];
         } else {
             remoteRenderer = null;
