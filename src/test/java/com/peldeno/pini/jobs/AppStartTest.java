@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 (the app starts to its main screen) and J15 (DateRangeSelectionActivity shows its layout). */
+/** The app starts to its main screen, and DateRangeSelectionActivity shows its layout. */
 @RunWith(AppTestRunner.class)
 public class AppStartTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import sip.call.SipCallManager;
 
-/** J5 (outgoing video call), J6 (open the door during a call), J7 (incoming call), through the SDK and the native stand-in. */
+/** The outgoing video call, opening the door during a call and the incoming call, through the SDK and the native stand-in. */
 @RunWith(AppTestRunner.class)
 public class CallTest {
     private static final String SIGN_IN = MainActivity.getDefaultPanelUrl() + "?user_id=1001";
@@ -196,7 +196,7 @@ public class CallTest {
         assertTrue(SipMobileWrap.hasCall(callId));
     }
 
-    // ---- the rules and branches the jobs rest on ---------------------------------------------
+    // ---- the rules and branches these calls rest on ------------------------------------------
 
     @Test
     public void incomingCallEndsOnDeclineAndAfterSixtySecondsOfRinging() {

@@ -43,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: the door log screen, its rows, placeholder rows and error dialog, and the result handling it rests on. */
+/** The door log screen, its rows, placeholder rows and error dialog, and the result handling it rests on. */
 @RunWith(AppTestRunner.class)
 public class DoorLogTest {
 

@@ -39,7 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J3: the intercom grid (permissions, the token's devices, its errors, search, opening a device). */
+/** The intercom grid (permissions, the token's devices, its errors, search, opening a device). */
 @RunWith(AppTestRunner.class)
 public class IntercomGridTest {
     private static final List<String> USER_1001 = List.of("Building A entrance", "Main gate", "Flat 1A door");

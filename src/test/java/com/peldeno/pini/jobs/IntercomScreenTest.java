@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.media.engine.av;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: the intercom screen before a call (its buttons, the door-not-active dialog, the log and keys, back). */
+/** The intercom screen before a call (its buttons, the door-not-active dialog, the log and keys, back). */
 @RunWith(AppTestRunner.class)
 public class IntercomScreenTest {
     private final Phone phone = new Phone();

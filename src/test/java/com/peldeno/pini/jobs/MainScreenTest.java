@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.phone.state.SipManager;
 
-/** J2: the main screen's web panel, the signed-in user's subscriptions and the way into the intercoms. */
+/** The main screen's web panel, the signed-in user's subscriptions and the way into the intercoms. */
 @RunWith(AppTestRunner.class)
 public class MainScreenTest {
     private static final String PANEL = MainActivity.getDefaultPanelUrl();

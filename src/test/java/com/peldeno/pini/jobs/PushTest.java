@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12 (text push), J13 (call push), J14 (token refresh): FCM's part is handing FcmService its messages. */
+/** The text push, the call push and the token refresh: FCM's part is handing FcmService its messages. */
 @RunWith(AppTestRunner.class)
 public class PushTest {
     private static final String PANEL = MainActivity.getDefaultPanelUrl();

@@ -69,7 +69,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9-J11: the temp key list, the creator with its date and use checks, the key's view; their error paths. */
+/** The temp key list, the creator with its date and use checks, the key's view; their error paths. */
 @RunWith(AppTestRunner.class)
 public class TempKeyTest {
     private static final String CLOUD = "api.ecloud.belvalix.com";
