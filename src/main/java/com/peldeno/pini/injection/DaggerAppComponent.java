@@ -24,16 +24,16 @@ import com.peldeno.pini.intercom.activities.tempKey.TempKeyViewActivityInjector;
 import com.peldeno.pini.network.api.ApiService;
 import com.peldeno.pini.di.CacheFactory;
 import com.peldeno.pini.di.IntercomRepository;
-import com.peldeno.pini.viewmodels.ApplicationViewModelFactory;
-import com.peldeno.pini.viewmodels.CallViewModelFactory;
-import com.peldeno.pini.viewmodels.DoorViewModelFactory;
+import com.peldeno.pini.viewmodels.MainActivityViewModelFactory;
+import com.peldeno.pini.viewmodels.IntercomMainViewModelFactory;
+import com.peldeno.pini.viewmodels.TempKeyViewModelFactory;
 import com.peldeno.pini.viewmodels.IntercomGridViewModel;
 import com.peldeno.pini.viewmodels.IntercomLogsViewModel;
 import com.peldeno.pini.viewmodels.IntercomMainViewModel;
 import com.peldeno.pini.viewmodels.MainActivityViewModel;
 import com.peldeno.pini.viewmodels.MainViewModelFactory;
-import com.peldeno.pini.viewmodels.RepositoryViewModelFactory;
-import com.peldeno.pini.viewmodels.SettingsViewModelFactory;
+import com.peldeno.pini.viewmodels.IntercomGridViewModelFactory;
+import com.peldeno.pini.viewmodels.IntercomLogsViewModelFactory;
 import com.peldeno.pini.viewmodels.TempKeyViewModel;
 import com.peldeno.pini.viewmodels.ViewModelMapFactory;
 
@@ -91,15 +91,15 @@ public final class DaggerAppComponent implements AppComponent {
 
     private Provider<IntercomRepository> intercomRepositoryProvider;
 
-    private Provider<MainActivityViewModel> firstViewModelProvider;
+    private Provider<MainActivityViewModel> mainActivityViewModelProvider;
 
-    private Provider<IntercomGridViewModel> secondViewModelProvider;
+    private Provider<IntercomGridViewModel> intercomGridViewModelProvider;
 
-    private Provider<IntercomMainViewModel> thirdViewModelProvider;
+    private Provider<IntercomMainViewModel> intercomMainViewModelProvider;
 
-    private Provider<TempKeyViewModel> fourthViewModelProvider;
+    private Provider<TempKeyViewModel> tempKeyViewModelProvider;
 
-    private Provider<IntercomLogsViewModel> fifthViewModelProvider;
+    private Provider<IntercomLogsViewModel> intercomLogsViewModelProvider;
 
     // Maps each of the five view model classes to its provider; passed to ViewModelMapFactory when
     // the factory provider is wired.
@@ -191,17 +191,15 @@ public final class DaggerAppComponent implements AppComponent {
         this.intercomRepositoryProvider = DoubleCheck.provider(CacheFactory.create(applicationProvider, apiProvider));
         // Argument order differs: this factory takes the application first, while the four below
         // take the repository first.
-        this.firstViewModelProvider = ApplicationViewModelFactory.create(applicationProvider, intercomRepositoryProvider);
-        // Factory names do not match their view models: Repository builds IntercomGrid, Call
-        // builds IntercomMain, Door builds TempKey and Settings builds IntercomLogs. Go by the
-        // field types.
-        this.secondViewModelProvider = RepositoryViewModelFactory.create(intercomRepositoryProvider, applicationProvider);
-        this.thirdViewModelProvider = CallViewModelFactory.create(intercomRepositoryProvider, applicationProvider);
-        this.fourthViewModelProvider = DoorViewModelFactory.create(intercomRepositoryProvider, applicationProvider);
-        this.fifthViewModelProvider = SettingsViewModelFactory.create(intercomRepositoryProvider, applicationProvider);
+        this.mainActivityViewModelProvider = MainActivityViewModelFactory.create(applicationProvider, intercomRepositoryProvider);
+        // Each factory is named after the view model it builds.
+        this.intercomGridViewModelProvider = IntercomGridViewModelFactory.create(intercomRepositoryProvider, applicationProvider);
+        this.intercomMainViewModelProvider = IntercomMainViewModelFactory.create(intercomRepositoryProvider, applicationProvider);
+        this.tempKeyViewModelProvider = TempKeyViewModelFactory.create(intercomRepositoryProvider, applicationProvider);
+        this.intercomLogsViewModelProvider = IntercomLogsViewModelFactory.create(intercomRepositoryProvider, applicationProvider);
         // Five entries, one per view model class; the raw casts widen each typed provider to the
         // map's value type. A view model class absent here has no provider in this map.
-        this.viewModelProvidersByClass = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(5).put(MainActivityViewModel.class, (Provider) firstViewModelProvider).put(IntercomGridViewModel.class, (Provider) secondViewModelProvider).put(IntercomMainViewModel.class, (Provider) thirdViewModelProvider).put(TempKeyViewModel.class, (Provider) fourthViewModelProvider).put(IntercomLogsViewModel.class, (Provider) fifthViewModelProvider).build();
+        this.viewModelProvidersByClass = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(5).put(MainActivityViewModel.class, (Provider) mainActivityViewModelProvider).put(IntercomGridViewModel.class, (Provider) intercomGridViewModelProvider).put(IntercomMainViewModel.class, (Provider) intercomMainViewModelProvider).put(TempKeyViewModel.class, (Provider) tempKeyViewModelProvider).put(IntercomLogsViewModel.class, (Provider) intercomLogsViewModelProvider).build();
         this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelMapFactory.create(viewModelProvidersByClass));
     }
 

@@ -9,18 +9,18 @@ import javax.inject.Provider;
 /**
  * Supplies IntercomMainViewModel built from a repository provider and an application provider.
  */
-public final class CallViewModelFactory implements dagger.internal.Factory<IntercomMainViewModel> {
+public final class IntercomMainViewModelFactory implements dagger.internal.Factory<IntercomMainViewModel> {
     private final Provider<IntercomRepository> repositoryProvider;
     private final Provider<Application> applicationProvider;
 
-    public CallViewModelFactory(Provider<IntercomRepository> repositoryProvider, Provider<Application> applicationProvider) {
+    public IntercomMainViewModelFactory(Provider<IntercomRepository> repositoryProvider, Provider<Application> applicationProvider) {
         this.repositoryProvider = repositoryProvider;
         this.applicationProvider = applicationProvider;
     }
 
-    public static CallViewModelFactory create(Provider<IntercomRepository> repositoryProvider,
+    public static IntercomMainViewModelFactory create(Provider<IntercomRepository> repositoryProvider,
             Provider<Application> applicationProvider) {
-        return new CallViewModelFactory(repositoryProvider, applicationProvider);
+        return new IntercomMainViewModelFactory(repositoryProvider, applicationProvider);
     }
 
     public static IntercomMainViewModel newInstance(IntercomRepository repository,

@@ -6,7 +6,7 @@ import com.peldeno.pini.di.IntercomRepository;
 
 import javax.inject.Provider;
 
-public final class ApplicationViewModelFactory implements dagger.internal.Factory<MainActivityViewModel> {
+public final class MainActivityViewModelFactory implements dagger.internal.Factory<MainActivityViewModel> {
     private final Provider<Application> applicationProvider;
     private final Provider<IntercomRepository> repositoryProvider;
 
@@ -14,15 +14,15 @@ public final class ApplicationViewModelFactory implements dagger.internal.Factor
      * The application provider comes first here, the reverse of the sibling factories, to match
      * the argument order of MainActivityViewModel's constructor.
      */
-    public ApplicationViewModelFactory(Provider<Application> applicationProvider,
+    public MainActivityViewModelFactory(Provider<Application> applicationProvider,
             Provider<IntercomRepository> repositoryProvider) {
         this.applicationProvider = applicationProvider;
         this.repositoryProvider = repositoryProvider;
     }
 
-    public static ApplicationViewModelFactory create(Provider<Application> applicationProvider,
+    public static MainActivityViewModelFactory create(Provider<Application> applicationProvider,
             Provider<IntercomRepository> repositoryProvider) {
-        return new ApplicationViewModelFactory(applicationProvider, repositoryProvider);
+        return new MainActivityViewModelFactory(applicationProvider, repositoryProvider);
     }
 
     public static MainActivityViewModel newInstance(Application application,

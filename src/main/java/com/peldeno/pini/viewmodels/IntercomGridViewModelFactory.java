@@ -9,18 +9,18 @@ import javax.inject.Provider;
 /**
  * Supplies IntercomGridViewModel built from a repository provider and an application provider.
  */
-public final class RepositoryViewModelFactory implements dagger.internal.Factory<IntercomGridViewModel> {
+public final class IntercomGridViewModelFactory implements dagger.internal.Factory<IntercomGridViewModel> {
     private final Provider<IntercomRepository> repositoryProvider;
     private final Provider<Application> applicationProvider;
 
-    public RepositoryViewModelFactory(Provider<IntercomRepository> repositoryProvider, Provider<Application> applicationProvider) {
+    public IntercomGridViewModelFactory(Provider<IntercomRepository> repositoryProvider, Provider<Application> applicationProvider) {
         this.repositoryProvider = repositoryProvider;
         this.applicationProvider = applicationProvider;
     }
 
-    public static RepositoryViewModelFactory create(Provider<IntercomRepository> repositoryProvider,
+    public static IntercomGridViewModelFactory create(Provider<IntercomRepository> repositoryProvider,
             Provider<Application> applicationProvider) {
-        return new RepositoryViewModelFactory(repositoryProvider, applicationProvider);
+        return new IntercomGridViewModelFactory(repositoryProvider, applicationProvider);
     }
 
     public static IntercomGridViewModel newInstance(IntercomRepository repository,

@@ -9,18 +9,18 @@ import javax.inject.Provider;
 /**
  * Supplies IntercomLogsViewModel built from a repository provider and an application provider.
  */
-public final class SettingsViewModelFactory implements dagger.internal.Factory<IntercomLogsViewModel> {
+public final class IntercomLogsViewModelFactory implements dagger.internal.Factory<IntercomLogsViewModel> {
     private final Provider<IntercomRepository> repositoryProvider;
     private final Provider<Application> applicationProvider;
 
-    public SettingsViewModelFactory(Provider<IntercomRepository> repositoryProvider, Provider<Application> applicationProvider) {
+    public IntercomLogsViewModelFactory(Provider<IntercomRepository> repositoryProvider, Provider<Application> applicationProvider) {
         this.repositoryProvider = repositoryProvider;
         this.applicationProvider = applicationProvider;
     }
 
-    public static SettingsViewModelFactory create(Provider<IntercomRepository> repositoryProvider,
+    public static IntercomLogsViewModelFactory create(Provider<IntercomRepository> repositoryProvider,
             Provider<Application> applicationProvider) {
-        return new SettingsViewModelFactory(repositoryProvider, applicationProvider);
+        return new IntercomLogsViewModelFactory(repositoryProvider, applicationProvider);
     }
 
     public static IntercomLogsViewModel newInstance(IntercomRepository repository,

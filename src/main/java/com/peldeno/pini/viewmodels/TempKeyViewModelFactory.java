@@ -9,19 +9,19 @@ import javax.inject.Provider;
 /**
  * Supplies TempKeyViewModel built from a repository provider and an application provider.
  */
-public final class DoorViewModelFactory implements dagger.internal.Factory<TempKeyViewModel> {
+public final class TempKeyViewModelFactory implements dagger.internal.Factory<TempKeyViewModel> {
     private final Provider<IntercomRepository> repositoryProvider;
     private final Provider<Application> applicationProvider;
 
-    public DoorViewModelFactory(Provider<IntercomRepository> repositoryProvider,
+    public TempKeyViewModelFactory(Provider<IntercomRepository> repositoryProvider,
             Provider<Application> applicationProvider) {
         this.repositoryProvider = repositoryProvider;
         this.applicationProvider = applicationProvider;
     }
 
-    public static DoorViewModelFactory create(Provider<IntercomRepository> repositoryProvider,
+    public static TempKeyViewModelFactory create(Provider<IntercomRepository> repositoryProvider,
             Provider<Application> applicationProvider) {
-        return new DoorViewModelFactory(repositoryProvider, applicationProvider);
+        return new TempKeyViewModelFactory(repositoryProvider, applicationProvider);
     }
 
     public static TempKeyViewModel newInstance(IntercomRepository repository,
