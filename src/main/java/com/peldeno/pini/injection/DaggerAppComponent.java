@@ -22,7 +22,7 @@ import com.peldeno.pini.intercom.activities.tempKey.TempKeyCreatorActivityInject
 import com.peldeno.pini.intercom.activities.tempKey.TempKeyViewActivity;
 import com.peldeno.pini.intercom.activities.tempKey.TempKeyViewActivityInjector;
 import com.peldeno.pini.network.api.ApiService;
-import com.peldeno.pini.di.CacheFactory;
+import com.peldeno.pini.di.IntercomRepositoryFactory;
 import com.peldeno.pini.di.IntercomRepository;
 import com.peldeno.pini.viewmodels.MainActivityViewModelFactory;
 import com.peldeno.pini.viewmodels.IntercomMainViewModelFactory;
@@ -188,7 +188,7 @@ public final class DaggerAppComponent implements AppComponent {
         this.apiProvider = DoubleCheck.provider(ProvideApiFactory.create(networkModuleParam, clientProvider));
         // The repository is built from the application and API providers; all five view model
         // providers below receive it.
-        this.intercomRepositoryProvider = DoubleCheck.provider(CacheFactory.create(applicationProvider, apiProvider));
+        this.intercomRepositoryProvider = DoubleCheck.provider(IntercomRepositoryFactory.create(applicationProvider, apiProvider));
         // Argument order differs: this factory takes the application first, while the four below
         // take the repository first.
         this.mainActivityViewModelProvider = MainActivityViewModelFactory.create(applicationProvider, intercomRepositoryProvider);

@@ -12,18 +12,18 @@ import com.peldeno.pini.network.api.ApiService;
  * Builds a new IntercomRepository from the two providers on each get() call. No instance is kept
  * between calls.
  */
-public final class CacheFactory implements Factory<IntercomRepository> {
+public final class IntercomRepositoryFactory implements Factory<IntercomRepository> {
     private final Provider<Application> applicationProvider;
-    private final Provider<ApiService> repositoryProvider;
+    private final Provider<ApiService> apiServiceProvider;
 
-    public CacheFactory(Provider<Application> applicationProvider,
-                        Provider<ApiService> repositoryProvider) {
+    public IntercomRepositoryFactory(Provider<Application> applicationProvider,
+                                     Provider<ApiService> apiServiceProvider) {
         this.applicationProvider = applicationProvider;
-        this.repositoryProvider = repositoryProvider;
+        this.apiServiceProvider = apiServiceProvider;
     }
 
-    public static CacheFactory create(Provider<Application> applicationProvider, Provider<ApiService> repositoryProvider) {
-        return new CacheFactory(applicationProvider, repositoryProvider);
+    public static IntercomRepositoryFactory create(Provider<Application> applicationProvider, Provider<ApiService> apiServiceProvider) {
+        return new IntercomRepositoryFactory(applicationProvider, apiServiceProvider);
     }
 
     /**
@@ -36,6 +36,6 @@ public final class CacheFactory implements Factory<IntercomRepository> {
 
     @Override
     public IntercomRepository get() {
-        return newInstance(applicationProvider.get(), repositoryProvider.get());
+        return newInstance(applicationProvider.get(), apiServiceProvider.get());
     }
 }
