@@ -26,6 +26,6 @@ class ResultCallAdapterFactory : CallAdapter.Factory() {
         // Extracts T, for example SimpleResponse from Call<CallResult<SimpleResponse>>, as the
         // type the body is converted to.
         val realType = getParameterUpperBound(0, callType as ParameterizedType)
-        return ResultCallAdapterFactory2(realType)
+        return ResultCallAdapter(realType)
     }
 }

@@ -6,10 +6,10 @@ import java.lang.reflect.Type;
  * A wrapping call adapter that adapts to [CallResult] objects.
  *
  */
-public final class ResultCallAdapterFactory2 implements retrofit2.CallAdapter<Type, retrofit2.Call<CallResult<? extends Type>>> {
+public final class ResultCallAdapter implements retrofit2.CallAdapter<Type, retrofit2.Call<CallResult<? extends Type>>> {
   private final Type type;
 
-  public ResultCallAdapterFactory2(Type type) {
+  public ResultCallAdapter(Type type) {
     super();
     this.type = type;
   }
