@@ -18,7 +18,7 @@ import javax.net.ssl.X509TrustManager;
  * This can be used instead of the default in HttpsURLConnection; certificate verification is
  * handed over to the platform's default trust manager.
  */
-public class TrustAllManager implements X509TrustManager {
+public class PlatformTrustManager implements X509TrustManager {
   private static final X509Certificate[] NO_ISSUERS = new X509Certificate[] {};
   private static TrustManager[] trustManagers;
 
@@ -79,7 +79,7 @@ public class TrustAllManager implements X509TrustManager {
    */
   public static void install() {
     if (trustManagers == null) {
-      trustManagers = new TrustManager[] { new TrustAllManager() };
+      trustManagers = new TrustManager[] { new PlatformTrustManager() };
     }
     SSLContext context = null;
     try {
