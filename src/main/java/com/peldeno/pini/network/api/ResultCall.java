@@ -41,11 +41,11 @@ public final class ResultCall<T> extends ProxyCall {
       int code = response.code();
       // Only status 200 through 299 counts as success. Any other code becomes a Failure that
       // carries the code.
-      if ((200 <= code ? 1 : 0) != 0 && code < 300) {
+      if (200 <= code && code < 300) {
         Object body = response.body();
         result = new CallResult.Success<>(body);
       } else {
-        result = (CallResult)(new CallResult.Failure(code, response.message()));
+        result = new CallResult.Failure(code, response.message());
       }
 
       // Every outcome is delivered as a successful response wrapping the CallResult, so this
@@ -60,13 +60,12 @@ public final class ResultCall<T> extends ProxyCall {
       // An IOException maps to Empty, and any other throwable becomes a Failure with no code and
       // no message.
       if (t instanceof IOException) {
-        failure = (CallResult) CallResult.Empty.INSTANCE;
+        failure = CallResult.Empty.INSTANCE;
       } else {
         failure = new CallResult.Failure(null, null);
       }
 
-      CallResult result = failure;
-      Response wrapped = Response.success(result);
+      Response wrapped = Response.success(failure);
       this.callback.onResponse(this.resultCall, wrapped);
     }
   }
