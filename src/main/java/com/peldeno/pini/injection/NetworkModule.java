@@ -46,15 +46,13 @@ public final class NetworkModule {
         Gson gson = gsonBuilder.create();
 
         // Retrofit requires the base URL to end with a slash, or build() throws.
-        ApiService api = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl("https://api.ecloud.belvalix.com/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(new ResultCallAdapterFactory()) // the custom live data with loading, success, error...
                 .build()
                 .create(ApiService.class);
-
-        return api;
     }
 
     public final HttpLoggingInterceptor provideLoggingInterceptor() {

@@ -34,8 +34,7 @@ public abstract class ProxyCall<TIn, TOut> implements retrofit2.Call<TOut> {
    */
   @Override
   public Request request() {
-    Request request = this.delegate.request();
-    return request;
+    return this.delegate.request();
   }
 
   @Override
