@@ -76,33 +76,30 @@ public final class PreferenceStore {
 
 	@Nullable
 	public final String getFcmDeviceToken() {
-		return this.getValue("fcmDeviceToken", (String) null);
+		return this.getValue("fcmDeviceToken", null);
 	}
 
 	public final void setFcmDeviceToken(@Nullable String value) {
-		String key = "fcmDeviceToken";
-		this.putValue(key, value);
+		this.putValue("fcmDeviceToken", value);
 	}
 
 	@Nullable
 	public final String getUserId() {
-		return this.getValue("userId", (String) null);
+		return this.getValue("userId", null);
 	}
 
 	public final void setUserId(@Nullable String value) {
-		String key = "userId";
-		this.putValue(key, value);
+		this.putValue("userId", value);
 	}
 
 	@Nullable
 	public final String getCurrentUrl() {
 		// Returns an empty string, not null, when unset.
-		return this.getValue("currentUrl", (String) "");
+		return this.getValue("currentUrl", "");
 	}
 
 	public final void setCurrentUrl(@Nullable String value) {
-		String key = "currentUrl";
-		this.putValue(key, value);
+		this.putValue("currentUrl", value);
 	}
 
 	static {
