@@ -68,7 +68,7 @@ public final class PreferenceStore {
 	/**
 	 * Clears the same file the static preferences object reads, so every key below resets.
 	 */
-	public final void clear2() {
+	public final void clear() {
 		Application application = MTApplication.getInstance();
 		SharedPreferences pref = application.getSharedPreferences("com.peldeno.pini.managers Prefs", Context.MODE_PRIVATE);
 		pref.edit().clear().apply();
