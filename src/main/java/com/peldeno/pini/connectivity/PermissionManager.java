@@ -90,8 +90,8 @@ public final class PermissionManager {
 			Application application = MTApplication.getInstance();
 			Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + application.getPackageName()));
 			intent.addCategory("android.intent.category.DEFAULT");
-			intent.addFlags(268435456);
-			intent.setFlags(536870912);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// The result arrives in activity.onActivityResult with request code 430.
 			activity.startActivityForResult(intent, 430);
 		}
