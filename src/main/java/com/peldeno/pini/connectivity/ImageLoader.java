@@ -10,7 +10,6 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -54,10 +53,10 @@ public final class ImageLoader {
 		if (imageView != null) {
 			imageView.setImageResource(R.drawable.place_holder_shape);
 		}
-		RequestOptions baseOptions = (RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.place_holder_shape).error(R.drawable.place_holder_shape);
+		RequestOptions baseOptions = new RequestOptions().centerCrop().placeholder(R.drawable.place_holder_shape).error(R.drawable.place_holder_shape);
 		Intrinsics.checkNotNullExpressionValue(baseOptions, "RequestOptions().centerCrop()\n                    .placeholder(R.drawable.place_holder_shape)\n                    .error(R.drawable.place_holder_shape)\n                    .priority(Priority.HIGH)");
-		RequestOptions options = (RequestOptions) baseOptions.priority(Priority.HIGH);
-		RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().apply((BaseRequestOptions<?>)options)
+		RequestOptions options = baseOptions.priority(Priority.HIGH);
+		RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().apply(options)
 				.load(img_Url)
 				.listener(new RequestListener<Bitmap>() {
 					// Returning true ends failure handling here, so the target below does not
@@ -115,7 +114,7 @@ public final class ImageLoader {
 	 * Uses the shared placeholder and no callback.
 	 */
 	public final void loadImageDefault(@NotNull final Activity activity,@Nullable final ImageView imageView,@Nullable final String strUrl) {
-		this.loadImageWithOptions(activity, imageView, strUrl, R.drawable.place_holder_shape, (ImageLoadCallback)null);
+		this.loadImageWithOptions(activity, imageView, strUrl, R.drawable.place_holder_shape, null);
 	}
 
 	/**
@@ -164,13 +163,13 @@ public final class ImageLoader {
 				return false;
 			}
 		};
-		RequestOptions defaultOptions = (RequestOptions) ((RequestOptions) new RequestOptions().dontAnimate().centerCrop().placeholder(placeHolder_).error(placeHolder_)).priority(Priority.HIGH);
+		RequestOptions defaultOptions = new RequestOptions().dontAnimate().centerCrop().placeholder(placeHolder_).error(placeHolder_).priority(Priority.HIGH);
 		Intrinsics.checkNotNullExpressionValue(defaultOptions, "RequestOptions().dontAnimate()\n                    .centerCrop()\n                    .placeholder(placeHolder_)\n                    .error(placeHolder_)\n                    .priority(Priority.HIGH)");
 		RequestOptions options = defaultOptions;
 
 		// a placeholder value of 200 loads without placeholder and error drawables
 		if (placeHolder_ == 200) {
-			RequestOptions plainOptions = (RequestOptions) ((RequestOptions) new RequestOptions().dontAnimate().centerCrop()).priority(Priority.HIGH);
+			RequestOptions plainOptions = new RequestOptions().dontAnimate().centerCrop().priority(Priority.HIGH);
 			Intrinsics.checkNotNullExpressionValue(plainOptions, "RequestOptions().dontAnimate()\n                        .centerCrop()\n                        .priority(Priority.HIGH)");
 			options = plainOptions;
 		}
@@ -178,7 +177,7 @@ public final class ImageLoader {
 		RequestBuilder<Drawable> request = Glide.with(activity).load(url_);
 		Intrinsics.checkNotNullExpressionValue(request, "with(activity)\n                    .load(url_)");
 		RequestBuilder<Drawable> fullRequest;
-		fullRequest = request.thumbnail(Glide.with(activity).load(url_)).apply((BaseRequestOptions<?>)options).listener(listener).load(url_).thumbnail(0.1F);
+		fullRequest = request.thumbnail(Glide.with(activity).load(url_)).apply(options).listener(listener).load(url_).thumbnail(0.1F);
 
 		// Starts the load into imageView. The listener above reports its outcome.
 		fullRequest.into(imageView);

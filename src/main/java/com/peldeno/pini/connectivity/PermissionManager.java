@@ -82,7 +82,7 @@ public final class PermissionManager {
 		public final boolean hasStoragePermissions() {
 			MTApplication application = MTApplication.getInstance();
 			String[] permissions = this.getStoragePermissions();
-			return EasyPermissions.hasPermissions((Context) application, Arrays.copyOf(permissions, permissions.length));
+			return EasyPermissions.hasPermissions(application, Arrays.copyOf(permissions, permissions.length));
 		}
 
 		public final void openAppSettings(@NotNull Activity activity) {

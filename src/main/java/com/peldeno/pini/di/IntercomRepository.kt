@@ -21,7 +21,6 @@ import com.peldeno.pini.network.pojos.responses.intercomLog.IntercomLogResponse
 import com.peldeno.pini.network.pojos.responses.tempKeys.CreateTempKeyResponse
 import com.peldeno.pini.network.pojos.responses.tempKeys.TempKeyMainResponse
 import com.peldeno.pini.network.pojos.responses.userInfo.IntercomDevice
-import com.peldeno.pini.network.pojos.responses.userInfo.IntercomUserInfoMainResponse
 import com.peldeno.pini.viewmodels.TempKeyViewModel.TempKeyCreationRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -192,7 +191,7 @@ class IntercomRepository(private val application: Application, private val inter
         // several matches emit one Success each.
         when (val result = intercomApi.fetchUserInfo(IntercomManager.accessToken!!)) {
             is CallResult.Success -> {
-                (result.data as IntercomUserInfoMainResponse).data?.devList?.let { intercomDevices ->
+                result.data.data?.devList?.let { intercomDevices ->
                     intercomDevices.filter { it.sip == sip }
                         .forEach { matchingDevice -> emit(CallResult.Success(matchingDevice)) }
                 }
