@@ -59,9 +59,7 @@ public class PubNubUtils {
 			String belvalixChannel = "belvalix_user_" + loggedInUserId;
 			String belvalixManagerChannel = "belvalix_manager_" + loggedInUserId;
 			String mngUserChannel = "mng_" + loggedInUserId;
-			String msg = "Util-> pubnubSubscribeToChannel-> user_channel: " + mngUserChannel + " belvalixChannel: " + belvalixManagerChannel;
-
-			DebugLogger.INSTANCE.log(msg);
+			DebugLogger.INSTANCE.log("Util-> pubnubSubscribeToChannel-> user_channel: " + mngUserChannel + " belvalixChannel: " + belvalixManagerChannel);
 
 			ArrayList channels = new ArrayList();
 
@@ -72,18 +70,14 @@ public class PubNubUtils {
 
 				// The callback only logs the result and status.
 				mPubNub.addPushNotificationsOnChannels().pushType(PNPushType.FCM).channels(channels).deviceId(fcmDeviceToken).async((result, status) -> {
-					String msg2 = "Util-> pubnubSubscribeToChannel-> pnPushAddChannelResult: " + result + " pnStatus: " + status;
-					DebugLogger.INSTANCE.log(msg2);
+					DebugLogger.INSTANCE.log("Util-> pubnubSubscribeToChannel-> pnPushAddChannelResult: " + result + " pnStatus: " + status);
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
-				String str = e.getMessage();
-				String msg3 = "Util-> pubnubSubscribeToChannel-> ERROR: " + str;
-				DebugLogger.INSTANCE.log(msg3);
+				DebugLogger.INSTANCE.log("Util-> pubnubSubscribeToChannel-> ERROR: " + e.getMessage());
 			}
 		} else {
-			String msg = "Util-> pubnubSubscribeToChannel-> userId is null or fcmToken is null";
-			DebugLogger.INSTANCE.log(msg);
+			DebugLogger.INSTANCE.log("Util-> pubnubSubscribeToChannel-> userId is null or fcmToken is null");
 		}
 	}
 
@@ -99,9 +93,7 @@ public class PubNubUtils {
 				});
 		} catch (Exception e) {
 			e.printStackTrace();
-			String str = e.getMessage();
-			String msg = "pubnubSubscribeToChannel ERROR: " + str;
-			DebugLogger.INSTANCE.log(msg);
+			DebugLogger.INSTANCE.log("pubnubSubscribeToChannel ERROR: " + e.getMessage());
 
 		}
 

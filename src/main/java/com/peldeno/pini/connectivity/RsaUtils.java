@@ -87,12 +87,10 @@ public final class RsaUtils {
 			byte[] publicKeyAsBytes = publicKeyAsString.getBytes(Charsets.UTF_8);
 			// The PEM text is Base64-encoded a second time before it is stored. A receiver must
 			// decode twice.
-			String publicKeyToBeSend = Base64.encodeToString(publicKeyAsBytes, Base64.DEFAULT);
-			publicKeyString = publicKeyToBeSend;
+			publicKeyString = Base64.encodeToString(publicKeyAsBytes, Base64.DEFAULT);
 
 		} catch (NoSuchAlgorithmException e) {
-			String msg = "IntercomRepository-> generateKey-> ERROR:  " + e.getMessage();
-			Log.d("RsaUtils", msg);
+			Log.d("RsaUtils", "IntercomRepository-> generateKey-> ERROR:  " + e.getMessage());
 
 		}
 	}
