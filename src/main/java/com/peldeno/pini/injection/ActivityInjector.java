@@ -100,9 +100,9 @@ public final class ActivityInjector {
     }
 
     /**
-     * The parameter shadows the class name, so the call below goes to this instance.
+     * Injects through the given instance.
      */
-    public static final void inject(ActivityInjector ActivityInjector, Activity base) {
-        ActivityInjector.injectAndroid(base);
+    public static final void inject(ActivityInjector injector, Activity base) {
+        injector.injectAndroid(base);
     }
 }
