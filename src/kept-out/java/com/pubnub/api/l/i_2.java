@@ -3,21 +3,23 @@ package com.pubnub.api.l;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.z.s;
-import retrofit2.z.u;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 public interface i_2 {
 
-    @retrofit2.z.f_2("v2/push/sub-key/{subKey}/devices-apns2/{deviceApns2}")
-    retrofit2.d_2<List<Object>> d(@s("subKey") String subkey, @s("deviceApns2") String deviceId, @u Map<String, String> queryParams);
+    @GET("v2/push/sub-key/{subKey}/devices-apns2/{deviceApns2}")
+    Call<List<Object>> modifyChannelsForDeviceApns2(@Path("subKey") String subkey, @Path("deviceApns2") String deviceId, @QueryMap Map<String, String> queryParams);
 
-    @retrofit2.z.f_2("v2/push/sub-key/{subKey}/devices-apns2/{deviceApns2}/remove")
-    retrofit2.d_2<List<Object>> a(@s("subKey") String subkey, @s("deviceApns2") String deviceId, @u Map<String, String> queryParams);
+    @GET("v2/push/sub-key/{subKey}/devices-apns2/{deviceApns2}/remove")
+    Call<List<Object>> removeAllChannelsForDeviceApns2(@Path("subKey") String subkey, @Path("deviceApns2") String deviceId, @QueryMap Map<String, String> queryParams);
 
-    @retrofit2.z.f_2("v1/push/sub-key/{subKey}/devices/{pushToken}/remove")
-    retrofit2.d_2<List<Object>> b(@s("subKey") String subkey, @s("pushToken") String pushToken, @u Map<String, String> queryParams);
+    @GET("v1/push/sub-key/{subKey}/devices/{pushToken}/remove")
+    Call<List<Object>> removeAllChannelsForDevice(@Path("subKey") String subkey, @Path("pushToken") String pushToken, @QueryMap Map<String, String> queryParams);
 
-    @retrofit2.z.f_2("v1/push/sub-key/{subKey}/devices/{pushToken}")
-    retrofit2.d_2<List<Object>> c(@s("subKey") String subkey, @s("pushToken") String pushToken, @u Map<String, String> queryParams);
+    @GET("v1/push/sub-key/{subKey}/devices/{pushToken}")
+    Call<List<Object>> modifyChannelsForDevice(@Path("subKey") String subkey, @Path("pushToken") String pushToken, @QueryMap Map<String, String> queryParams);
 
 }

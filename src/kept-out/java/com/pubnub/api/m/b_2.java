@@ -1,8 +1,9 @@
 package com.pubnub.api.m;
 
+import com.pubnub.api.PubNubError;
 import com.pubnub.api.PubNubException;
-
-import i.a.c_2;
+import com.pubnub.api.builder.PubNubErrorBuilder;
+import com.pubnub.api.vendor.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
@@ -18,21 +19,24 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class b_2 {
-    private static final i.a.b_2 a_4 = c_2.i(b_2.class);
-    byte[] b = null;
-    byte[] c = null;
-    String d = "0123456789012345";
-    boolean f = false;
-    boolean g = false;
-    String e;
+    private static final Logger log = LoggerFactory.getLogger(b_2.class);
+    byte[] keyBytes = null;
+    byte[] ivBytes = null;
+    String initializationVector = "0123456789012345";
+    boolean INIT = false;
+    boolean dynamicIV = false;
+    String cipherKey;
 
     public b_2(String cipherKey, boolean useRandomIv) {
-        this.e = cipherKey;
-        this.g = useRandomIv;
+        this.cipherKey = cipherKey;
+        this.dynamicIV = useRandomIv;
     }
 
-    public static byte[] b(byte[] input) throws PubNubException {
+    public static byte[] hexEncode(byte[] input) throws PubNubException {
         StringBuffer retString = new StringBuffer();
         for (int i = 0; i < input.length; ++i) {
             retString.append(Integer.toString((input[i] & 0xff) + 0x100, 16).substring(1));
@@ -40,93 +44,93 @@ public class b_2 {
         try {
             return retString.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            throw PubNubException.a()
-                    .f(d(12, e.toString()))
-                    .d(e.getMessage())
+            throw PubNubException.builder()
+                    .pubnubError(newCryptoError(12, e.toString()))
+                    .errormsg(e.getMessage())
                     .c(e)
-                    .b();
+                    .build();
         }
 
     }
 
 
-    private void c() throws PubNubException {
-        if (f && !g) {
+    private void initCiphers() throws PubNubException {
+        if (INIT && !dynamicIV) {
             return;
         }
 
         try {
-            b = (new String(b_2.b(
-                    b_2.e(this.e.getBytes("UTF-8"))), "UTF-8")
+            keyBytes = (new String(b_2.hexEncode(
+                    b_2.sha256(this.cipherKey.getBytes("UTF-8"))), "UTF-8")
             )
                     .substring(0, 32).toLowerCase()
                     .getBytes("UTF-8");
 
-            if (g) {
-                c = new byte[16];
+            if (dynamicIV) {
+                ivBytes = new byte[16];
                 SecureRandom random = new SecureRandom();
-                random.nextBytes(c);
+                random.nextBytes(ivBytes);
             } else {
-                c = d.getBytes("UTF-8");
-                f = true;
+                ivBytes = initializationVector.getBytes("UTF-8");
+                INIT = true;
             }
         } catch (UnsupportedEncodingException e) {
-            throw PubNubException.a().f(d(11, e.toString())).d(e.getMessage()).c(e).b();
+            throw PubNubException.builder().pubnubError(newCryptoError(11, e.toString())).errormsg(e.getMessage()).c(e).build();
         }
 
     }
 
-    private static com.pubnub.api.c_2 d(int errorCode, String detail) {
-        return com.pubnub.api.e.a.a(errorCode, detail);
+    private static PubNubError newCryptoError(int errorCode, String detail) {
+        return PubNubErrorBuilder.createCryptoError(errorCode, detail);
     }
 
-    public static byte[] e(byte[] input) throws PubNubException {
+    public static byte[] sha256(byte[] input) throws PubNubException {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
             return md.digest(input);
         } catch (NoSuchAlgorithmException e) {
-            throw PubNubException.a().f(d(111, e.toString())).d(e.getMessage()).c(e).b();
+            throw PubNubException.builder().pubnubError(newCryptoError(111, e.toString())).errormsg(e.getMessage()).c(e).build();
         }
     }
 
-    public String a(String inputString) throws PubNubException {
+    public String decrypt(String inputString) throws PubNubException {
         IvParameterSpec ivSpec;
         SecretKeySpec secretKeySpec;
         Cipher cipher;
         byte[] inputBytes;
         try {
-            c();
+            initCiphers();
 
-            if (g) {
-                byte[] ivAndInputBytes = a.a(inputString, 0);
-                System.arraycopy(ivAndInputBytes, 0, c, 0, 16);
+            if (dynamicIV) {
+                byte[] ivAndInputBytes = Base64.decode(inputString, 0);
+                System.arraycopy(ivAndInputBytes, 0, ivBytes, 0, 16);
                 inputBytes = new byte[ivAndInputBytes.length - 16];
                 System.arraycopy(ivAndInputBytes, 16, inputBytes, 0, ivAndInputBytes.length - 16);
             } else {
-                inputBytes = a.a(inputString, 0);
+                inputBytes = Base64.decode(inputString, 0);
             }
 
-            ivSpec = new IvParameterSpec(c);
-            secretKeySpec = new SecretKeySpec(b, "AES");
+            ivSpec = new IvParameterSpec(ivBytes);
+            secretKeySpec = new SecretKeySpec(keyBytes, "AES");
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivSpec);
             return new String(cipher.doFinal(inputBytes), "UTF-8");
         } catch (IllegalArgumentException e) {
-            throw PubNubException.a().d(e.toString()).c(e).b();
+            throw PubNubException.builder().errormsg(e.toString()).c(e).build();
         } catch (UnsupportedEncodingException e) {
-            throw PubNubException.a().d(e.toString()).c(e).b();
+            throw PubNubException.builder().errormsg(e.toString()).c(e).build();
         } catch (IllegalBlockSizeException e) {
-            throw PubNubException.a().d(e.toString()).c(e).b();
+            throw PubNubException.builder().errormsg(e.toString()).c(e).build();
         } catch (BadPaddingException e) {
-            throw PubNubException.a().d(e.toString()).c(e).b();
+            throw PubNubException.builder().errormsg(e.toString()).c(e).build();
         } catch (InvalidKeyException e) {
-            throw PubNubException.a().d(e.toString()).c(e).b();
+            throw PubNubException.builder().errormsg(e.toString()).c(e).build();
         } catch (InvalidAlgorithmParameterException e) {
-            throw PubNubException.a().d(e.toString()).c(e).b();
+            throw PubNubException.builder().errormsg(e.toString()).c(e).build();
         } catch (NoSuchAlgorithmException e) {
-            throw PubNubException.a().d(e.toString()).c(e).b();
+            throw PubNubException.builder().errormsg(e.toString()).c(e).build();
         } catch (NoSuchPaddingException e) {
-            throw PubNubException.a().d(e.toString()).c(e).b();
+            throw PubNubException.builder().errormsg(e.toString()).c(e).build();
         }
     }
 }
