@@ -1,4 +1,4 @@
-package com.pubnub.api.l;
+package com.pubnub.api.services;
 
 import java.util.List;
 import java.util.Map;
@@ -8,7 +8,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.QueryMap;
 
-public interface i_2 {
+public interface PushService {
 
     @GET("v2/push/sub-key/{subKey}/devices-apns2/{deviceApns2}")
     Call<List<Object>> modifyChannelsForDeviceApns2(@Path("subKey") String subkey, @Path("deviceApns2") String deviceId, @QueryMap Map<String, String> queryParams);

@@ -1,9 +1,8 @@
-package com.pubnub.api.m;
+package com.pubnub.api.vendor;
 
 import com.pubnub.api.PubNubError;
 import com.pubnub.api.PubNubException;
 import com.pubnub.api.builder.PubNubErrorBuilder;
-import com.pubnub.api.vendor.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
@@ -22,8 +21,8 @@ import javax.crypto.spec.SecretKeySpec;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class b_2 {
-    private static final Logger log = LoggerFactory.getLogger(b_2.class);
+public class Crypto {
+    private static final Logger log = LoggerFactory.getLogger(Crypto.class);
     byte[] keyBytes = null;
     byte[] ivBytes = null;
     String initializationVector = "0123456789012345";
@@ -31,7 +30,7 @@ public class b_2 {
     boolean dynamicIV = false;
     String cipherKey;
 
-    public b_2(String cipherKey, boolean useRandomIv) {
+    public Crypto(String cipherKey, boolean useRandomIv) {
         this.cipherKey = cipherKey;
         this.dynamicIV = useRandomIv;
     }
@@ -60,8 +59,8 @@ public class b_2 {
         }
 
         try {
-            keyBytes = (new String(b_2.hexEncode(
-                    b_2.sha256(this.cipherKey.getBytes("UTF-8"))), "UTF-8")
+            keyBytes = (new String(Crypto.hexEncode(
+                    Crypto.sha256(this.cipherKey.getBytes("UTF-8"))), "UTF-8")
             )
                     .substring(0, 32).toLowerCase()
                     .getBytes("UTF-8");
