@@ -255,6 +255,4 @@ class IntercomCallNotificationService : Service() {
     override fun onBind(intent: Intent): IBinder? {
         return null
     }
-
-    companion object
 }

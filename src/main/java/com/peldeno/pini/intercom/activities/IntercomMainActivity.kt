@@ -60,8 +60,6 @@ import sip.call.SipCallManager
 // This activity is for the Belvalix ssip lib
 class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
 
-    companion object {}
-
     enum class IntercomState {
         IDLES_STATE,
         DURING_CALL_STATE,

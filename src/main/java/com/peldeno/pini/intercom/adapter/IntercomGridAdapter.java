@@ -27,7 +27,6 @@ import kotlin.math.MathKt;
  */
 public final class IntercomGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final Companion COMPANION = new Companion();
     private DeviceSelectionListener callback;
     private Activity activity;
     private final double columnWidth;
@@ -127,11 +126,6 @@ public final class IntercomGridAdapter extends RecyclerView.Adapter<RecyclerView
         showLoading = false;
         this.devices = devices;
         notifyDataSetChanged();
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 
     public final class GridViewHolder extends RecyclerView.ViewHolder {

@@ -26,7 +26,6 @@ import java.util.Collection;
  */
 public final class IntercomLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final Companion COMPANION = new Companion();
     private IntercomLogCallback callback;
     private ArrayList<IntercomLogItem> logsList;
     private final Activity activity;
@@ -150,11 +149,6 @@ public final class IntercomLogAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public interface IntercomLogCallback {
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 
     public final class IntercomLogViewHolder extends RecyclerView.ViewHolder {

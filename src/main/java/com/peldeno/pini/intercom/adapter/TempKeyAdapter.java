@@ -31,7 +31,6 @@ import java.util.Collection;
  */
 public final class TempKeyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final Companion COMPANION = new Companion();
     private TempKeyListener callback;
     private ArrayList<TempKeyResponse> keys;
     private Activity activity;
@@ -187,11 +186,6 @@ public final class TempKeyAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public interface TempKeyListener extends ActionListener {
         void onKeySelected(TempKeyResponse tempKey);
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 
     public final class TempKeyViewHolder extends RecyclerView.ViewHolder {

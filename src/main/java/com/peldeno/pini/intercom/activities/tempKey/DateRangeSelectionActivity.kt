@@ -44,6 +44,4 @@ class DateRangeSelectionActivity : BaseActivity() {
     }
 
     private lateinit var binding: DateRangeSelectionBinding
-
-    companion object
 }

@@ -176,7 +176,4 @@ class TempKeyActivity : BaseActivity(), HasAndroidInjector {
         })
     }
 
-
-
-    companion object
 }
