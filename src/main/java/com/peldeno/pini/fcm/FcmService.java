@@ -94,7 +94,7 @@ public class FcmService extends FirebaseMessagingService {
         lastNotificationId = (int) System.currentTimeMillis();
         // The importance is only read when the channel is created on O and above, where it is
         // always IMPORTANCE_HIGH.
-        int importance = 0;
+        int importance = NotificationManager.IMPORTANCE_NONE;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             importance = NotificationManager.IMPORTANCE_HIGH;
         }

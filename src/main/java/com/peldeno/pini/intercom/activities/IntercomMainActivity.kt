@@ -24,6 +24,7 @@ import com.belvalix.mobile.libcommon.bean.CallDataBean
 import com.belvalix.mobile.libcommon.bean.MakeCallBean
 import com.belvalix.mobile.libcommon.params.SurfaceViewsParams
 import com.belvalix.mobile.libcommon.wrapper.jni.CALL_VIDEO_MODE
+import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
@@ -226,9 +227,8 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
             }
             // The access token is kept out of the log
             Log.e("BelvalixTest", "url=${url.substringBefore("?token=")}")
-            // Method 1 is POST in Volley's Request.Method.
             val postRequest = JsonObjectRequest(
-                1, url,
+                Request.Method.POST, url,
                 jsonPostData,
                 Response.Listener<JSONObject> { response ->
                     Log.e("BelvalixTest", "response=$response")
