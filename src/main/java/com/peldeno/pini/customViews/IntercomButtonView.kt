@@ -37,15 +37,15 @@ class IntercomButtonView(
                 0,
                 0
             )
-            binding.tvIntercomButtonName.text = array.getText(2)
+            binding.tvIntercomButtonName.text = array.getText(R.styleable.IntercomButton_intercomButtonName)
 
-            val mDrawable = array.getDrawable(0)
+            val mDrawable = array.getDrawable(R.styleable.IntercomButton_intercomButtonIcon)
             binding.imgIntercomButtonIcon.setImageDrawable(mDrawable)
 
             // If the colour attribute is absent, MULTIPLY blends with white, so the icon keeps
             // its own colours.
             val defaultColor = ContextCompat.getColor(context, R.color.white)
-            val color = array.getColor(1, defaultColor)
+            val color = array.getColor(R.styleable.IntercomButton_intercomButtonIconTint, defaultColor)
             binding.imgIntercomButtonIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
             array.recycle()
         }

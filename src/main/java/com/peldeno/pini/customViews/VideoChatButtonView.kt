@@ -67,30 +67,30 @@ class VideoChatButtonView(
                 0
             )
 
-            enabledState = array.getBoolean(3, true)
+            enabledState = array.getBoolean(R.styleable.VideoChatButton_videoChatIsEnabled, true)
 
             // The same index sets both height and width, so the button stays square. The icon
             // reads two separate attributes.
             imgButton.layoutParams.height =
-                array.getDimensionPixelOffset(6, defaultSize)
+                array.getDimensionPixelOffset(R.styleable.VideoChatButton_videoChatSrcSize, defaultSize)
             imgButton.layoutParams.width =
-                array.getDimensionPixelOffset(6, defaultSize)
+                array.getDimensionPixelOffset(R.styleable.VideoChatButton_videoChatSrcSize, defaultSize)
 
             imgIcon.layoutParams.height =
-                array.getDimensionPixelOffset(1, defaultSize)
+                array.getDimensionPixelOffset(R.styleable.VideoChatButton_videoChatIconHeight, defaultSize)
             imgIcon.layoutParams.width =
-                array.getDimensionPixelOffset(2, defaultSize)
+                array.getDimensionPixelOffset(R.styleable.VideoChatButton_videoChatIconWidth, defaultSize)
 
             // The icon image is replaced only when the attribute is present. Otherwise the
             // layout's image stays.
-            array.getDrawable(0)?.let {
+            array.getDrawable(R.styleable.VideoChatButton_videoChatIcon)?.let {
                 imgIcon.setImageDrawable(it)
             }
 
             // Either drawable may be null, and then that state shows no image. With null attrs
             // both stay null, so setEnableMode clears the image in both states.
-            enabledDrawable = array.getDrawable(5)
-            disabledDrawable = array.getDrawable(4)
+            enabledDrawable = array.getDrawable(R.styleable.VideoChatButton_videoChatSrcEnabled)
+            disabledDrawable = array.getDrawable(R.styleable.VideoChatButton_videoChatSrcDisabled)
             array.recycle()
             updateIcon()
 
