@@ -39,8 +39,7 @@ class IntercomButtonView(
             )
             binding.tvIntercomButtonName.text = array.getText(R.styleable.IntercomButton_intercomButtonName)
 
-            val mDrawable = array.getDrawable(R.styleable.IntercomButton_intercomButtonIcon)
-            binding.imgIntercomButtonIcon.setImageDrawable(mDrawable)
+            binding.imgIntercomButtonIcon.setImageDrawable(array.getDrawable(R.styleable.IntercomButton_intercomButtonIcon))
 
             // If the colour attribute is absent, MULTIPLY blends with white, so the icon keeps
             // its own colours.

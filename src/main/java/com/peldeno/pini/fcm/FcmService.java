@@ -109,8 +109,7 @@ public class FcmService extends FirebaseMessagingService {
             // existing channel does not change its settings.
             notificationManager.createNotificationChannel(new NotificationChannel("Default Channel", "Default", importance));
         }
-        NotificationCompat.Builder notificationBuilder;
-        notificationBuilder = new NotificationCompat.Builder(this, "Default Channel")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "Default Channel")
             .setSmallIcon(R.drawable.notific)
             .setContentTitle("PeldeNo FM")
             .setAutoCancel(true)

@@ -72,8 +72,7 @@ object IntercomManager {
             sipCallData.stringMap["DisplayName"] = userItem.displayName
             sipCallData.stringMap["Password"] = userItem.sipPasswd
 
-            val userSipServer = userItem.sipServer
-            userSipServer?.let {
+            userItem.sipServer?.let {
                 // server is given as "host:port"
                 val sipServer = it.split(":")
                 if (sipServer.isNotEmpty() && sipServer.size >= 2) {

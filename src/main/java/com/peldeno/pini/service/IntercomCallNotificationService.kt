@@ -71,8 +71,7 @@ class IntercomCallNotificationService : Service() {
 
         val requestId = notificationId
 
-        val flagUpdateCurrent: Int
-        flagUpdateCurrent = PendingIntent.FLAG_UPDATE_CURRENT
+        val flagUpdateCurrent = PendingIntent.FLAG_UPDATE_CURRENT
 
         val pIntent =
             PendingIntent.getActivity(this, requestId, intent, flagUpdateCurrent)

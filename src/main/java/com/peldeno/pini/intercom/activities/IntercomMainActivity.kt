@@ -212,12 +212,11 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
     }
 
     private fun openDoorViaApi(mac: String, relay: Int) {
-        val intercomManager = IntercomManager
-        if (intercomManager.accessToken.isNullOrEmpty()) {
+        if (IntercomManager.accessToken.isNullOrEmpty()) {
             Toast.makeText(this@IntercomMainActivity, "Failed to open the door, accessToken is null or empty", LENGTH_LONG).show()
         } else {
             val queue: RequestQueue = Volley.newRequestQueue(this@IntercomMainActivity)
-            val url = String.format("https://api.ecloud.belvalix.com/+opendoor/remote?token=%s", intercomManager.accessToken)
+            val url = String.format("https://api.ecloud.belvalix.com/+opendoor/remote?token=%s", IntercomManager.accessToken)
             val jsonPostData = JSONObject()
             try {
                 jsonPostData.put("mac", mac)
@@ -367,8 +366,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
      * Setting isRegistered makes back press ask for confirmation and makes onPause hang up.
      */
     private fun startCall() {
-        val intercomManager = IntercomManager
-        intercomManager.isRegistered = true
+        IntercomManager.isRegistered = true
         intercomState = IntercomState.CONNECTING_TO_INTERCOM_STATE
         setIntercomBehaviourByIntercomState()
         makeCall()
@@ -376,8 +374,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
 
     private fun killIntercomPhoneCall(isHangupRequire: Boolean) {
         DebugLogger.log("IntercomMainActivity-> killIntercomPhoneCall-> isHangupRequire: $isHangupRequire")
-        val intercomManager = IntercomManager
-        intercomManager.isRegistered = false
+        IntercomManager.isRegistered = false
         intercomState = IntercomState.IDLES_STATE
         setIntercomBehaviourByIntercomState()
         if (isHangupRequire) {
@@ -389,7 +386,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
 
         // Must stay after endCall, because intercomCallId reads IntercomManager.callId and would
         // no longer name the call once it is reset.
-        intercomManager.resetCallId()
+        IntercomManager.resetCallId()
     }
 
     private fun makeCall() {
@@ -400,10 +397,9 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
         // The returned id is stored in IntercomManager. intercomCallId, endCall, sendDtmf and
         // answerCall all read it from there.
         val intercomCallId = mediaManager.makeCall(makeCallBean, this)
-        val intercomManager = IntercomManager
-        intercomManager.callId = intercomCallId
+        IntercomManager.callId = intercomCallId
         //making sure the we are on speaker phone
-        intercomManager.setSpeakerphoneOn(this, speakerOn)
+        IntercomManager.setSpeakerphoneOn(this, speakerOn)
     }
 
 
@@ -414,9 +410,8 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
     private fun answerIntercomCall() {
         DebugLogger.log("IntercomMainActivity-> answerIntercomCall: intercomCallId: $intercomCallId")
         viewModel.updateSip(remoteUserName)
-        val intercomManager = IntercomManager
-        intercomManager.isRegistered = true
-        intercomManager.isCallActive = false
+        IntercomManager.isRegistered = true
+        IntercomManager.isCallActive = false
         mediaManager.answerCall(intercomCallId, 1)
     }
 

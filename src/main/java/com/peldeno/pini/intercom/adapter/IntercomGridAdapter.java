@@ -17,7 +17,6 @@ import com.peldeno.pini.managers.R;
 import com.peldeno.pini.network.pojos.responses.userInfo.IntercomDevice;
 import com.peldeno.pini.viewholder.EmptyViewHolder;
 
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.math.MathKt;
@@ -62,8 +61,7 @@ public final class IntercomGridAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         // show data
-        Collection<IntercomDevice> collection = devices;
-        return collection.size();
+        return devices.size();
     }
 
 
@@ -139,14 +137,11 @@ public final class IntercomGridAdapter extends RecyclerView.Adapter<RecyclerView
 
             rootView = view;
 
-            View mainContentView = view.findViewById(R.id.mainContent);
-            mainContent = (ConstraintLayout) mainContentView;
+            mainContent = view.findViewById(R.id.mainContent);
 
-            View cardViewView = view.findViewById(R.id.cardView);
-            cardView = (CardView) cardViewView;
+            cardView = view.findViewById(R.id.cardView);
 
-            View nameView = view.findViewById(R.id.tvIntercomName);
-            nameText = (TextView) nameView;
+            nameText = view.findViewById(R.id.tvIntercomName);
         }
 
 

@@ -18,7 +18,6 @@ import com.peldeno.pini.viewholder.EmptyViewHolder;
 import com.peldeno.pini.viewholder.TextViewHolder;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * Shows one row per log item, or exactly one placeholder row. That row is the loading row while
@@ -59,8 +58,7 @@ public final class IntercomLogAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         // show data
-        Collection<IntercomLogItem> collection = logsList;
-        return collection.size();
+        return logsList.size();
     }
 
 

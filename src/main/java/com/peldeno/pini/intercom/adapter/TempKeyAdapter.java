@@ -23,7 +23,6 @@ import com.peldeno.pini.viewholder.TextClickViewHolder;
 import com.peldeno.pini.viewholder.TextViewHolder;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * Temp key list. The state can replace the data with a single loading, error, no-network or
@@ -76,8 +75,7 @@ public final class TempKeyAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (keys == null || keys.isEmpty()) {
             return 1;
         }
-        Collection<?> collection = keys;
-        return collection.size();
+        return keys.size();
     }
 
 

@@ -62,7 +62,6 @@ class TempKeyCreatorActivity : BaseActivity(), HasAndroidInjector {
             // setEndDateTime() still rejects any end before the start.
             minDate.add(Calendar.DATE, 1)
 
-            val current = Calendar.getInstance()
             // If an end is already set, the dialogs reopen on it. Otherwise they open on the
             // earliest allowed day, with the start's hour and minute.
             val initDate = endDateTime ?: minDate

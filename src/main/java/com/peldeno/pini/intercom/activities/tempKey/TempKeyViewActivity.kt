@@ -62,10 +62,8 @@ class TempKeyViewActivity : BaseActivity(), HasAndroidInjector {
             }
         })
         // A null count is shown as "0" and a null expiry as an empty string.
-        val title = (tempKey!!.counts ?: 0).toString()
-        binding.tvCounts.text = (title)
-        val expireTimeTitle = tempKey!!.getEndTimeFormatted() ?: ""
-        binding.tvExpiryTime.text = expireTimeTitle
+        binding.tvCounts.text = (tempKey!!.counts ?: 0).toString()
+        binding.tvExpiryTime.text = tempKey!!.getEndTimeFormatted() ?: ""
     }
 
     /**
