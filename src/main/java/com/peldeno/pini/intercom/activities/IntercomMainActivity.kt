@@ -314,9 +314,9 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
                     }
                     // The dialog is kept in a field so that onPause can dismiss it.
                     dialog = builder.create()
-                    (dialog as AlertDialog).show()
-                    (dialog as AlertDialog).setCancelable(true)
-                    (dialog as AlertDialog).setCanceledOnTouchOutside(true)
+                    dialog?.show()
+                    dialog?.setCancelable(true)
+                    dialog?.setCanceledOnTouchOutside(true)
                 }
             }
         }
@@ -704,7 +704,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
             setIntercomBehaviourByIntercomState()
             if (msg.obj is CallDataBean) {
                 DebugLogger.log("IntercomMainActivity->handleIntercomPhoneEstablished-> message is CallDataBean")
-                val surfaceViewsParams: SurfaceViewsParams = (msg.obj as CallDataBean).surfaceViewsParams as SurfaceViewsParams
+                val surfaceViewsParams: SurfaceViewsParams = (msg.obj as CallDataBean).surfaceViewsParams
                 //-------------------------------------------------------------------------------------------------------------->>>>>>>local video
                 localVideoFrame.removeAllViews()
                 localVideo = surfaceViewsParams.localVideo
