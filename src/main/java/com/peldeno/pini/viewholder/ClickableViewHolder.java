@@ -22,7 +22,7 @@ public final class ClickableViewHolder extends RecyclerView.ViewHolder {
      * do nothing, and rebinding replaces the handler.
      */
     public final void bind() {
-        ClickableViewHolder.this.itemView.setOnClickListener(v -> {
+        itemView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onCancel();
             }

@@ -23,11 +23,11 @@ public final class TextClickViewHolder extends RecyclerView.ViewHolder {
         // Null or empty text leaves tvErrorMessage showing whatever it held before, including text
         // from an earlier bind.
         if (!TextUtils.isEmpty(errorMessage)) {
-            TextClickViewHolder.this.binding.tvErrorMessage.setText(errorMessage);
+            binding.tvErrorMessage.setText(errorMessage);
         }
         // Only tvTryAgain is clickable and reports onDone; a null listener makes the tap do
         // nothing.
-        TextClickViewHolder.this.binding.tvTryAgain.setOnClickListener(v -> {
+        binding.tvTryAgain.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onDone();
             }

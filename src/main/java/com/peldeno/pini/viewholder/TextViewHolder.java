@@ -19,7 +19,7 @@ public final class TextViewHolder extends RecyclerView.ViewHolder {
         // Null or empty text keeps the current tvNoData text, so a reused row can still show an
         // earlier message.
         if (!TextUtils.isEmpty(errorMessage)) {
-            TextViewHolder.this.binding.tvNoData.setText(errorMessage);
+            binding.tvNoData.setText(errorMessage);
         }
     }
 

@@ -162,7 +162,7 @@ public final class IntercomLogAdapter extends RecyclerView.Adapter<RecyclerView.
          * text is passed through as returned.
          */
         public final void bind(IntercomLogItem intercomLogItem) {
-            ImageLoader.INSTANCE.loadImageDefault(IntercomLogAdapter.this.getActivity(),
+            ImageLoader.INSTANCE.loadImageDefault(getActivity(),
                 binding.imgIntercomPicture,
                 intercomLogItem.getPicUrl());
 
@@ -177,13 +177,13 @@ public final class IntercomLogAdapter extends RecyclerView.Adapter<RecyclerView.
                 initiator = "";
             }
             binding.tvWhoOpen.setText(
-                IntercomLogAdapter.this.getActivity().getString(
+                getActivity().getString(
                     R.string.intercom_log_opened_by_place_holder, initiator));
 
             Context context = itemView.getContext();
             String captureType = intercomLogItem.getCaptureTypeText(context);
             binding.tvOpenHow.setText(
-                IntercomLogAdapter.this.getActivity().getString(
+                getActivity().getString(
                     R.string.intercom_log_opened_how_place_holder, captureType));
 
             String captureTime = intercomLogItem.getCaptureTimeFormatted();
@@ -194,18 +194,18 @@ public final class IntercomLogAdapter extends RecyclerView.Adapter<RecyclerView.
 
             // Any response type other than SUCCESS, including null, is shown as a failure in red.
             if (intercomLogItem.getResponseType() == IntercomLogItem.EDoorResponseType.SUCCESS) {
-                binding.tvStatus.setText(IntercomLogAdapter.this.getActivity().getString(
+                binding.tvStatus.setText(getActivity().getString(
                     R.string.intercom_log_status_success
                 ));
                 binding.tvStatus.setTextColor(ContextCompat.getColor(
-                    IntercomLogAdapter.this.getActivity(), R.color.green_apple
+                    getActivity(), R.color.green_apple
                 ));
             } else {
-                binding.tvStatus.setText(IntercomLogAdapter.this.getActivity().getString(
+                binding.tvStatus.setText(getActivity().getString(
                     R.string.intercom_log_status_failure
                 ));
                 binding.tvStatus.setTextColor(ContextCompat.getColor(
-                    IntercomLogAdapter.this.getActivity(),
+                    getActivity(),
                     R.color.orangey_red_two
                 ));
             }

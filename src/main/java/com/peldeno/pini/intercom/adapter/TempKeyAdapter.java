@@ -223,7 +223,7 @@ public final class TempKeyAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             binding.tvCounts.setText(String.valueOf(counts));
 
-            ImageLoader.INSTANCE.loadImageDefault(TempKeyAdapter.this.getActivity(),
+            ImageLoader.INSTANCE.loadImageDefault(getActivity(),
                 binding.imgQR, tempKeyItem.getQrCodeUrl());
 
             // A missing end time is shown as an empty string.
