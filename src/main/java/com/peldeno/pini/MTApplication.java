@@ -199,8 +199,8 @@ public class MTApplication extends Application implements HasAndroidInjector {
 
 		try {
 			PackageManager manager = context.getPackageManager();
-			PackageInfo packgeInfo = manager.getPackageInfo(context.getPackageName(), 0);
-			return packgeInfo.packageName;
+			PackageInfo packageInfo = manager.getPackageInfo(context.getPackageName(), 0);
+			return packageInfo.packageName;
 		} catch (Exception e) {
 			// Any failure is logged and null is returned, so library setup is skipped rather than
 			// crashing startup.

@@ -8,7 +8,7 @@ import dagger.android.DispatchingAndroidInjector;
  */
 public final class MTApplicationInjector {
   public static void injectAndroidInjector(final MTApplication instance,
-      final DispatchingAndroidInjector<Object> ap) {
-    instance.dispatchingAndroidInjector = ap;
+      final DispatchingAndroidInjector<Object> androidInjector) {
+    instance.dispatchingAndroidInjector = androidInjector;
   }
 }

@@ -10,12 +10,12 @@ import dagger.android.DispatchingAndroidInjector;
  */
 public final class MainActivityInjector {
   public static void injectAndroidInjector(final MainActivity instance,
-      final DispatchingAndroidInjector<Object> ap) {
-    instance.dispatchingAndroidInjector = ap;
+      final DispatchingAndroidInjector<Object> androidInjector) {
+    instance.dispatchingAndroidInjector = androidInjector;
   }
 
   public static void injectViewModelFactory(final MainActivity instance,
-      final ViewModelProvider.Factory ap) {
-    instance.viewModelFactory = ap;
+      final ViewModelProvider.Factory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
   }
 }

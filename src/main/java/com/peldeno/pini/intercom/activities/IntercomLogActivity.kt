@@ -119,10 +119,10 @@ class IntercomLogActivity : BaseActivity(), HasAndroidInjector {
      * The adapter may not exist yet if a state arrives first. A null state clears the loading
      * flag. Any non-null inner state is treated as an error.
      */
-    private fun onLoadStateChanged(eventStateState: StateHolder?) {
+    private fun onLoadStateChanged(stateHolder: StateHolder?) {
         if (::adapter.isInitialized)
-            adapter.setLoading(eventStateState != null && eventStateState.isCancelled)
-        eventStateState?.state?.let { showError(it.message.orEmpty()) }
+            adapter.setLoading(stateHolder != null && stateHolder.isCancelled)
+        stateHolder?.state?.let { showError(it.message.orEmpty()) }
     }
 
     /**

@@ -339,10 +339,10 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
                 mac = it.mac
             }
             if (intent.hasExtra("callData") && intent.extras!!.getSerializable("callData") != null) {
-                val obj = intent.extras!!.getSerializable("callData") as CallDataBean
-                remoteUserName = obj.remoteUserName
-                remoteDisplayName = obj.remoteDisplayName
-                IntercomManager.callId = obj.callId
+                val callData = intent.extras!!.getSerializable("callData") as CallDataBean
+                remoteUserName = callData.remoteUserName
+                remoteDisplayName = callData.remoteDisplayName
+                IntercomManager.callId = callData.callId
                 intercomState = IntercomState.CONNECTING_TO_INTERCOM_STATE
                 viewModel.updateSip(remoteUserName)
             }

@@ -149,8 +149,8 @@ public final class IntercomGridAdapter extends RecyclerView.Adapter<RecyclerView
          * The callback is read at click time, so a listener set after binding still receives
          * clicks. With none set, clicks are ignored.
          */
-        private void onDeviceClicked(IntercomGridAdapter this$0, IntercomDevice device, View v) {
-            DeviceSelectionListener callback = this$0.callback;
+        private void onDeviceClicked(IntercomGridAdapter adapter, IntercomDevice device, View v) {
+            DeviceSelectionListener callback = adapter.callback;
             if (callback != null) {
                 callback.onDeviceSelected(device);
             }

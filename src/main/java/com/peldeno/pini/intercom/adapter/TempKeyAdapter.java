@@ -206,10 +206,10 @@ public final class TempKeyAdapter extends RecyclerView.Adapter<RecyclerView.View
          * The callback and list are read at click time. With no callback set, no list, or a row
          * whose position is not known yet after a data change, the click is ignored.
          */
-        private void onItemClicked(TempKeyAdapter this$0, TempKeyViewHolder this$1, View v) {
-            TempKeyListener tempKeyListener = this$0.callback;
-            ArrayList<TempKeyResponse> keysList = this$0.getKeys();
-            int position = this$1.getAdapterPosition();
+        private void onItemClicked(TempKeyAdapter adapter, TempKeyViewHolder holder, View v) {
+            TempKeyListener tempKeyListener = adapter.callback;
+            ArrayList<TempKeyResponse> keysList = adapter.getKeys();
+            int position = holder.getAdapterPosition();
             if (tempKeyListener != null && keysList != null && position != RecyclerView.NO_POSITION) {
                 TempKeyResponse tempKeyResponse = keysList.get(position);
                 tempKeyListener.onKeySelected(tempKeyResponse);

@@ -294,8 +294,8 @@ class TempKeyCreatorActivity : BaseActivity(), HasAndroidInjector {
         })
     }
 
-    private fun onCreateStateChanged(asset: CallResult<*>?) {
-        val creationState = asset ?: return
+    private fun onCreateStateChanged(result: CallResult<*>?) {
+        val creationState = result ?: return
 
         // Null states are ignored. Success hides the loader itself, while Failure relies on
         // showErrorDialog() to do so.
