@@ -46,7 +46,7 @@ public class FcmService extends FirebaseMessagingService {
     private String messageSender;
     private String messageBody;
     private String openPage;
-    String userTopics;
+    String currentUrl;
 
 
     public static String getLogTag() {
@@ -153,9 +153,9 @@ public class FcmService extends FirebaseMessagingService {
 
             // The stored current URL must be non-null here, because contains is called on it
             // directly.
-            userTopics = PreferenceStore.INSTANCE.getCurrentUrl();
+            currentUrl = PreferenceStore.INSTANCE.getCurrentUrl();
             boolean isInMailPage = false;
-            if (userTopics.contains(mailBoxTopic) || userTopics.contains(chatTopic)) {
+            if (currentUrl.contains(mailBoxTopic) || currentUrl.contains(chatTopic)) {
                  isInMailPage = true;
             }
 
@@ -175,9 +175,9 @@ public class FcmService extends FirebaseMessagingService {
             if (remoteMessage.getNotification().getTitle() != null && remoteMessage.getNotification().getTitle().equals("call")) {
                 return;
             }
-            String messageTitle = remoteMessage.getNotification().getBody();
+            String notificationBody = remoteMessage.getNotification().getBody();
             String messageOpenPage = "";
-            showNotification(messageTitle, messageOpenPage);
+            showNotification(notificationBody, messageOpenPage);
         }
     }
 
