@@ -27,7 +27,7 @@ class NumberIncrementView(context: Context, attrs: AttributeSet?) : LinearLayout
     private lateinit var binding: LayoutNumberIncrementBinding
     private var selectedNumber: Int? = null
 
-    private var callback: Callback2? = null
+    private var callback: NumberCallback? = null
     private var defaultNumber = 2
     private var minNumber = 0
     private var maxNumber = 10
@@ -375,7 +375,7 @@ class NumberIncrementView(context: Context, attrs: AttributeSet?) : LinearLayout
         stopRepeating()
     }
 
-    fun setCallback(callback: Callback2) {
+    fun setCallback(callback: NumberCallback) {
         this.callback = callback
     }
 
@@ -407,7 +407,7 @@ class NumberIncrementView(context: Context, attrs: AttributeSet?) : LinearLayout
 
     fun resetToDefault() = setSelectedNumber(defaultNumber)
 
-    interface Callback2 {
+    interface NumberCallback {
         fun onNumberChanged()
         fun onMinimumReached()
     }

@@ -248,7 +248,7 @@ public class TempKeyTest {
         NumberIncrementView uses = creator.findViewById(R.id.numberIncrement);
         int[] minimumReached = {0};
         int[] changedTo = {0};
-        uses.setCallback(new NumberIncrementView.Callback2() {
+        uses.setCallback(new NumberIncrementView.NumberCallback() {
             @Override public void onNumberChanged() { changedTo[0] = uses.getSelectedNumber(); }
             @Override public void onMinimumReached() { minimumReached[0]++; }
         });

@@ -479,7 +479,7 @@ class TempKeyCreatorActivity : BaseActivity(), HasAndroidInjector {
 
             resetToDefault()
 
-            setCallback(object : NumberIncrementView.Callback2{
+            setCallback(object : NumberIncrementView.NumberCallback{
                 override fun onNumberChanged() {
 
                 }
