@@ -87,7 +87,7 @@ public class MTApplication extends Application implements HasAndroidInjector {
 		ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(this)
 				.memoryCacheSizePercentage(12)
 				.memoryCache(new WeakMemoryCache())
-				.threadPriority(3)
+				.threadPriority(ImageLoaderConfiguration.Builder.DEFAULT_THREAD_PRIORITY)
 				.defaultDisplayImageOptions(options)
 				.denyCacheImageMultipleSizesInMemory()
 				.build();

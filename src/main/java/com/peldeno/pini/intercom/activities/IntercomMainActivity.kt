@@ -412,7 +412,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
         viewModel.updateSip(remoteUserName)
         IntercomManager.isRegistered = true
         IntercomManager.isCallActive = false
-        mediaManager.answerCall(intercomCallId, 1)
+        mediaManager.answerCall(intercomCallId, CALL_VIDEO_MODE.CALL_VIDEO_MODE_VIDEO_WITH_AUDIO)
     }
 
     private val intercomCallId: Int
