@@ -10,7 +10,6 @@ import com.peldeno.pini.network.api.StateHolder
 import com.peldeno.pini.databinding.IntercomLogBinding
 import com.peldeno.pini.listeners.PairedActionListener
 import com.peldeno.pini.managers.R
-import com.peldeno.pini.network.pojos.responses.intercomLog.IntercomLogItem
 import com.peldeno.pini.network.pojos.responses.intercomLog.IntercomLogResponse
 import com.peldeno.pini.intercom.adapter.IntercomLogAdapter
 import com.peldeno.pini.viewmodels.IntercomLogsViewModel
@@ -134,9 +133,9 @@ class IntercomLogActivity : BaseActivity(), HasAndroidInjector {
            showError(getString(R.string.intercom_error_message_default))
        }else{
             val intercomLogs = logs.data
-            // data must be an ArrayList or null. Any other List type makes this cast throw
-            // ClassCastException.
-            adapter.setLogs(intercomLogs as ArrayList<IntercomLogItem>?)
+            // data must be an ArrayList or null. Any other List type throws ClassCastException
+            // here.
+            adapter.setLogs(intercomLogs)
         }
         Log.d(logTag, "subscribeToViewModel: ")
     }

@@ -10,7 +10,6 @@ import com.peldeno.pini.network.api.CallResult
 import com.peldeno.pini.databinding.TempKeyBinding
 import com.peldeno.pini.listeners.PairedActionListener
 import com.peldeno.pini.managers.R
-import com.peldeno.pini.network.pojos.responses.tempKeys.TempKeyListResponse
 import com.peldeno.pini.network.pojos.responses.tempKeys.TempKeyMainResponse
 import com.peldeno.pini.network.pojos.responses.tempKeys.TempKeyResponse
 import com.peldeno.pini.state.LoadingState
@@ -103,7 +102,7 @@ class TempKeyActivity : BaseActivity(), HasAndroidInjector {
                 // data must be a TempKeyMainResponse and datas a TempKeyListResponse, or null.
                 // Anything else throws ClassCastException.
                 val mainResponse = result.data as TempKeyMainResponse?
-                val responseData = mainResponse?.data as TempKeyListResponse?
+                val responseData = mainResponse?.data
                 val data = responseData?.keysList
                 if (data != null && data.isNotEmpty()) {
                     // Sorts in place by the elements' natural order. This mutates the list held by
