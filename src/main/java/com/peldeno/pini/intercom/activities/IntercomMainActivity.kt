@@ -200,7 +200,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
         if (relay != null && !relay.dtmf.isNullOrEmpty()) {
             val status: Int = mediaManager.sendDtmf(intercomCallId, relay.dtmf)
             if (status == 0) {
-                run { Log.e(logTag, "Door opened successfully") }
+                Log.e(logTag, "Door opened successfully")
                 Toast.makeText(this, "Door opened successfully", LENGTH_LONG).show()
             } else {
                 Log.e(logTag, "Failed to open the door with result: $status")
