@@ -10,7 +10,7 @@ import com.belvalix.mobile.libcommon.service.AKTalkSDKService;
 import com.peldeno.pini.call.CallStatus;
 import com.peldeno.pini.intercom.activities.IntercomCallActivity;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class CallService extends AKTalkSDKService {
 
@@ -24,7 +24,7 @@ public class CallService extends AKTalkSDKService {
         // must match these same values.
         msg.what = 1;
         msg.obj = paramCallDataBean;
-        c_2.c().k(msg);
+        EventBus.getDefault().post(msg);
 
         return 0;
     }
@@ -37,7 +37,7 @@ public class CallService extends AKTalkSDKService {
         // The call id goes in arg1 and the reason in obj.
         msg.arg1 = paramInt;
         msg.obj = paramString;
-        c_2.c().k(msg);
+        EventBus.getDefault().post(msg);
         CallStatus PushTokenHolder = CallStatus.PushTokenHolder;
         // Clearing both flags lets the next incoming call pass the in-progress check and start the
         // call activity.
@@ -58,7 +58,7 @@ public class CallService extends AKTalkSDKService {
             Log.d(TAG, "sipMessageIncomingCall: isFromPushNotification");
             // Here the bean itself is posted, not wrapped in a Message, and no activity is
             // started.
-            c_2.c().k(paramCallDataBean);
+            EventBus.getDefault().post(paramCallDataBean);
         } else {
             Intent i = new Intent(this, IntercomCallActivity.class);
             i.putExtra("callData", paramCallDataBean);
@@ -77,7 +77,7 @@ public class CallService extends AKTalkSDKService {
         msg.what = 3;
         // The status goes in arg2, not arg1 as in the other messages.
         msg.arg2 = paramInt;
-        c_2.c().k(msg);
+        EventBus.getDefault().post(msg);
 
         return 0;
     }
@@ -89,7 +89,7 @@ public class CallService extends AKTalkSDKService {
         msg.what = 4;
         msg.arg1 = paramInt;
         msg.obj = paramSurfaceViewsParams;
-        c_2.c().k(msg);
+        EventBus.getDefault().post(msg);
 
         return 0;
     }
@@ -99,7 +99,7 @@ public class CallService extends AKTalkSDKService {
         Log.d(TAG, "rtspMessageFinishedMonitor: ");
         Message msg = new Message();
         msg.what = 5;
-        c_2.c().k(msg);
+        EventBus.getDefault().post(msg);
         return 0;
     }
 }
