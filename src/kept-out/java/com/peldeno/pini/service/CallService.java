@@ -17,26 +17,26 @@ public class CallService extends AKTalkSDKService {
     private static final String TAG = "CallService";
 
     @Override
-    public int sipMessageEstablishedCall(CallDataBean paramCallDataBean) {
+    public int sipMessageEstablishedCall(CallDataBean callData) {
         Log.d(TAG, "sipMessageEstablishedCall: ");
         Message msg = Message.obtain();
         // The numbers 1 to 5 in what tell which callback produced the Message, so any receiver
         // must match these same values.
         msg.what = 1;
-        msg.obj = paramCallDataBean;
+        msg.obj = callData;
         EventBus.getDefault().post(msg);
 
         return 0;
     }
 
     @Override
-    public int sipMessageFinishedCall(int paramInt, String paramString) {
-        Log.d(TAG, "sipMessageFinishedCall: callId- " + paramInt + " reason: " + paramString);
+    public int sipMessageFinishedCall(int callId, String reason) {
+        Log.d(TAG, "sipMessageFinishedCall: callId- " + callId + " reason: " + reason);
         Message msg = new Message();
         msg.what = 2;
         // The call id goes in arg1 and the reason in obj.
-        msg.arg1 = paramInt;
-        msg.obj = paramString;
+        msg.arg1 = callId;
+        msg.obj = reason;
         EventBus.getDefault().post(msg);
         CallStatus PushTokenHolder = CallStatus.PushTokenHolder;
         // Clearing both flags lets the next incoming call pass the in-progress check and start the
@@ -47,7 +47,7 @@ public class CallService extends AKTalkSDKService {
     }
 
     @Override
-    public int sipMessageIncomingCall(CallDataBean paramCallDataBean) {
+    public int sipMessageIncomingCall(CallDataBean callData) {
         Log.d(TAG, "sipMessageIncomingCall: ");
         CallStatus PushTokenHolder = CallStatus.PushTokenHolder;
 
@@ -58,37 +58,37 @@ public class CallService extends AKTalkSDKService {
             Log.d(TAG, "sipMessageIncomingCall: isFromPushNotification");
             // Here the bean itself is posted, not wrapped in a Message, and no activity is
             // started.
-            EventBus.getDefault().post(paramCallDataBean);
+            EventBus.getDefault().post(callData);
         } else {
-            Intent i = new Intent(this, IntercomCallActivity.class);
-            i.putExtra("callData", paramCallDataBean);
+            Intent intent = new Intent(this, IntercomCallActivity.class);
+            intent.putExtra("callData", callData);
             // Needed because the activity is started from a Service context, not from an Activity.
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(i);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
 
         return 0;
     }
 
     @Override
-    public int sipMessageRegStatus(int paramInt) {
-        Log.d(TAG, "sipMessageRegStatus: status: " + paramInt);
+    public int sipMessageRegStatus(int status) {
+        Log.d(TAG, "sipMessageRegStatus: status: " + status);
         Message msg = new Message();
         msg.what = 3;
         // The status goes in arg2, not arg1 as in the other messages.
-        msg.arg2 = paramInt;
+        msg.arg2 = status;
         EventBus.getDefault().post(msg);
 
         return 0;
     }
 
     @Override
-    public int rtspMessageEstablishedMonitor(int paramInt, SurfaceViewsParams paramSurfaceViewsParams) {
-        Log.d(TAG, "rtspMessageEstablishedMonitor: monitorId " + paramInt);
+    public int rtspMessageEstablishedMonitor(int monitorType, SurfaceViewsParams surfaceViews) {
+        Log.d(TAG, "rtspMessageEstablishedMonitor: monitorId " + monitorType);
         Message msg = new Message();
         msg.what = 4;
-        msg.arg1 = paramInt;
-        msg.obj = paramSurfaceViewsParams;
+        msg.arg1 = monitorType;
+        msg.obj = surfaceViews;
         EventBus.getDefault().post(msg);
 
         return 0;
