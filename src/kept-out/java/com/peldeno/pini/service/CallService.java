@@ -38,23 +38,21 @@ public class CallService extends AKTalkSDKService {
         msg.arg1 = callId;
         msg.obj = reason;
         EventBus.getDefault().post(msg);
-        CallStatus PushTokenHolder = CallStatus.PushTokenHolder;
         // Clearing both flags lets the next incoming call pass the in-progress check and start the
         // call activity.
-        PushTokenHolder.setCallInProgress(false);
-        PushTokenHolder.setFromPushNotification(false);
+        CallStatus.PushTokenHolder.setCallInProgress(false);
+        CallStatus.PushTokenHolder.setFromPushNotification(false);
         return 0;
     }
 
     @Override
     public int sipMessageIncomingCall(CallDataBean callData) {
         Log.d(TAG, "sipMessageIncomingCall: ");
-        CallStatus PushTokenHolder = CallStatus.PushTokenHolder;
 
         // Reject a second incoming call while one is already in progress
-        if (PushTokenHolder.isCallInProgress()) return -1;
+        if (CallStatus.PushTokenHolder.isCallInProgress()) return -1;
 
-        if (PushTokenHolder.isFromPushNotification()) {
+        if (CallStatus.PushTokenHolder.isFromPushNotification()) {
             Log.d(TAG, "sipMessageIncomingCall: isFromPushNotification");
             // Here the bean itself is posted, not wrapped in a Message, and no activity is
             // started.
