@@ -6,16 +6,18 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.i0;
+import com.google.firebase.messaging.RemoteMessage;
 import com.peldeno.pini.activities.MainActivity;
 import com.peldeno.pini.call.CallStatus;
 import com.peldeno.pini.managers.R;
@@ -27,8 +29,8 @@ import com.peldeno.pini.utils.DeviceTokenUtils;
 import java.util.Objects;
 
 /**
- * Handles pushes in o() and token refreshes in q(); the per-message fields are reset for each data
- * message.
+ * Handles pushes in onMessageReceived() and token refreshes in onNewToken(); the per-message fields
+ * are reset for each data message.
  */
 public class MTFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -97,13 +99,13 @@ public class MTFirebaseMessagingService extends FirebaseMessagingService {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         String channelId = "Default Channel";
 
-        h_2.e_2 builder = new h_2.e_2(this, channelId)
-                .w(R.drawable.notific)
-                .l("PeldeNo FM")
-                .f(true)
-                .y(soundUri, 5)
-                .z(new h_2.c_2().h(msg))
-                .j(pendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(R.drawable.notific)
+                .setContentTitle("PeldeNo FM")
+                .setAutoCancel(true)
+                .setSound(soundUri, AudioManager.STREAM_NOTIFICATION)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -113,31 +115,31 @@ public class MTFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(lastNotificationId, builder.b());
+        notificationManager.notify(lastNotificationId, builder.build());
     }
 
     @Override
-    public void o(i0 remoteMessage) {
-        Log.d(logTag, "onMessageReceived: " + remoteMessage.t());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d(logTag, "onMessageReceived: " + remoteMessage.getFrom());
 
-        if (remoteMessage.s().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
 
-            Log.d(logTag, "onMessageReceived: " + remoteMessage.s());
+            Log.d(logTag, "onMessageReceived: " + remoteMessage.getData());
 
             // Reset here because these fields keep the previous message's values.
             msgSender = "";
             openPage = "";
 
             // Call pushes stop here and never post a text notification.
-            if (remoteMessage.s().get("push_type") != null && Objects.equals(remoteMessage.s().get("push_type"), "Call")) {
+            if (remoteMessage.getData().get("push_type") != null && Objects.equals(remoteMessage.getData().get("push_type"), "Call")) {
                 startIncomingCallService();
                 return;
             }
 
-            if (remoteMessage.s().get("open_page") != null)
-                openPage = remoteMessage.s().get("open_page");
-            if (remoteMessage.s().get("msg_sender") != null)
-                msgSender = remoteMessage.s().get("msg_sender");
+            if (remoteMessage.getData().get("open_page") != null)
+                openPage = remoteMessage.getData().get("open_page");
+            if (remoteMessage.getData().get("msg_sender") != null)
+                msgSender = remoteMessage.getData().get("msg_sender");
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -152,26 +154,26 @@ public class MTFirebaseMessagingService extends FirebaseMessagingService {
             // Admin messages are not shown while the mailbox or chat page is already open
             if (!isMailBox && !isChat || !isAdminSender) {
 
-                lastMessage = remoteMessage.s().get("msg_body");
+                lastMessage = remoteMessage.getData().get("msg_body");
 
                 // No notification is posted when msg_body is absent.
                 if (lastMessage != null) {
                     showNotification(lastMessage, openPage);
                 }
             }
-        } else if (remoteMessage.u() != null) {
-            Log.d(logTag, "onMessageReceived: " + remoteMessage.u());
+        } else if (remoteMessage.getNotification() != null) {
+            Log.d(logTag, "onMessageReceived: " + remoteMessage.getNotification());
 
             // A "Call" payload in this branch is ignored and does not start the call service.
-            if (remoteMessage.u().c() != null && remoteMessage.u().c().equals("Call"))
+            if (remoteMessage.getNotification().getTitle() != null && remoteMessage.getNotification().getTitle().equals("Call"))
                 return;
 
-            showNotification(remoteMessage.u().a(), "");
+            showNotification(remoteMessage.getNotification().getBody(), "");
         }
     }
 
     @Override
-    public void q(String token) {
+    public void onNewToken(String token) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String USER_ID = prefs.getString("user_id", null);
         // The token is saved even without a user id, but it is registered only when one is stored.
@@ -182,6 +184,6 @@ public class MTFirebaseMessagingService extends FirebaseMessagingService {
         // Sent on every token change, whether or not a user id is stored.
         Intent pushTokenIntent = new Intent(this, UpdateDataService.class);
         pushTokenIntent.putExtra("type", ServiceActionType.TYPE_BELVALIX_FCM_UPDATE);
-        androidx.core.content.a.l(this, pushTokenIntent);
+        ContextCompat.startForegroundService(this, pushTokenIntent);
     }
 }
