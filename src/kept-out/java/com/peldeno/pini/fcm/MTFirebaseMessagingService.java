@@ -175,11 +175,11 @@ public class MTFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String USER_ID = prefs.getString("user_id", null);
+        String userId = prefs.getString("user_id", null);
         // The token is saved even without a user id, but it is registered only when one is stored.
         prefs.edit().putString("fcm_device_token", token).apply();
-        if (USER_ID != null)
-            DeviceTokenUtils.registerDeviceToken(USER_ID, token, getApplicationContext());
+        if (userId != null)
+            DeviceTokenUtils.registerDeviceToken(userId, token, getApplicationContext());
 
         // Sent on every token change, whether or not a user id is stored.
         Intent pushTokenIntent = new Intent(this, UpdateDataService.class);
