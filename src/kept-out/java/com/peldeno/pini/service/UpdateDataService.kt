@@ -10,8 +10,8 @@ import android.os.Handler
 import android.os.IBinder
 import android.util.Log
 
-import androidx.core.app.h_2
-import androidx.lifecycle.l0
+import androidx.core.app.NotificationCompat
+import androidx.lifecycle.ViewModelProvider
 
 import com.google.firebase.messaging.FirebaseMessaging
 import com.peldeno.pini.enums.ServiceActionType
@@ -21,12 +21,12 @@ import com.peldeno.pini.network.model.request.TokenRequest
 import com.peldeno.pini.notifications.NotificationChannels
 import com.peldeno.pini.storage.local.PushTokenHolder
 
-import d.f.a.b.h.i_2
+import com.google.android.gms.tasks.Task
 
-import e.a.a
-import e.a.b_2
-import e.a.c_2
-import e.a.e_2
+import dagger.android.AndroidInjection
+import dagger.android.AndroidInjector
+import dagger.android.DispatchingAndroidInjector
+import dagger.android.HasAndroidInjector
 
 import java.io.IOException
 import javax.inject.Inject
@@ -36,12 +36,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class UpdateDataService : Service(), e_2 {
+class UpdateDataService : Service(), HasAndroidInjector {
 
     @Inject
-    lateinit var dispatchingAndroidInjector: c_2<Any>
+    lateinit var dispatchingAndroidInjector: DispatchingAndroidInjector<Any>
     @Inject
-    lateinit var viewModelFactory: l0.a
+    lateinit var viewModelFactory: ViewModelProvider.Factory
     @Inject
     lateinit var intercomApi: IntercomApi
 
@@ -74,19 +74,19 @@ class UpdateDataService : Service(), e_2 {
         notificationManager.cancel(1021)
     }
 
-    private fun onTokenTaskComplete(task: i_2<String>) {
-        if (!task.p()) {
-            Log.w(logTag, "Fetching FCM registration token failed", task.k())
+    private fun onTokenTaskComplete(task: Task<String>) {
+        if (!task.isSuccessful) {
+            Log.w(logTag, "Fetching FCM registration token failed", task.exception)
             killServiceAfterSend()
             return
         }
 
         // Get new FCM registration token
-        val token = task.l()
+        val token = task.result
 
         Log.d(logTag, "FCM TOKEN: $token")
-        androidx.preference.b_2
-            .a(applicationContext)
+        androidx.preference.PreferenceManager
+            .getDefaultSharedPreferences(applicationContext)
             .edit()
             .apply {
                 // A null token is not written, so any previously stored token is kept.
@@ -112,7 +112,7 @@ class UpdateDataService : Service(), e_2 {
         Log.d(logTag, "sendDataToServer: ")
 
         // fetch the current FCM token and handle it once the task completes
-        FirebaseMessaging.f().h().b { onTokenTaskComplete(it) }
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { onTokenTaskComplete(it) }
     }
 
     private fun sendFcmPushTokenToBelvalixServers(token: String?) {
@@ -137,14 +137,14 @@ class UpdateDataService : Service(), e_2 {
 
     private fun buildForegroundNotification(): Notification {
         val notificationBuilder =
-            h_2.e_2(this, NotificationChannels.channelId())
+            NotificationCompat.Builder(this, NotificationChannels.channelId())
         val contentTitle = getString(R.string.push_sending_data_title)
         val contentText = getString(R.string.push_sending_message)
         return notificationBuilder
-            .l(contentTitle)
-            .k(contentText)
-            .w(R.mipmap.ic_launcher)
-            .b()
+            .setContentTitle(contentTitle)
+            .setContentText(contentText)
+            .setSmallIcon(R.mipmap.ic_launcher)
+            .build()
     }
 
     private fun startForegroundFlow() {
@@ -179,13 +179,13 @@ class UpdateDataService : Service(), e_2 {
         stopSelf()
     }
 
-    override fun e(): b_2<Any> = dispatchingAndroidInjector
+    override fun androidInjector(): AndroidInjector<Any> = dispatchingAndroidInjector
 
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onCreate() {
         super.onCreate()
-        a.b(this)
+        AndroidInjection.inject(this)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
