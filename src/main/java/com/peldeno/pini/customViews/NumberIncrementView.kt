@@ -47,7 +47,7 @@ class NumberIncrementView(context: Context, attrs: AttributeSet?) : LinearLayout
      * non-null, so the fallback never loops. Example: number 5, textFormat ":00" and prefix "x"
      * show "x5:00".
      */
-    private fun updateDisplay(value: Int?, disableButtons: Boolean) {
+    private fun updateDisplay(value: Int?, updateButtons: Boolean) {
         selectedNumber = value
 
         value?.also { number ->
@@ -61,7 +61,7 @@ class NumberIncrementView(context: Context, attrs: AttributeSet?) : LinearLayout
 
                 // Only setSelectedNumber passes true; single steps leave button state to
                 // incrementIfAllowed and decrementIfAllowed.
-                if (disableButtons) {
+                if (updateButtons) {
                     if (number >= maxNumber) disableIncrement() else enableIncrement()
                     if (number <= minNumber) disableDecrement() else enableDecrement()
                 }

@@ -162,12 +162,12 @@ class IntercomGridActivity : BaseIntercomActivity(), HasAndroidInjector {
         }
     }
 
-    private fun setupGridAdapter(screenWidth: Int) {
+    private fun setupGridAdapter(gridWidth: Int) {
         val divideBy = 2
         // This gives half the grid width minus the margin and elevation on both sides. For
         // example, a width of 1080 with a margin of 8 and an elevation of 4 gives 540 - 16 - 8 =
         // 516.
-        val cardWidth = screenWidth.toDouble() / divideBy - resources.getDimensionPixelSize(R.dimen.cardview_margin) * 2 - resources.getDimensionPixelSize(R.dimen.cardview_elevation) * 2
+        val cardWidth = gridWidth.toDouble() / divideBy - resources.getDimensionPixelSize(R.dimen.cardview_margin) * 2 - resources.getDimensionPixelSize(R.dimen.cardview_elevation) * 2
         val layoutManager = GridLayoutManager(this, divideBy)
         recyclerView.layoutManager = layoutManager
         // With no item animator, replacing the list with filter results does not animate.

@@ -211,7 +211,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
         }
     }
 
-    private fun openDoorViaApi(mac: String, relay: Int) {
+    private fun openDoorViaApi(mac: String, relayId: Int) {
         if (IntercomManager.accessToken.isNullOrEmpty()) {
             Toast.makeText(this@IntercomMainActivity, "Failed to open the door, accessToken is null or empty", LENGTH_LONG).show()
         } else {
@@ -220,7 +220,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
             val jsonPostData = JSONObject()
             try {
                 jsonPostData.put("mac", mac)
-                jsonPostData.put("relay", relay)
+                jsonPostData.put("relay", relayId)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -298,14 +298,14 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
      */
     private fun openDoorFromMenu(isViaSDK: Boolean) {
         if (!hasDoorAccess()) showToast("No Door Access") else {
-            val relay = relays
-            if (!relay.isNullOrEmpty()) {
-                if (relay.size == 1) {
+            val relayList = relays
+            if (!relayList.isNullOrEmpty()) {
+                if (relayList.size == 1) {
                     // On the API path, nothing happens when mac or the relay id is null.
-                    if (isViaSDK) openDoorByRelay(relay[0]) else if (mac != null) if (relay[0].relayId != null) openDoorViaApi(mac!!, relay[0].relayId!!)
+                    if (isViaSDK) openDoorByRelay(relayList[0]) else if (mac != null) if (relayList[0].relayId != null) openDoorViaApi(mac!!, relayList[0].relayId!!)
                 } else {
                     val builder = AlertDialog.Builder(this)
-                    val doors = relay.map { it.doorName }.toTypedArray()
+                    val doors = relayList.map { it.doorName }.toTypedArray()
                     val title = getString(R.string.dialog_intercom_open_door_with_relay_list)
                     builder.setTitle(if (isViaSDK) title else "open door via API")
                     builder.setItems(doors) { dialog, which ->
