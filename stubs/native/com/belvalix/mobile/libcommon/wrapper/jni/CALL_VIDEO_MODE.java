@@ -1,5 +1,5 @@
 /*
- * Stand-in for the native SIP/media engine: SWIG constants, video mode of a call (the app answers with the literal 1).
+ * Stand-in for the native SIP/media engine: SWIG constants, video mode of a call.
  */
 package com.belvalix.mobile.libcommon.wrapper.jni;
 
