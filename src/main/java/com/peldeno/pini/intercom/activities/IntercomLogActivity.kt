@@ -133,8 +133,6 @@ class IntercomLogActivity : BaseActivity(), HasAndroidInjector {
            showError(getString(R.string.intercom_error_message_default))
        }else{
             val intercomLogs = logs.data
-            // data must be an ArrayList or null. Any other List type throws ClassCastException
-            // here.
             adapter.setLogs(intercomLogs)
         }
         Log.d(logTag, "subscribeToViewModel: ")

@@ -99,8 +99,8 @@ class TempKeyActivity : BaseActivity(), HasAndroidInjector {
             // If the adapter is not created yet, the keys are dropped, but the loading dialog is
             // still hidden.
             if (::adapter.isInitialized) {
-                // data must be a TempKeyMainResponse and datas a TempKeyListResponse, or null.
-                // Anything else throws ClassCastException.
+                // data must be a TempKeyMainResponse or null. Anything else throws
+                // ClassCastException.
                 val mainResponse = result.data as TempKeyMainResponse?
                 val responseData = mainResponse?.data
                 val data = responseData?.keysList
