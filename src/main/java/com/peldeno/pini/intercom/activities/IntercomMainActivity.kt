@@ -99,7 +99,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
     /**
      * Created on first use, with the application context rather than the activity.
      */
-    private val mediaManager by lazy { SipCallManager.getInstance(applicationContext) }
+    private val sipCallManager by lazy { SipCallManager.getInstance(applicationContext) }
 
     override fun androidInjector(): AndroidInjector<Any> = dispatchingAndroidInjector
 
@@ -198,7 +198,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
      */
     private fun openDoorByRelay(relay: Relay?) {
         if (relay != null && !relay.dtmf.isNullOrEmpty()) {
-            val status: Int = mediaManager.sendDtmf(intercomCallId, relay.dtmf)
+            val status: Int = sipCallManager.sendDtmf(intercomCallId, relay.dtmf)
             if (status == 0) {
                 Log.e(logTag, "Door opened successfully")
                 Toast.makeText(this, "Door opened successfully", LENGTH_LONG).show()
@@ -381,7 +381,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
             DebugLogger.log("IntercomMainActivity-> killIntercomPhoneCall-> isHangupRequire")
             localVideoFrame.removeAllViews()
             remoteVideoFrame.removeAllViews()
-            mediaManager.endCall(intercomCallId)
+            sipCallManager.endCall(intercomCallId)
         }
 
         // Must stay after endCall, because intercomCallId reads IntercomManager.callId and would
@@ -396,7 +396,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
         makeCallBean.remoteDisplayName = remoteDisplayName
         // The returned id is stored in IntercomManager. intercomCallId, endCall, sendDtmf and
         // answerCall all read it from there.
-        val intercomCallId = mediaManager.makeCall(makeCallBean, this)
+        val intercomCallId = sipCallManager.makeCall(makeCallBean, this)
         IntercomManager.callId = intercomCallId
         //making sure the we are on speaker phone
         IntercomManager.setSpeakerphoneOn(this, speakerOn)
@@ -412,7 +412,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
         viewModel.updateSip(remoteUserName)
         IntercomManager.isRegistered = true
         IntercomManager.isCallActive = false
-        mediaManager.answerCall(intercomCallId, CALL_VIDEO_MODE.CALL_VIDEO_MODE_VIDEO_WITH_AUDIO)
+        sipCallManager.answerCall(intercomCallId, CALL_VIDEO_MODE.CALL_VIDEO_MODE_VIDEO_WITH_AUDIO)
     }
 
     private val intercomCallId: Int
@@ -420,7 +420,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
 
     private fun answerCallFromPushAfterPermissionsGranted() {
         DebugLogger.log("IntercomMainActivity-> answerCallFromPushAfterPermissionsGranted")
-        mediaManager.initMedia(applicationContext)
+        sipCallManager.initMedia(applicationContext)
         answerIntercomCall()
     }
 
@@ -528,7 +528,7 @@ class IntercomMainActivity : BaseIntercomActivity(), HasAndroidInjector {
         micMuted = !micMuted
         if (micMuted) binding.imgMic.setImageResource(R.drawable.baseline_mic_off_black_24) else binding.imgMic.setImageResource(
             R.drawable.baseline_mic_black_24)
-        mediaManager.setAudioEnabled(!micMuted)
+        sipCallManager.setAudioEnabled(!micMuted)
     }
 
 
