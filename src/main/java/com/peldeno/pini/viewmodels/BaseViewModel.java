@@ -23,7 +23,7 @@ public class BaseViewModel extends ViewModel {
 
             StateHolder stateHolder = new StateHolder();
             stateHolder.setState(requestState);
-            stateHolder.setCancelled(false);
+            stateHolder.setLoading(false);
 
             apiStateLiveData.postValue(stateHolder);
         } else if (callResult instanceof CallResult.Failure) {
@@ -33,17 +33,17 @@ public class BaseViewModel extends ViewModel {
 
             StateHolder stateHolder = new StateHolder();
             stateHolder.setState(requestState);
-            stateHolder.setCancelled(false);
+            stateHolder.setLoading(false);
 
 
             apiStateLiveData.postValue(stateHolder);
         } else if (callResult instanceof CallResult.Success) {
             resultLiveData.setValue(((CallResult.Success<? extends T>) callResult).getData());
         } else if (callResult instanceof CallResult.Loading) {
-            // Loading sets cancelled to true and attaches no RequestState, unlike Empty and
+            // Loading sets the loading flag and attaches no RequestState, unlike Empty and
             // Failure.
             StateHolder stateHolder = new StateHolder();
-            stateHolder.setCancelled(true);
+            stateHolder.setLoading(true);
             apiStateLiveData.postValue(stateHolder);
         }
         return resultLiveData;

@@ -153,19 +153,19 @@ public class DoorLogTest {
         assertNull(vm.post(new CallResult.Loading<String>()).getValue());
         shadowOf(Looper.getMainLooper()).idle();
         StateHolder loading = vm.states.getValue();
-        assertTrue(loading.isCancelled());
+        assertTrue(loading.isLoading());
         assertNull(loading.getState());
 
         assertNull(vm.post(new CallResult.Failure(401, "Unauthorized")).getValue());
         shadowOf(Looper.getMainLooper()).idle();
         StateHolder failed = vm.states.getValue();
-        assertFalse(failed.isCancelled());
+        assertFalse(failed.isLoading());
         assertEquals("Unauthorized", failed.getState().getMessage());
 
         assertNull(vm.post(CallResult.Empty.INSTANCE).getValue());
         shadowOf(Looper.getMainLooper()).idle();
         StateHolder unreachable = vm.states.getValue();
-        assertFalse(unreachable.isCancelled());
+        assertFalse(unreachable.isLoading());
         assertNotNull(unreachable.getState());
         assertNull(unreachable.getState().getMessage());
     }

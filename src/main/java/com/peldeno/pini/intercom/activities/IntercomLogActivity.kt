@@ -120,7 +120,7 @@ class IntercomLogActivity : BaseActivity(), HasAndroidInjector {
      */
     private fun onLoadStateChanged(stateHolder: StateHolder?) {
         if (::adapter.isInitialized)
-            adapter.setLoading(stateHolder != null && stateHolder.isCancelled)
+            adapter.setLoading(stateHolder != null && stateHolder.isLoading)
         stateHolder?.state?.let { showError(it.message.orEmpty()) }
     }
 

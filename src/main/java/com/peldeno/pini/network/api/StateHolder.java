@@ -1,10 +1,10 @@
 package com.peldeno.pini.network.api;
 
 /**
- * The state starts null and cancelled starts false until they are set.
+ * The state starts null and loading starts false until they are set.
  */
 public final class StateHolder {
-  private boolean cancelled;
+  private boolean loading;
   private RequestState state;
 
 
@@ -12,16 +12,16 @@ public final class StateHolder {
     return this.state;
   }
 
-  public final boolean isCancelled() {
-    return this.cancelled;
+  public final boolean isLoading() {
+    return this.loading;
   }
 
   public final void setState(RequestState state) {
     this.state = state;
   }
 
-  public final void setCancelled(boolean cancelled) {
-    this.cancelled = cancelled;
+  public final void setLoading(boolean loading) {
+    this.loading = loading;
   }
 
 }
