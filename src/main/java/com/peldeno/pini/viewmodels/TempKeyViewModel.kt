@@ -40,15 +40,15 @@ class TempKeyViewModel(
     // endregion
 
     // region remove temp key
-    private val _deleteTempKeySip = MutableLiveData<String>()
+    private val _deleteTempKey = MutableLiveData<String>()
 
     val removeTempKeyResponse: LiveData<CallResult<SimpleResponse>?> =
-        _deleteTempKeySip.switchMap { sip ->
+        _deleteTempKey.switchMap { tempKey ->
 
             liveData {
 
                 emit(CallResult.Loading())
-                emitSource(intercomRepository.deleteTempKey(sip).asLiveData())
+                emitSource(intercomRepository.deleteTempKey(tempKey).asLiveData())
             }
         }
     // endregion
@@ -74,9 +74,9 @@ class TempKeyViewModel(
     }
     // endregion
 
-    fun deleteTempKey(sip: String?) {
+    fun deleteTempKey(tempKey: String?) {
 
-        _deleteTempKeySip.value = sip
+        _deleteTempKey.value = tempKey
     }
 
     fun loadTempKeys() {
