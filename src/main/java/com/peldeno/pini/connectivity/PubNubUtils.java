@@ -85,11 +85,11 @@ public class PubNubUtils {
 	 * Removes FCM push registrations. Exceptions thrown while building or sending are logged, not
 	 * rethrown.
 	 */
-	public static void unsubscribeAllChannels(PubNub mPubNub, String loggedInUserId) {
+	public static void unsubscribeAllChannels(PubNub mPubNub, String fcmDeviceToken) {
 		DebugLogger.INSTANCE.log("Util-> pubnubUnsubscribeAllChannels");
 
 		try {
-				mPubNub.removeAllPushNotificationsFromDeviceWithPushToken().deviceId(loggedInUserId).pushType(PNPushType.FCM).async((result, status) -> {
+				mPubNub.removeAllPushNotificationsFromDeviceWithPushToken().deviceId(fcmDeviceToken).pushType(PNPushType.FCM).async((result, status) -> {
 				});
 		} catch (Exception e) {
 			e.printStackTrace();
