@@ -47,7 +47,7 @@ interface ApiService {
     suspend fun fetchAccessToken(
         @Header("peldeno-authorization") authToken: String?,
         @Query("id") id: String?,
-        @Query("hash") token: String?
+        @Query("hash") publicKey: String?
     ): CallResult<AccessTokenResponse?>?
 
     @POST("opendoor/tempkey/delete")
