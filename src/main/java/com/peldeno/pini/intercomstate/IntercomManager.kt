@@ -64,26 +64,26 @@ object IntercomManager {
      */
     fun initSipAccount(context: Context, userDetails: UserDetailsResponse?) {
         DebugLogger.log("IntercomManager-> initSipAccount-> userDetails: $userDetails")
-        val sipCallData = AccountData()
+        val accountData = AccountData()
         val userItem = userDetails?.user
         if (userItem != null) {
-            sipCallData.stringMap["UserName"] = userItem.userSip
-            sipCallData.stringMap["RegName"] = userItem.userSip
-            sipCallData.stringMap["DisplayName"] = userItem.displayName
-            sipCallData.stringMap["Password"] = userItem.sipPasswd
+            accountData.stringMap["UserName"] = userItem.userSip
+            accountData.stringMap["RegName"] = userItem.userSip
+            accountData.stringMap["DisplayName"] = userItem.displayName
+            accountData.stringMap["Password"] = userItem.sipPasswd
 
             userItem.sipServer?.let {
                 // server is given as "host:port"
                 val sipServer = it.split(":")
                 if (sipServer.isNotEmpty() && sipServer.size >= 2) {
-                    sipCallData.stringMap["RegServerIP"] = sipServer[0]
-                    sipCallData.stringMap["RegServerPort"] = sipServer[1]
+                    accountData.stringMap["RegServerIP"] = sipServer[0]
+                    accountData.stringMap["RegServerPort"] = sipServer[1]
                 }
             }
         }
-        sipCallData.accountId =  sipConstants.CFG_ID_ACCOUNT_01
-        sipCallData.isLineEnabled = true
-        SipCallManager.getInstance(context).registerLine(sipCallData)
+        accountData.accountId =  sipConstants.CFG_ID_ACCOUNT_01
+        accountData.isLineEnabled = true
+        SipCallManager.getInstance(context).registerLine(accountData)
     }
 
     fun updateTokens(accessTokenResponse: AccessTokenEncryptedResponse) {
