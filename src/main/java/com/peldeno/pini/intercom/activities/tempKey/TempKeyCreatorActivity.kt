@@ -121,13 +121,13 @@ class TempKeyCreatorActivity : BaseActivity(), HasAndroidInjector {
     private fun showStartDatePicker(){
         val now = Calendar.getInstance()
 
-        val minDate = startDateTime ?: now
+        val initDate = startDateTime ?: now
 
-        val year = minDate[Calendar.YEAR]
-        val month = minDate[Calendar.MONTH]
-        val day = minDate[Calendar.DAY_OF_MONTH]
-        val hour = minDate[Calendar.HOUR_OF_DAY]
-        val minute = minDate[Calendar.MINUTE]
+        val year = initDate[Calendar.YEAR]
+        val month = initDate[Calendar.MONTH]
+        val day = initDate[Calendar.DAY_OF_MONTH]
+        val hour = initDate[Calendar.HOUR_OF_DAY]
+        val minute = initDate[Calendar.MINUTE]
 
         val onDateSet = DatePickerDialog.OnDateSetListener { picker, year, month, day ->
             showStartTimePicker(hour,minute,picker,year,month,day)
