@@ -1,5 +1,6 @@
 package com.peldeno.pini.connectivity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -32,10 +34,10 @@ public final class PermissionManager {
 	public static final PermissionManager.PermissionManagerCompanion Companion;
 
 	@NotNull
-	private static final String[] allPermissions= new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+	private static final String[] allPermissions= new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
 	@NotNull
-	private static final String[] storagePermissions= new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+	private static final String[] storagePermissions= new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
 
 	public static final class PermissionManagerCompanion {
@@ -88,8 +90,8 @@ public final class PermissionManager {
 		public final void openAppSettings(@NotNull Activity activity) {
 			Intrinsics.checkNotNullParameter(activity, "activity");
 			Application application = MTApplication.getInstance();
-			Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + application.getPackageName()));
-			intent.addCategory("android.intent.category.DEFAULT");
+			Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + application.getPackageName()));
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// The result arrives in activity.onActivityResult with request code 430.
