@@ -52,9 +52,9 @@ public class CallManager {
 
     /**
      * Returns -1 if the SIP model is missing, otherwise the queue result. The account ID is packed
-     * into the message word, while the line ID and 486 are passed as separate arguments.
+     * into the message word, while the call ID and 486 are passed as separate arguments.
      */
-    public int hangupCall(int accountId, int lineId) {
+    public int hangupCall(int accountId, int callId) {
         int result = -1;
         do {
             if (null == sipModelHolder) {
@@ -67,7 +67,7 @@ public class CallManager {
                 break;
             }
             result = sipModelHolder.sipModel.addMsg(message,
-                    lineId,
+                    callId,
                     486);
         } while (false);
 
