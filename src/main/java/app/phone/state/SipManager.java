@@ -22,7 +22,7 @@ public final class SipManager {
     public NetworkMonitor networkMonitor = null;
     public PhoneStateHolder phoneStateHolder = null;
     public AudioSettingStore audioSettingStore = null;
-    public VideoConfig mediaConfig = null;
+    public VideoConfig videoConfig = null;
     public AccountStore accountStore = null;
 
     public Context context = null;
@@ -38,7 +38,7 @@ public final class SipManager {
         networkMonitor = NetworkMonitor.getInstance(context);
         phoneStateHolder = PhoneStateHolder.getInstance(context);
         audioSettingStore = AudioSettingStore.getInstance(context);
-        mediaConfig = VideoConfig.getInstance(context);
+        videoConfig = VideoConfig.getInstance(context);
         accountStore = AccountStore.getInstance(context);
 
         this.context = context;

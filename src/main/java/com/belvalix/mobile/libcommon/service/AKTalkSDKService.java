@@ -780,51 +780,51 @@ public abstract class AKTalkSDKService extends Service {
         // Calls always use software encode and decode, whatever the config says.
         mediaParams.setHw_enc_accelerate(sipConstants.FALSE);
         mediaParams.setHw_dec_accelerate(sipConstants.FALSE);
-        // Without a media config, each of these fields gets -1. With one, they get fixed values:
+        // Without a video config, each of these fields gets -1. With one, they get fixed values:
         // framerate 30, mtu 1400, base profile, level 8, idr 10, CRF rate control. Only colour
         // enhancement, image quality, NACK and TMMBR come from the config.
         mediaParams.setFramerate(
-                (sipManager.mediaConfig == null
+                (sipManager.videoConfig == null
                         ? -1 : 30)
         );
         mediaParams.setMtu(
-                (sipManager.mediaConfig == null
+                (sipManager.videoConfig == null
                         ? -1 : 1400)
         );
         mediaParams.setColor_enh(
-                (sipManager.mediaConfig == null
-                        ? false : sipManager.mediaConfig.isColorEnhancement()
+                (sipManager.videoConfig == null
+                        ? false : sipManager.videoConfig.isColorEnhancement()
                 ) ? sipConstants.TRUE : sipConstants.FALSE
         );
         mediaParams.setImage_quality(
-                (sipManager.mediaConfig == null
-                        ? -1 : sipManager.mediaConfig.getImageQuality())
+                (sipManager.videoConfig == null
+                        ? -1 : sipManager.videoConfig.getImageQuality())
         );
         mediaParams.setNack(
-                (sipManager.mediaConfig == null
-                        ? false : sipManager.mediaConfig.isNack()
+                (sipManager.videoConfig == null
+                        ? false : sipManager.videoConfig.isNack()
                 ) ? sipConstants.TRUE : sipConstants.FALSE
         );
         mediaParams.setTmmbr(
-                (sipManager.mediaConfig == null
-                        ? false : sipManager.mediaConfig.isTmmbr()
+                (sipManager.videoConfig == null
+                        ? false : sipManager.videoConfig.isTmmbr()
                 ) ? sipConstants.TRUE : sipConstants.FALSE
         );
 
         mediaParams.setH264_profile(
-                (sipManager.mediaConfig == null
+                (sipManager.videoConfig == null
                         ? -1 : H264_PROFILE.BASE_PROFILE)
         );
         mediaParams.setH264_level(
-                (sipManager.mediaConfig == null
+                (sipManager.videoConfig == null
                         ? -1 : 8)
         );
         mediaParams.setH264_idr(
-                (sipManager.mediaConfig == null
+                (sipManager.videoConfig == null
                         ? -1 : 10)
         );
         mediaParams.setH264_ratecontrol(
-                (sipManager.mediaConfig == null
+                (sipManager.videoConfig == null
                         ? -1 : H264_RATE_CTRL.RATE_CRF)
         );
 

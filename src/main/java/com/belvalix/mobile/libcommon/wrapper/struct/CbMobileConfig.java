@@ -204,7 +204,7 @@ public class CbMobileConfig extends ICbMobileConfig {
         }
         if (keyId == sipConstants.FEATURE_KEY_VIDEO_PROFILE_LEVEL) {
             // Without a video config this returns null, not defaultValue.
-            return mSipConfigManager.mediaConfig == null ? null : mSipConfigManager.mediaConfig.getProfileLevel();
+            return mSipConfigManager.videoConfig == null ? null : mSipConfigManager.videoConfig.getProfileLevel();
         }
         return defaultValue;
     }
