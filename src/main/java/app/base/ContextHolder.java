@@ -12,12 +12,12 @@ public abstract class ContextHolder {
      */
     public final Object lock = this;
 
-    public int attach(Context src) {
-        if (src == null) {
+    public int attach(Context context) {
+        if (context == null) {
             return -1;
         }
 
-        this.context = src;
+        this.context = context;
         this.context.getResources();
         return 0;
     }
