@@ -138,9 +138,8 @@ public abstract class AKTalkSDKService extends Service {
     private void unregisterNetReceiver() {
         // After unregistering, the field is cleared so onDestroy can run more than once without
         // unregistering twice.
-        NetworkChangeReceiver netReceiver = mNetReceiver;
-        if (netReceiver != null) {
-            unregisterReceiver(netReceiver);
+        if (mNetReceiver != null) {
+            unregisterReceiver(mNetReceiver);
             mNetReceiver = null;
         }
     }
