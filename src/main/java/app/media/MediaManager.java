@@ -264,8 +264,8 @@ public class MediaManager extends ContextHolder {
                 // Engine defaults; startVideo overrides the H264 parameters and the quality level
                 // for each video call.
                 av.ave_ViE_SetH264Param(60, 3.0f, H264_PROFILE.BASE_PROFILE, H264_RATE_CTRL.RATE_CRF);
-                av.ave_ViE_DynamicRateControl(1, 30, 30);
-                av.ave_ViE_SetRPSI(0);
+                av.ave_ViE_DynamicRateControl(sipConstants.TRUE, 30, 30);
+                av.ave_ViE_SetRPSI(sipConstants.FALSE);
                 av.ave_ViE_SetVideoQuality(2);
                 av.ave_ViE_Resolution(0);
 
@@ -322,7 +322,7 @@ public class MediaManager extends ContextHolder {
             }
 
             if (!channelInvalid) {
-                av.ave_VoE_SetMute(channel.channelAudioId, mute ? 1 : 0);
+                av.ave_VoE_SetMute(channel.channelAudioId, mute ? sipConstants.TRUE : sipConstants.FALSE);
                 av.ave_VoE_StartSend(channel.channelAudioId);
             }
         }
@@ -562,7 +562,7 @@ public class MediaManager extends ContextHolder {
             channel.useFakeCamera = true;
 
             if (FileUtils.fileExists(mFakeCameraPath)) {
-                channel.fakeCameraFd = av.ave_ViE_StartPlayFile(mFakeCameraPath, channelVideoId, 1);
+                channel.fakeCameraFd = av.ave_ViE_StartPlayFile(mFakeCameraPath, channelVideoId, sipConstants.TRUE);
 
                 if (0 > channel.fakeCameraFd) {
                     AppLog.e("ave_ViE_StartPlayFile failed, but continue...");
@@ -591,7 +591,7 @@ public class MediaManager extends ContextHolder {
                 ret = av.ave_ViE_DisconectCamera(channelVideoId);
 
                 if (FileUtils.fileExists(mFakeCameraPath)) {
-                    channel.fakeCameraFd = av.ave_ViE_StartPlayFile(mFakeCameraPath, channelVideoId, 1);
+                    channel.fakeCameraFd = av.ave_ViE_StartPlayFile(mFakeCameraPath, channelVideoId, sipConstants.TRUE);
 
                     if (0 > channel.fakeCameraFd) {
                         AppLog.e("ave_ViE_StartPlayFile failed, but continue...");

@@ -696,7 +696,7 @@ public abstract class AKTalkSDKService extends Service {
         // The video file is sent instead of camera frames. If the file is missing, the monitor
         // set up above is stopped and released, and the method returns -1.
         if(FileUtils.fileExists(mediaManager.mFakeCameraPath)) {
-            if((channel.fakeCameraFd = av.ave_ViE_StartPlayFile(mediaManager.mFakeCameraPath, channelVideoId, 1)) < 0) {
+            if((channel.fakeCameraFd = av.ave_ViE_StartPlayFile(mediaManager.mFakeCameraPath, channelVideoId, sipConstants.TRUE)) < 0) {
                 AppLog.error("ave_ViE_StartPlayFile failed, but continue...");
             }
             if(av.ave_ViE_StartSend(channelVideoId) < 0) {
