@@ -876,7 +876,6 @@ public class MediaManager extends ContextHolder {
             return -1;
         }
 
-        Channel channel;
         // Any existing channel for this call, audio or video, is torn down and released first.
         if (null != findChannel(callId)) {
             stopVideo(callId, true);
@@ -1010,7 +1009,7 @@ public class MediaManager extends ContextHolder {
         }
 
         // A slot is free when its status is 0; the first free one takes the call.
-        channel = null;
+        Channel channel = null;
         if (null != mChannels) {
             for (Channel item : mChannels) {
                 if (0 == item.status) {
@@ -1060,13 +1059,12 @@ public class MediaManager extends ContextHolder {
      * method returns -1 without falling back. Plays on STREAM_RING.
      */
     public final int playRingtone(String path) {
-        Uri ringtoneUri;
         if (null == context) {
             AppLog.e("Un init this model");
             return -1;
         }
 
-        ringtoneUri = Settings.System.DEFAULT_RINGTONE_URI;
+        Uri ringtoneUri = Settings.System.DEFAULT_RINGTONE_URI;
 
         mRingtone = RingtoneManager.getRingtone(context, ringtoneUri);
 
