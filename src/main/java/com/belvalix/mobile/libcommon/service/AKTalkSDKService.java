@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -129,7 +130,7 @@ public abstract class AKTalkSDKService extends Service {
         if (mNetReceiver == null) {
             mNetReceiver = new NetworkChangeReceiver();
             IntentFilter filter = new IntentFilter();
-            filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(mNetReceiver, filter);
             AppLog.info("Register net receiver");
         }
